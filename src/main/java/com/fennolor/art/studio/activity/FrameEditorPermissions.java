@@ -1,0 +1,89 @@
+package com.fennolor.art.studio.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.support.v4.a.a_2;
+
+import d.a.c_2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Storage permission flow for the frame editor, using request code 0.
+ */
+final class FrameEditorPermissions {
+
+    private static final String[] storagePermissions = new String[]{
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    /**
+     * Only one request is kept at a time; a newer request replaces it and the callback is dropped
+     * when a result arrives.
+     */
+    private static d.a.a_2 pendingRequest;
+
+    static void requestStoragePermission(FrameEditorActivity activity, int requestCode) {
+        // The Context overload checks granted permissions, the Activity overload checks for a rationale
+        if (c_2.a((Context) activity, storagePermissions)) {
+            activity.startSave(requestCode);
+        } else {
+            // Kept until the result so a grant can resume the save with the original requestCode.
+            pendingRequest = new FrameEditorPermissionCallback(activity, requestCode);
+            if (c_2.a(activity, storagePermissions)) {
+                activity.showStorageRationale(pendingRequest);
+            } else {
+                a_2.a(activity, storagePermissions, 0);
+            }
+        }
+    }
+
+    static void onStoragePermissionResult(FrameEditorActivity activity, int requestCode,
+                                          int[] grantResults) {
+        // Codes other than 0 are not from this flow and are ignored.
+        if (requestCode != 0) {
+            return;
+        }
+        if (c_2.a(grantResults)) {
+            if (pendingRequest != null) {
+                pendingRequest.c();
+            }
+        }
+        // Cleared even on denial so a later grant cannot run an old save.
+        pendingRequest = null;
+    }
+
+    private static final class FrameEditorPermissionCallback implements d.a.a_2 {
+        /**
+         * A weak reference so a pending request does not keep a destroyed activity in memory; each
+         * callback does nothing once it is gone.
+         */
+        private final WeakReference<FrameEditorActivity> activityRef;
+        private final int requestCode;
+
+        private FrameEditorPermissionCallback(FrameEditorActivity activity, int requestCode) {
+            this.activityRef = new WeakReference<>(activity);
+            this.requestCode = requestCode;
+        }
+
+        @Override
+        public void a() {
+            FrameEditorActivity activity = this.activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            a_2.a(activity, storagePermissions, 0);
+        }
+
+        @Override
+        public void c() {
+            FrameEditorActivity activity = this.activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            activity.startSave(this.requestCode);
+        }
+
+        @Override
+        public void b() {
+        }
+    }
+}

@@ -1,0 +1,274 @@
+package com.fennolor.art.studio.adapter.frame;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.a.j;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ak;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.fennolor.art.studio.common.FileUtils;
+import com.fennolor.art.studio.data.DefaultFrames;
+import com.fennolor.art.studio.image.loader.AdDisplay;
+import com.fennolor.art.studio.image.loader.ImagePicker;
+import com.fennolor.art.studio.model.FrameItem;
+import com.fennolor.art.studio.l.StickerPack;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class FrameSelectorController {
+
+    public static ArrayList<String> frameNames = new ArrayList<>();
+    public PatternAdapter patternAdapter;
+    public Bitmap currentBitmap;
+    ArrayList<BaseRecyclerAdapter> adapters = new ArrayList<>();
+    LinearLayout subBar, mainBar;
+    RecyclerView recyclerView;
+    FrameSelectorListener listener;
+    Activity activity;
+    ImagePicker.ImagePickerListener loadCallback = new ImageLoadCallback();
+    ImagePicker imageSession;
+
+    public FrameSelectorController(j activity, FrameSelectorListener listener, LinearLayout subBar, LinearLayout mainBar, RecyclerView recyclerView, int selectedColor, int normalColor
+    ) {
+        this.listener = listener;
+        this.mainBar = mainBar;
+        this.subBar = subBar;
+        this.recyclerView = recyclerView;
+
+        // The list is static and cleared for every new controller, so all instances share the most
+        // recent one.
+        frameNames = new ArrayList<>();
+        this.activity = activity;
+    }
+
+    public void init(j activity, int selectedColor, int normalColor) {
+
+        patternAdapter = new PatternAdapter(activity, FrameLoader.loadFrames(activity), new PatternSelectCallback(),
+                selectedColor, normalColor, false, false);
+        patternAdapter.reset();
+        recyclerView.setItemAnimator(new ak());
+        buildAdapters(activity, selectedColor, normalColor);
+    }
+
+    /**
+     * A tab index is one past its adapter index, because tab 0 is the "none" frame with no
+     * adapter; an unknown name falls back to tab 1, the first adapter.
+     */
+    public void selectByName(String name) {
+        int index = patternAdapter.findPositionByName(name);
+        if (index < 0) index = 1;
+        selectTab(index);
+        index--;
+        // A fallback of tab 1 with no adapters makes index 0 equal to the size, so the click is
+        // skipped.
+        if (index < adapters.size()) {
+            ((PatternAdapter) adapters.get(index)).onItemClick(0);
+        }
+    }
+
+    public void selectItemByName(String name, int itemIndex) {
+        int index = patternAdapter.findPositionByName(name);
+        if (index < 0) index = 1;
+        selectTab(index);
+        index--;
+        if (index < adapters.size()) {
+            ((PatternAdapter) adapters.get(index)).onItemClick(itemIndex);
+            recyclerView.getLayoutManager().d(itemIndex);
+        }
+    }
+
+    public void selectTabItem(int tabItem, int itemIndex) {
+        int index = tabItem;
+        if (index < 0) index = 1;
+        selectTab(index);
+        index--;
+        if (index < adapters.size()) {
+            ((PatternAdapter) adapters.get(index)).onItemClick(itemIndex);
+            recyclerView.getLayoutManager().d(itemIndex);
+        }
+    }
+
+    /**
+     * Tab 0 clears the frame by passing tag -1 and a null bitmap; any other tab shows adapter
+     * position - 1.
+     */
+    public void selectTab(int position) {
+
+        if (listener != null) {
+            listener.onBeforeLoad();
+            if (position == 0) {
+                listener.onFrameLoaded(-1, null);
+            } else if (position != 0 && adapters != null && !adapters.isEmpty()) {
+                // Re-selecting the shown adapter needs a notify to clear its highlight, because
+                // setAdapter already rebinds every row.
+                if (adapters.get(position - 1) != recyclerView.getAdapter()) {
+                    recyclerView.setAdapter(adapters.get(position - 1));
+                    adapters.get(position - 1).reset();
+                } else {
+                    adapters.get(position - 1).reset();
+                    adapters.get(position - 1).notifyDataSetChanged();
+                }
+
+                if (mainBar != null)
+                    mainBar.setVisibility(View.VISIBLE);
+                if (subBar != null)
+                    subBar.setVisibility(View.GONE);
+            }
+
+        }
+    }
+
+    /**
+     * Builds one adapter per usable local folder and then one for the default packs, in that
+     * order.
+     */
+    private void buildAdapters(final Activity activity, final int selectedColor, final int normalColor) {
+
+        adapters.clear();
+
+        final int size = patternAdapter.items.size();
+        ArrayList<FrameItem> items;
+
+        for (int i = 0; i < size; i++) {
+
+            if (patternAdapter.items.get(i).local) {
+                items = FrameLoader.loadFramesFromDir(patternAdapter.items.get(i).path, patternAdapter.items.get(i).getTitle());
+
+                // A local folder with no images is deleted and gets no adapter, which moves the
+                // tab-to-adapter mapping.
+                if (items == null || items.isEmpty()) {
+                    File dir = new File(patternAdapter.items.get(i).getPath());
+                    FileUtils.removeFolder(dir, patternAdapter.items.get(i).path);
+
+                } else
+                    adapters.add(new PatternAdapter(
+                            activity,
+                            items,
+                            new PatternAdapter.OnPatternSelectListener() {
+                                @Override
+                                public void onPositionSelected(int position) {
+
+                                }
+
+                                @Override
+                                public void onItemSelected(FrameItem icon, int position) {
+                                    if (listener != null) {
+                                        Bitmap bitmplap;
+                                        if (icon.local) {
+                                            bitmplap = BitmapFactory.decodeFile(icon.path);
+                                        } else {
+                                            bitmplap = BitmapFactory.decodeResource(activity.getResources(), icon.resId);
+                                        }
+                                        listener.onFrameLoaded(position, bitmplap);
+                                    }
+                                }
+                            },
+                            selectedColor,
+                            normalColor,
+                            true,
+                            true
+                    ));
+            }
+        }
+
+        // The default packs share a single adapter whose items are resource ids with no file.
+        if (DefaultFrames.packs != null) {
+            items = new ArrayList<>();
+            for (StickerPack pack : DefaultFrames.packs)
+                items.add(new FrameItem(pack.position, "_default_frame", false));
+
+            adapters.add(new PatternAdapter(
+                    activity,
+                    items,
+                    new PatternAdapter.OnPatternSelectListener() {
+                        @Override
+                        public void onPositionSelected(int position) {
+
+                        }
+
+                        @Override
+                        public void onItemSelected(FrameItem icon, int position) {
+                            if (listener != null) {
+                                Bitmap bitmplap;
+                                if (icon.local) {
+                                    bitmplap = BitmapFactory.decodeFile(icon.path);
+                                } else {
+                                    bitmplap = BitmapFactory.decodeResource(activity.getResources(), icon.resId);
+                                }
+                                listener.onFrameLoaded(position, bitmplap);
+                            }
+                        }
+                    },
+                    selectedColor,
+                    normalColor,
+                    true,
+                    true
+            ));
+
+        }
+
+        // A mismatch in counts, for example after empty folders were removed, reloads the tab list
+        // so the tabs match the adapters again.
+        if (patternAdapter.items.size() != adapters.size() + 1)
+            patternAdapter.setItems(FrameLoader.loadFrames(activity));
+    }
+
+    /**
+     * The previous bitmap is recycled before decoding, so any holder of it must stop using it.
+     */
+    private Bitmap loadBitmap(String imagePath, int maxSize) {
+        if (currentBitmap != null) {
+            currentBitmap.recycle();
+        }
+
+        // The decode is given half of maxSize, so 800 dp at density 2 gives a limit of 800 px.
+        Bitmap selectedBitmap = AdDisplay.decodeBitmap(imagePath, maxSize / 2);
+
+        // A failed decode returns null, and currentBitmap still points at the recycled bitmap.
+        if (selectedBitmap == null) return null;
+        currentBitmap = selectedBitmap;
+        return currentBitmap;
+    }
+
+    public interface FrameSelectorListener {
+        void onImageLoaded(Bitmap bitmap);
+
+        void onFrameLoaded(int tag, Bitmap frame);
+
+        void onBeforeLoad();
+    }
+
+    class PatternSelectCallback implements PatternAdapter.OnPatternSelectListener {
+
+        @Override
+        public void onPositionSelected(int position) {
+            selectTab(position);
+        }
+
+        @Override
+        public void onItemSelected(FrameItem icon, int position) {
+        }
+    }
+
+    class ImageLoadCallback implements ImagePicker.ImagePickerListener {
+
+        @Override
+        public void onImageReady() {
+            // 800 is used as a raw pixel value only when there is no activity to convert dp.
+            int size = 800;
+            if (activity != null)
+                size = FileUtils.toPixels(activity, TypedValue.COMPLEX_UNIT_DIP, 800f);
+
+            Bitmap loadedBitmap = loadBitmap(imageSession.imagePath, size);
+            if (loadedBitmap != null) {
+                listener.onImageLoaded(loadedBitmap);
+            }
+        }
+    }
+
+}

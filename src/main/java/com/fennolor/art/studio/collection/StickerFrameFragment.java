@@ -1,0 +1,291 @@
+package com.fennolor.art.studio.collection;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import cas.woman.traditional.dresses.R;
+
+import com.fennolor.art.studio.frame.SelectedFrames;
+import com.fennolor.art.studio.model.StickerItem;
+import com.fennolor.art.studio.l.StickerCategory;
+import com.fennolor.art.studio.l.StickerPack;
+import com.fennolor.art.studio.l.StickerResources;
+import com.fennolor.art.studio.util.AppData;
+import com.fennolor.art.studio.util.FileUtils;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.a.a.a_2;
+import com.ogaclejapan.smarttablayout.a.a.b_2;
+import com.ogaclejapan.smarttablayout.a.a.c_2;
+import com.ogaclejapan.smarttablayout.a.a.d_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tabbed gallery built from downloaded sticker folders followed by built-in frame and sticker
+ * categories; items stays index-aligned with the tabs.
+ */
+public class StickerFrameFragment extends android.support.v4.a.i {
+
+    private SmartTabLayout tabLayout;
+    private ViewPager pager;
+    private c_2 tabAdapter;
+    private List<StickerItem> items;
+    int currentPosition;
+    private List<Integer> visitedPages;
+    private int initialPosition;
+
+    private int selectedTab = -1;
+    private int tabIndex = 0;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_sticker_frame, container, false);
+
+        tabLayout = (SmartTabLayout) view.findViewById(R.id.stl_fragment_sticker_frame);
+        pager = (ViewPager) view.findViewById(R.id.vpg_fragment_sticker_frame);
+
+        String specificSticker = null;
+
+        Bundle bundle = h();
+        if (bundle != null) {
+            specificSticker = h().getString("selectedSticker", null);
+            // Stays -1 when no argument is given; it is passed on only to the built-in tab whose
+            // title matches.
+            initialPosition = h().getInt("selectedStickerPos", -1);
+        }
+
+        visitedPages = new ArrayList<>();
+
+        loadTabs(specificSticker);
+
+        setupPager();
+
+        return view;
+    }
+
+    private void loadTabs(String title) {
+
+        d_2 pages = new d_2(j());
+
+        items = new ArrayList<>();
+        // Reset so tab ids and items restart from 0 on each rebuild by refresh.
+        tabIndex = 0;
+
+        File stickerDir = FileUtils.getDir(j(), "/s/", "");
+
+        final List<String> dirNames = new ArrayList<>();
+        // listFiles returns null if the directory is missing or unreadable, and the loop does not
+        // check for that.
+        File[] fileArray = stickerDir.listFiles();
+
+        for (int index = 0; index < fileArray.length; index++) {
+            if (fileArray[index].isDirectory() && isValidThemeDir(fileArray[index].getName())) {
+                File dir = fileArray[index];
+                // Folders with one entry or none are skipped without being deleted.
+                if (dir.listFiles().length > 1) {
+                    if (FileUtils.hasValidContent(fileArray[index])) {
+                        dirNames.add(fileArray[index].getName());
+                        a_2 bundle = new a_2();
+                        bundle.a("path", fileArray[index].getAbsolutePath());
+                        items.add(new StickerItem(fileArray[index].getAbsolutePath()));
+                        bundle.a("id", tabIndex);
+
+                        // Folder names store spaces as "%20"; the decoded name is the tab title
+                        // and the match key for selectTab.
+                        String tabTitle = fileArray[index].getName().replaceAll("%20", " ");
+
+                        bundle.a("title", tabTitle);
+                        pages.add(b_2.a(tabTitle, StickerGalleryFragment.class, bundle.a()));
+
+                        if (title != null && title.equals(tabTitle)) {
+                            selectedTab = tabIndex;
+                        }
+                        tabIndex++;
+                    } else {
+                        // Invalid content removes the folder and its sibling ".dat" file, so the
+                        // pack counts as not downloaded again.
+                        FileUtils.deleteRecursive(fileArray[index].getAbsolutePath());
+                        File datFile = new File(fileArray[index].getAbsolutePath() + ".dat");
+                        if (datFile.exists()) {
+                            datFile.delete();
+                        }
+                    }
+                }
+            }
+        }
+
+        addStickerTabs(SelectedFrames.getFrameResources(), SelectedFrames.getFrameCategories(j()), pages, title);
+
+        addStickerTabs(StickerResources.getStickerDrawables(), StickerResources.getStickerCategories(j()), pages, title);
+
+        tabAdapter = new c_2(j().f(), pages);
+    }
+
+    private boolean isValidThemeDir(String dirName) {
+
+        // Before the pack list is loaded every folder is accepted.
+        if (AppData.packs == null || AppData.packs.getPacks() == null) {
+            return true;
+        }
+
+        for (StickerPack pack : AppData.packs.getPacks()) {
+            if (pack.getDescription().equals(dirName)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * res and categories are read at the same index, so categories must have at least as many
+     * entries as res.
+     */
+    private void addStickerTabs(int[][] res, StickerCategory[] categories, d_2 pages, String title) {
+
+        if (res != null) {
+            for (int index = 0; index < res.length; index++) {
+
+                a_2 bundle;
+
+                bundle = new a_2();
+                bundle.a("sticker_list", res[index]);
+                items.add(new StickerItem(res[index]));
+                bundle.a("id", tabIndex);
+                if (title != null && title.equals(categories[index].title)) {
+                    selectedTab = tabIndex;
+                    bundle.a("click_item", initialPosition);
+                }
+
+                if (categories[index].getEnabled()) {
+                    bundle.a("bg_color", android.support.v4.content.a_2.c(j(), R.color.sticker_background_dark_theme));
+                }
+
+                pages.add(b_2.a(categories[index].title, StickerGalleryFragment.class, bundle.a()));
+                tabIndex++;
+            }
+        }
+    }
+
+    private void setupPager() {
+
+        pager.setAdapter(tabAdapter);
+        tabLayout.setViewPager(pager);
+
+        // Tab 0 is shown by default, so it needs no explicit selection.
+        if (selectedTab > 0) {
+            pager.setCurrentItem(selectedTab);
+        }
+
+        //refresh when pager shown
+        tabLayout.setOnPageChangeListener(new ViewPager.f() {
+            @Override
+            public void a(int position) {
+
+                markTabViewed(position);
+            }
+
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void b(int state) {
+
+            }
+        });
+    }
+
+    private void markTabViewed(int position) {
+
+        // Pages in visitedPages are reloaded on their next selection and then removed, so each
+        // refresh reloads a page once.
+        if (visitedPages.contains(position)) {
+            visitedPages.remove((Integer) position);
+            StickerGalleryFragment fragment = (StickerGalleryFragment) tabAdapter.e(position);
+            if (fragment != null) {
+                StickerItem sticker = items.get(position);
+                if (sticker.getPath() != null && !sticker.getPath().equals("")) {
+                    fragment.loadFromDirectory(sticker.getPath(), "");
+                } else {
+                    fragment.loadFromResources(sticker.getResources());
+                }
+                fragment.refresh();
+            }
+        }
+        currentPosition = position;
+    }
+
+    public void refresh() {
+
+        int position = pager.getCurrentItem();
+        // The current tab title is kept so loadTabs can select the same tab again in the rebuilt
+        // list.
+        CharSequence title = tabAdapter.c(position);
+
+        loadTabs(title.toString());
+
+        final int scrollY = tabLayout.getScrollY();
+        final int scrollX = tabLayout.getScrollX();
+
+        //refresh dynamic loading items to be active tab
+        tabLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    // The listener removes itself so the reload runs once per refresh; the method
+                    // name changed at JELLY_BEAN.
+                    tabLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                } else {
+                    tabLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
+
+                // Every tab is marked for reload, since any of their contents may have changed.
+                for (int index = 0; index < tabAdapter.b(); index++) {
+                    if (!visitedPages.contains(index)) {
+                        visitedPages.add(index);
+                    }
+                }
+
+                // If the pager already sits on the old page no page change will fire, so the
+                // reload is done directly; otherwise moving without animation fires the listener.
+                if (pager.getCurrentItem() == currentPosition) {
+                    markTabViewed(currentPosition);
+                } else {
+                    pager.a(currentPosition, false);
+                }
+                // Restores the tab strip scroll saved before the rebuild.
+                tabLayout.scrollTo(scrollX, scrollY);
+            }
+        });
+        setupPager();
+    }
+
+    public void selectTab(String title) {
+
+        if (title == null || title.equals("")) {
+            return;
+        }
+
+        // Only the first tab with an equal title is selected; no match leaves the pager unchanged.
+        for (int index = 0; index < tabAdapter.b(); index++) {
+            if (title.equals(tabAdapter.c(index).toString())) {
+                pager.setCurrentItem(index);
+                return;
+            }
+        }
+    }
+
+    public void onPause() {
+    }
+}

@@ -1,0 +1,234 @@
+package com.fennolor.art.studio.collection;
+
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import cas.woman.traditional.dresses.R;
+
+import com.google.android.gms.ads.e_2;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.a.a.a_2;
+import com.ogaclejapan.smarttablayout.a.a.b_2;
+import com.ogaclejapan.smarttablayout.a.a.c_2;
+import com.ogaclejapan.smarttablayout.a.a.d_2;
+
+import com.fennolor.art.studio.helper.AdConfig;
+import com.fennolor.art.studio.helper.FragmentHelper;
+import com.fennolor.art.studio.util.AppData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shop screen with one tab per sticker or frame category, plus a banner ad whose lifecycle follows
+ * the fragment's.
+ */
+public class StickerShopFragment extends i
+{
+    private e_2 adView;
+    private OnBackListener backListener;
+    private int currentPage = 0;
+    private boolean isFrameShop;
+    private c_2 pagerAdapter;
+    private List<Integer> pendingPages;
+    private SmartTabLayout tabLayout;
+    private ViewPager viewPager;
+
+    public interface OnBackListener
+    {
+        void onBack();
+    }
+
+    /**
+     * z selects the frame shop when true and the sticker shop when false.
+     */
+    public static StickerShopFragment newInstance(boolean z) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("shop_type", z);
+        StickerShopFragment stickerShopFragment = new StickerShopFragment();
+        stickerShopFragment.g(bundle);
+        return stickerShopFragment;
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_sticker_shop, viewGroup, false);
+        tabLayout = inflate.findViewById(R.id.stl_fragment_sticker_shop);
+        viewPager = inflate.findViewById(R.id.vpg_fragment_sticker_shop);
+        // Defaults to the sticker shop when no arguments were set.
+        isFrameShop = false;
+        if (h() != null) {
+            isFrameShop = h().getBoolean("shop_type");
+            TextView textView = inflate.findViewById(R.id.txt_fragment_shop_header);
+            if (isFrameShop) {
+                textView.setText(a(R.string.frame_shop_header));
+            } else {
+                textView.setText(a(R.string.sticker_shop_header));
+            }
+        }
+        ImageButton imageButton = inflate.findViewById(R.id.imb_shop_fragment_header_back);
+        imageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        // setupTabs must run before setupPager, because it creates the pagerAdapter and the
+        // pendingPages list that the pager listener uses.
+        setupTabs(isFrameShop);
+        setupPager();
+        adView = new e_2(j());
+        adView.setAdUnitId(AdConfig.getBannerAdUnitId(j()));
+        adView.setAdSize(com.google.android.gms.ads.d_2.g);
+        FrameLayout fmlShopFragment = inflate.findViewById(R.id.fml_shop_fragment);
+        fmlShopFragment.addView(adView);
+        adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+        return inflate;
+    }
+
+    @Override
+    public void f() {
+        // The ad view is torn down before super so it is released while the fragment is still
+        // attached.
+        if (adView != null) {
+            adView.removeAllViews();
+            adView.c();
+        }
+        super.f();
+    }
+
+    @Override
+    public void t() {
+        super.t();
+        if (adView != null) {
+            adView.a();
+        }
+    }
+
+    @Override
+    public void u() {
+        if (adView != null) {
+            adView.b();
+        }
+        super.u();
+    }
+
+    public void previewItem(int i) {
+        showPreview(i);
+    }
+
+    // Marks every page except the last one to be refreshed when it is next selected.
+    public void queuePages(String str) {
+        if (pagerAdapter != null) {
+            // The contains check keeps each index at most once.
+            for (int i = 0; i < pagerAdapter.b() - 1; i++) {
+                if (!pendingPages.contains(Integer.valueOf(i))) {
+                    pendingPages.add(i);
+                }
+            }
+        }
+    }
+
+    /**
+     * Only the page recorded as current by the page-change listener is updated. Its value stays 0
+     * until a page change is reported.
+     */
+    public void updateCurrentItem(int i) {
+        if (pagerAdapter != null) {
+            StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.e(currentPage);
+            if (stickerListFragment != null) {
+                stickerListFragment.notifyItemChanged(i);
+            }
+        }
+    }
+
+    private void showPreview(int i) {
+        if (pagerAdapter != null) {
+            StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.e(currentPage);
+            if (stickerListFragment != null) {
+                FragmentHelper.showPreviewFragment(j(), R.id.fml_preview_thumb_fragment, stickerListFragment.getItems(), i, isFrameShop);
+            }
+        }
+    }
+
+    public void setOnBackListener(OnBackListener onBackListener) {
+        backListener = onBackListener;
+    }
+
+    private void setupTabs(boolean z) {
+        pendingPages = new ArrayList<>();
+        d_2 pages = new d_2(j());
+        a_2 bundler = new a_2();
+        bundler.a("type", 0);
+        bundler.a("is_frame", z);
+        // Tab order is All, New, one tab per online category, then Downloaded last; queuePages
+        // relies on Downloaded being last.
+        pages.add(b_2.a("All ", StickerListFragment.class, bundler.a()));
+        pages.add(b_2.a("New ", StickerListFragment.class, new a_2().a("type", 2).a("is_frame", z).a()));
+        // AppData.data is used without a null check here, so it must be loaded before this shop is
+        // shown.
+        for (String next : (z ? AppData.data.getFrameTypes() : AppData.data.getStickerTypes())) {
+            pages.add(b_2.a(next, StickerListFragment.class, new a_2().a("type", 3).a("online_type", next).a("is_frame", z).a()));
+        }
+        pages.add(b_2.a("Downloaded ", StickerListFragment.class, new a_2().a("type", 1).a("is_frame", z).a()));
+        pagerAdapter = new c_2(j().f(), pages);
+    }
+
+    private void setupPager() {
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setViewPager(viewPager);
+        tabLayout.setOnPageChangeListener(new ViewPager.f() {
+            @Override
+            public void b(int i) {
+            }
+
+            @Override
+            public void a(int i, float f, int i2) {
+            }
+
+            @Override
+            public void a(int i) {
+                currentPage = i;
+                StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.e(i);
+                if (stickerListFragment != null) {
+                    // The Downloaded list (type 1) is rebuilt in full on every selection, because
+                    // items move in and out of it.
+                    if (stickerListFragment.getType() == 1) {
+                        stickerListFragment.reload();
+                        return;
+                    }
+                    // A queued page is refreshed once, then removed so later selections skip the
+                    // refresh.
+                    if (pendingPages.contains(Integer.valueOf(i))) {
+                        pendingPages.remove(Integer.valueOf(i));
+                        stickerListFragment.refreshAdapter();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns true when the back press was consumed: an open preview is closed first, otherwise
+     * the back listener is called if one is set.
+     */
+    public boolean onBackPressed() {
+        PreviewThumbnailFragment findPreviewFragment = FragmentHelper.findPreviewFragment(j());
+        if (findPreviewFragment != null && findPreviewFragment.isPreviewVisible()) {
+            findPreviewFragment.closeFragment();
+            return true;
+        } else if (backListener == null) {
+            return false;
+        } else {
+            backListener.onBack();
+            return true;
+        }
+    }
+}

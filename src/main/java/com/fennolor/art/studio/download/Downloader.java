@@ -1,0 +1,172 @@
+package com.fennolor.art.studio.download;
+
+import a.a.a.a.e_2;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import cas.woman.traditional.dresses.R;
+
+import com.b.a.a.d_2;
+import com.fennolor.art.studio.dialog.ProgressDialog2;
+import com.fennolor.art.studio.naming.FileNameUtils;
+import com.fennolor.art.studio.k.SignatureVerifier;
+import com.fennolor.art.studio.utils.FileUtils;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Downloads a preview and a data archive, shows progress, then extracts the archive in the
+ * background.
+ */
+public class Downloader {
+
+    private Context context;
+
+    public interface DownloadCallback {
+
+        void onSuccess(List<String> paths);
+
+        void onFailure();
+
+    }
+
+    public Downloader(Context context) {
+        this.context = context;
+    }
+
+    public void startDownload(final Context dialogContext, final String previewUrl, final String downloadUrl, final String name, final String dirName, final DownloadCallback listener, boolean frame) {
+
+        String typeDir;
+        // Frames and stickers are stored under separate subdirectories.
+        if(frame) {
+            typeDir = "/f/";
+        } else {
+            typeDir = "/s/";
+        }
+
+        final File dataFile = FileUtils.getFile(dirName + ".io", context, typeDir + dirName, "");
+
+        final AtomicBoolean cancelFlag = new AtomicBoolean(false);
+
+        // Nothing happens, and no callback fires, if the data file could not be resolved or its
+        // parent directory is missing.
+        if(dataFile != null && dataFile.getParentFile().isDirectory()) {
+            final File previewFile = FileUtils.getFile(FileNameUtils.getFileName(dirName), dialogContext, typeDir, "");
+
+            final ProgressDialog2 progressDialog = new ProgressDialog2(dialogContext);
+            progressDialog.setTitleText(name);
+            progressDialog.setProgressValue(0);
+            progressDialog.setCancelListener(new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // Only the first press cancels the requests; the flag also lets extraction
+                    // stop and marks a later failure as a user cancel.
+                    if(!cancelFlag.get()) {
+                        DownloadHelper.cancelDownloads(dialogContext);
+                    }
+                    cancelFlag.set(true);
+                }
+            });
+            progressDialog.showDialog();
+
+            // The preview is fetched independently; its outcome is ignored and does not affect the
+            // callbacks.
+            DownloadHelper.download(dialogContext, previewUrl, null, new d_2(previewFile) {
+                @Override
+                public void a(int statusCode, e_2[] headers, File file) {
+                    //ignore
+                }
+
+                @Override
+                public void a(int statusCode, e_2[] headers, Throwable throwable, File file) {
+                    //ignore
+                }
+            });
+
+            DownloadHelper.download(dialogContext, downloadUrl, null, new d_2(dataFile) {
+
+                @Override
+                public void a(long bytesWritten,long totalSize) {
+                    float bb = bytesWritten;
+                    float ll = totalSize;
+                    // Percentage only when the total size is known, e.g. 512 of 2048 bytes gives
+                    // 25; the text message is updated either way.
+                    if(totalSize > 0) {
+                        progressDialog.setProgressValue((int)(100 * bb / ll));
+                    }
+                    String progressMsg = FileUtils.formatProgress(bb,ll);
+                    progressDialog.setMessageText(progressMsg);
+                }
+
+                @Override
+                public void a(int statusCode, e_2[] headers, File file) {
+                    String absolutePath = file.getAbsolutePath();
+                    // Keeps the directory of the downloaded file including the trailing separator,
+                    // e.g. "/x/f/abc/" from "/x/f/abc/abc.io".
+                    final String destPath = absolutePath.substring(0, absolutePath.lastIndexOf(File.separator) + 1);
+                    DownloadTask task = new DownloadTask();
+                    task.setCancelFlag(cancelFlag);
+                    task.setListener(new DownloadTask.DownloadTaskListener() {
+                        @Override
+                        public void onSuccess(List<String> paths) {
+                            if(listener != null) {
+                                // A null list is still treated as failure here.
+                                if (paths == null) {
+                                    listener.onFailure();
+                                } else {
+                                    if (context != null) {
+                                        Toast.makeText(context, context.getString(R.string.download_completed), Toast.LENGTH_SHORT).show();
+                                    }
+                                    listener.onSuccess(paths);
+                                }
+                            }
+                            progressDialog.dismissDialog();
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            if(listener != null) {
+                                listener.onFailure();
+                            }
+                            // After a cancel the preview and the extraction directory are removed
+                            // silently; other failures show a toast instead.
+                            if(cancelFlag.get()) {
+                                FileUtils.cleanUp(previewFile, destPath);
+                            } else {
+                                if (dialogContext != null) {
+                                    Toast.makeText(dialogContext, R.string.download_failure, Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                            progressDialog.dismissDialog();
+                        }
+                    });
+                    // Parameter order must match DownloadTask.extractFiles: digest, directory,
+                    // file name.
+                    task.execute(new String[]{SignatureVerifier.getInstance().getSignatureDigest(dialogContext), destPath, dirName + ".io"});
+                }
+
+                // A failed archive download reports failure and closes the dialog without
+                // extracting or cleaning up.
+                @Override
+                public void a(int statusCode, e_2[] headers, Throwable throwable, File file) {
+                    if(listener != null) {
+                        listener.onFailure();
+                    }
+                    if(dialogContext != null) {
+                        Toast.makeText(dialogContext, R.string.download_failure, Toast.LENGTH_SHORT).show();
+                    }
+                    progressDialog.dismissDialog();
+                }
+
+            });
+
+
+        }
+
+    }
+
+}

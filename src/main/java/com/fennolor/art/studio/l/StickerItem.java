@@ -1,0 +1,144 @@
+package com.fennolor.art.studio.l;
+
+import android.graphics.Matrix;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.fennolor.art.studio.m.StickerModel;
+import com.fennolor.art.studio.m.TransformMatrix;
+
+import java.io.Serializable;
+
+/**
+ * Placed sticker state: a position, a base matrix and a transform derived from the view matrix.
+ */
+public class StickerItem extends StickerModel implements Parcelable, Serializable {
+    public float positionX;
+    public float positionY;
+
+    TransformMatrix baseMatrix;
+    TransformMatrix transformMatrix;
+
+    int stickerType;
+    public int getStickerType() { return stickerType; }
+    String text;
+
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public TransformMatrix getBaseMatrix() {
+        return baseMatrix;
+    }
+
+    @Override
+    public TransformMatrix getTransformMatrix() {
+        return transformMatrix;
+    }
+
+    /**
+     * Sticker-based constructor; text stays null and transformMatrix is unset until applyMatrix
+     * runs.
+     */
+    public StickerItem(int stickerId) {
+        baseMatrix = new TransformMatrix();
+        baseMatrix.reset();
+        stickerType = stickerId;
+    }
+
+    /**
+     * Text-based constructor; stickerType stays 0.
+     */
+    public StickerItem(String text) {
+        baseMatrix = new TransformMatrix();
+        baseMatrix.reset();
+        this.text = text;
+    }
+
+    /**
+     * Copies the matrices into new objects so the two items never share one; null matrices in rhs
+     * leave this item's own unchanged, and text is not copied.
+     */
+    public void copyFrom(StickerItem rhs) {
+        if (rhs.baseMatrix != null) {
+            this.baseMatrix = new TransformMatrix(rhs.baseMatrix);
+        }
+        if (rhs.transformMatrix != null) {
+            this.transformMatrix = new TransformMatrix(rhs.transformMatrix);
+        }
+
+        this.positionX = rhs.positionX;
+        this.positionY = rhs.positionY;
+        this.stickerType = rhs.stickerType;
+    }
+
+    @Override
+    public void applyMatrix(Matrix matrix) {
+        if (matrix != null) {
+            TransformMatrix inverse = new TransformMatrix();
+            // If matrix is singular, invert returns false and the result is not a valid inverse.
+            matrix.invert(inverse);
+
+            TransformMatrix base = new TransformMatrix();
+            base.set(baseMatrix);
+            inverse.preConcat(base);
+
+            TransformMatrix newMatrix = inverse;
+            transformMatrix = newMatrix;
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The field order here must match the Parcel constructor exactly, or the fields read back
+     * shifted.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeFloat(positionX);
+        dest.writeFloat(positionY);
+        dest.writeParcelable(baseMatrix, flags);
+        dest.writeParcelable(transformMatrix, flags);
+        dest.writeInt(stickerType);
+        dest.writeString(text);
+    }
+
+    public StickerItem(Parcel source) {
+        positionX = source.readFloat();
+        positionY = source.readFloat();
+        baseMatrix = source.readParcelable(TransformMatrix.class.getClassLoader());
+        transformMatrix = source.readParcelable(TransformMatrix.class.getClassLoader());
+        this.stickerType = source.readInt();
+        this.text = source.readString();
+    }
+
+    /**
+     * Raw Creator whose methods delegate to typed helpers.
+     */
+    static class StickerItemCreator implements Parcelable.Creator {
+        public StickerItem createStickerItem(Parcel in) {
+            return new StickerItem(in);
+        }
+
+        public StickerItem[] newStickerItemArray(int size) {
+            return new StickerItem[size];
+        }
+
+        @Override
+        public Object createFromParcel(Parcel in) {
+            return createStickerItem(in);
+        }
+
+        @Override
+        public Object[] newArray(int size) {
+            return newStickerItemArray(size);
+        }
+    }
+
+    public static final Parcelable.Creator<StickerItem> CREATOR = new StickerItemCreator();
+}

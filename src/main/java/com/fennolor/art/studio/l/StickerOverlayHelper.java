@@ -1,0 +1,67 @@
+package com.fennolor.art.studio.l;
+
+import android.os.Build;
+import android.support.v4.a.j;
+import android.support.v4.a.n;
+import android.view.ViewGroup;
+
+import com.fennolor.art.studio.collection.StickerFrameFragment;
+import com.fennolor.art.studio.m.DecorateView;
+import com.fennolor.art.studio.m.EditableTextView;
+import com.fennolor.art.studio.m.StickerModel;
+
+/**
+ * Helpers for the sticker overlay: bringing a selected view to the front and removing the sticker
+ * fragment.
+ */
+public class StickerOverlayHelper {
+    private static final String TAG = "e";
+
+    StickerFrameFragment stickerFragment;
+
+    public static EditableTextView.Callback createLayoutListener(final ViewGroup container) {
+        EditableTextView.Callback callback = new EditableTextView.Callback() {
+            @Override
+            public void onSelected(DecorateView src) {
+                src.bringToFront();
+                // Before API 19, bringToFront did not re-lay out the parent by itself, so the
+                // container is asked explicitly.
+                if (Build.VERSION.SDK_INT < 19) {
+                    container.requestLayout();
+                }
+            }
+
+            @Override
+            public void onDeselected(StickerModel quote) {
+            }
+        };
+        return callback;
+    }
+
+    /**
+     * Looks the fragment up by its tag and removes it in a transaction, keeping the reference for
+     * closeStickerFragment.
+     */
+    public void removeStickerFragment(j activity, ViewGroup container) {
+        if (activity != null && container != null) {
+            n fm = activity.f();
+            stickerFragment = (StickerFrameFragment) fm.a("myStickerFragmentTag");
+            if (stickerFragment != null) {
+                fm.a().b(stickerFragment).d();
+            }
+        }
+    }
+
+    /**
+     * This returns true only if it paused a fragment that was showing, so the caller knows a back
+     * press was consumed.
+     */
+    public boolean closeStickerFragment() {
+        if (stickerFragment != null && stickerFragment.isShowing()) {
+            stickerFragment.onPause();
+            return true;
+        }
+
+        return false;
+    }
+}

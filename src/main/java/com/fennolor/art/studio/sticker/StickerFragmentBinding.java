@@ -1,0 +1,81 @@
+package com.fennolor.art.studio.sticker;
+
+import android.b.e;
+import android.b.h;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import cas.woman.traditional.dresses.R;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+/**
+ * Data binding for the sticker fragment: exposes the frame list, the empty-state layout and its
+ * animation.
+ */
+public class StickerFragmentBinding extends h {
+
+    private static final h.b_2 sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+
+    public final LottieAnimationView noDataAnimation;
+    public final RecyclerView framePager;
+    public final RelativeLayout noDataLayout;
+    private final RelativeLayout rootLayout;
+
+    public StickerFragmentBinding(e bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        // Expects four bound views; the root is index 0 and the others come from the id table in
+        // the static block.
+        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        this.noDataAnimation = (LottieAnimationView) bindings[3];
+        this.rootLayout = (RelativeLayout) bindings[0];
+        // The root's tag is cleared so it is not treated as a binding tag later.
+        this.rootLayout.setTag(null);
+        this.framePager = (RecyclerView) bindings[1];
+        this.noDataLayout = (RelativeLayout) bindings[2];
+        a(root);
+        // rebind dirty flags
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized(this) {
+                // Marks everything dirty, then requests a rebind.
+                mDirtyFlags = 0x1L;
+        }
+        e();
+    }
+
+    @Override
+    public boolean c() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Only clears the flags; there are no variables to push into the views.
+     */
+    @Override
+    protected void b() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private long mDirtyFlags = 0xffffffffffffffffL;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.rcv_fragment_sticker_frame_pager, 1);
+        sViewsWithIds.put(R.id.rlt_fragment_sticker_no_data, 2);
+        sViewsWithIds.put(R.id.lav_fragment_sticker_frame_no_data, 3);
+    }
+}
