@@ -64,7 +64,7 @@ import com.fennolor.art.studio.crop.CropFragment;
 import com.fennolor.art.studio.data.DefaultFrames;
 import com.fennolor.art.studio.helper.AdConfig;
 import com.fennolor.art.studio.helper.FilterParams;
-import com.fennolor.art.studio.helper.ads.AdHelper;
+import com.fennolor.art.studio.helper.ads.AdDisplay;
 import com.fennolor.art.studio.l.StickerItem;
 import com.fennolor.art.studio.l.StickerListener;
 import com.fennolor.art.studio.l.StickerOverlayHelper;
@@ -318,7 +318,7 @@ public class FrameEditorActivity extends j implements
         // A missing MAX_SIZE extra reads as 0, and that value goes straight to the decoder.
         maxSize = b.getInt("MAX_SIZE");
 
-        sourceBitmap = AdHelper.decodeBitmap(selectedImagePath, maxSize);
+        sourceBitmap = AdDisplay.decodeBitmap(selectedImagePath, maxSize);
         // A bitmap that cannot be decoded ends the activity here, before any view that depends on
         // sourceBitmap is built.
         if (sourceBitmap == null) {
@@ -759,7 +759,7 @@ public class FrameEditorActivity extends j implements
     }
 
     void openSaveActivity(final String mPath) {
-        AdHelper.showInterstitial(new AdHelper.AdCallback() {
+        AdDisplay.showInterstitial(new AdDisplay.AdCallback() {
             @Override
             public void onComplete() {
                 Intent saveIntent = new Intent(context, SaveActivity.class);

@@ -38,7 +38,7 @@ import com.fennolor.art.studio.collection.PreviewThumbnailFragment;
 import com.fennolor.art.studio.helper.AdConfig;
 import com.fennolor.art.studio.helper.FragmentHelper;
 import com.fennolor.art.studio.helper.ImageUtils;
-import com.fennolor.art.studio.helper.core.AdDisplay;
+import com.fennolor.art.studio.helper.ads.AdDisplay;
 import com.fennolor.art.studio.helper.core.ImagePicker;
 import com.fennolor.art.studio.l.StickerListener;
 import com.fennolor.art.studio.l.StickerPack;

@@ -23,9 +23,9 @@ import com.fennolor.art.studio.helper.AdConfig;
 import com.fennolor.art.studio.helper.FragmentHelper;
 import com.fennolor.art.studio.helper.ads.AdDisplay;
 import com.fennolor.art.studio.model.ImageItem;
-import com.fennolor.art.studio.util.FileUtils;
-import com.fennolor.art.studio.util.ImageUtils;
-import com.fennolor.art.studio.util.PremiumChecker;
+import com.fennolor.art.studio.common.FileUtils;
+import com.fennolor.art.studio.helper.ImageUtils;
+import com.fennolor.art.studio.common.PremiumChecker;
 import com.google.android.gms.ads.e_2;
 import com.google.android.gms.ads.h;
 

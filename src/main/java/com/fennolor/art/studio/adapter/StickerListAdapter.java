@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import cas.woman.traditional.dresses.R;
 
 import com.c.a.t;
-import com.fennolor.art.studio.task.BaseAsyncTask;
+import com.fennolor.art.studio.task.AsyncTaskBase;
 import com.fennolor.art.studio.l.StickerListener;
 import com.fennolor.art.studio.l.StickerPack;
 
@@ -178,7 +178,7 @@ public class StickerListAdapter extends RecyclerView.Adapter {
 
     }
 
-    class BitmapWorkerTask extends BaseAsyncTask<Long, Void, Bitmap> {
+    class BitmapWorkerTask extends AsyncTaskBase<Long, Void, Bitmap> {
         /**
          * The weak reference avoids holding a recycled or detached view while the decode runs.
          */

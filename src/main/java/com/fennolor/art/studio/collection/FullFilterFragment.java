@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cas.woman.traditional.dresses.R;
 
-import com.fennolor.art.studio.common.FilterParams;
+import com.fennolor.art.studio.helper.FilterParams;
 
 import java.lang.reflect.Field;
 

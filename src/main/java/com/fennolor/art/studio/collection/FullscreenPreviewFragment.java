@@ -19,7 +19,7 @@ import cas.woman.traditional.dresses.R;
 
 import com.fennolor.art.studio.adapter.FullscreenPagerAdapter;
 import com.fennolor.art.studio.model.ImageItem;
-import com.fennolor.art.studio.util.FileUtils;
+import com.fennolor.art.studio.common.FileUtils;
 
 import java.io.File;
 import java.io.IOException;

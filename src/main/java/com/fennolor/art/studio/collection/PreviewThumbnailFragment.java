@@ -11,8 +11,8 @@ import android.widget.TextView;
 import cas.woman.traditional.dresses.R;
 
 import com.fennolor.art.studio.adapter.PreviewPagerAdapter;
-import com.fennolor.art.studio.common.AdConfig;
-import com.fennolor.art.studio.common.ads.AdDisplay;
+import com.fennolor.art.studio.helper.AdConfig;
+import com.fennolor.art.studio.helper.ads.AdDisplay;
 import com.fennolor.art.studio.download.Downloader;
 import com.fennolor.art.studio.l.StickerListener;
 import com.fennolor.art.studio.l.StickerPack;

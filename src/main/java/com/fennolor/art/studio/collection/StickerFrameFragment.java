@@ -10,13 +10,13 @@ import android.view.ViewTreeObserver;
 
 import cas.woman.traditional.dresses.R;
 
-import com.fennolor.art.studio.frame.SelectedFrames;
+import com.fennolor.art.studio.data.SelectedFrames;
 import com.fennolor.art.studio.model.StickerItem;
 import com.fennolor.art.studio.l.StickerCategory;
 import com.fennolor.art.studio.l.StickerPack;
 import com.fennolor.art.studio.l.StickerResources;
-import com.fennolor.art.studio.util.AppData;
-import com.fennolor.art.studio.util.FileUtils;
+import com.fennolor.art.studio.common.AppData;
+import com.fennolor.art.studio.common.FileUtils;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.a.a.a_2;
 import com.ogaclejapan.smarttablayout.a.a.b_2;

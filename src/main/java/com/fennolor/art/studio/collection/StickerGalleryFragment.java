@@ -15,8 +15,8 @@ import com.fennolor.art.studio.adapter.StickerListAdapter;
 import com.fennolor.art.studio.l.StickerListener;
 import com.fennolor.art.studio.l.StickerPack;
 import com.fennolor.art.studio.sticker.StickerFragmentBinding;
-import com.fennolor.art.studio.util.AppData;
-import com.fennolor.art.studio.util.FileUtils;
+import com.fennolor.art.studio.common.AppData;
+import com.fennolor.art.studio.common.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

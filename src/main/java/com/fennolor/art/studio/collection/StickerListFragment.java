@@ -14,8 +14,8 @@ import com.fennolor.art.studio.adapter.ItemAdapter;
 import com.fennolor.art.studio.l.StickerListener;
 import com.fennolor.art.studio.l.StickerPack;
 import com.fennolor.art.studio.sticker.StickerFragmentBinding;
-import com.fennolor.art.studio.util.AppData;
-import com.fennolor.art.studio.util.FileUtils;
+import com.fennolor.art.studio.common.AppData;
+import com.fennolor.art.studio.common.FileUtils;
 import com.fennolor.art.studio.widget.SpacingItemDecoration;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.ogaclejapan.smarttablayout.a.a.d_2;
 
 import com.fennolor.art.studio.helper.AdConfig;
 import com.fennolor.art.studio.helper.FragmentHelper;
-import com.fennolor.art.studio.util.AppData;
+import com.fennolor.art.studio.common.AppData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.b.a.a.a_2;
 import com.b.a.a.c_2;
 import com.b.a.a.l;
-import com.fennolor.art.studio.utils.ImageUtils;
+import com.fennolor.art.studio.helper.ImageUtils;
 
 public class DownloadHelper {
 

@@ -2,7 +2,7 @@ package com.fennolor.art.studio.download;
 
 import android.os.AsyncTask;
 
-import com.fennolor.art.studio.utils.FileUtils;
+import com.fennolor.art.studio.common.FileUtils;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -10,9 +10,9 @@ import cas.woman.traditional.dresses.R;
 
 import com.b.a.a.d_2;
 import com.fennolor.art.studio.dialog.ProgressDialog2;
-import com.fennolor.art.studio.naming.FileNameUtils;
+import com.fennolor.art.studio.model.FileNameUtils;
 import com.fennolor.art.studio.k.SignatureVerifier;
-import com.fennolor.art.studio.utils.FileUtils;
+import com.fennolor.art.studio.common.FileUtils;
 
 import java.io.File;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 
-import com.fennolor.art.studio.c.AppData;
+import com.fennolor.art.studio.common.AppData;
 
 import java.lang.reflect.Field;
 import java.security.MessageDigest;

@@ -4,8 +4,8 @@ import android.graphics.Matrix;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fennolor.art.studio.m.StickerModel;
-import com.fennolor.art.studio.m.TransformMatrix;
+import com.fennolor.art.studio.decorate.StickerModel;
+import com.fennolor.art.studio.decorate.TransformMatrix;
 
 import java.io.Serializable;
 

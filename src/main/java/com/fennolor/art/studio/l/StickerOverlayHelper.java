@@ -6,9 +6,9 @@ import android.support.v4.a.n;
 import android.view.ViewGroup;
 
 import com.fennolor.art.studio.collection.StickerFrameFragment;
-import com.fennolor.art.studio.m.DecorateView;
-import com.fennolor.art.studio.m.EditableTextView;
-import com.fennolor.art.studio.m.StickerModel;
+import com.fennolor.art.studio.decorate.DecorateView;
+import com.fennolor.art.studio.decorate.EditableTextView;
+import com.fennolor.art.studio.decorate.StickerModel;
 
 /**
  * Helpers for the sticker overlay: bringing a selected view to the front and removing the sticker

@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.b.a.a.f;
-import com.fennolor.art.studio.c.AppData;
-import com.fennolor.art.studio.c.FileUtils;
+import com.fennolor.art.studio.common.AppData;
+import com.fennolor.art.studio.common.FileUtils;
 import com.fennolor.art.studio.download.DownloadHelper;
-import com.fennolor.art.studio.j.FileNameUtils;
+import com.fennolor.art.studio.model.FileNameUtils;
 import com.fennolor.art.studio.l.StickerPack;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.fennolor.art.studio.m.DecorateView;
+import com.fennolor.art.studio.decorate.DecorateView;
 
 /**
  * Holds DecorateView children and sends a touch gesture to the child with the highest hit score at

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 
 import com.fennolor.art.studio.common.FileUtils;
 import com.fennolor.art.studio.data.DefaultFrames;
-import com.fennolor.art.studio.image.loader.AdDisplay;
-import com.fennolor.art.studio.image.loader.ImagePicker;
+import com.fennolor.art.studio.helper.ads.AdDisplay;
+import com.fennolor.art.studio.helper.core.ImagePicker;
 import com.fennolor.art.studio.model.FrameItem;
 import com.fennolor.art.studio.l.StickerPack;
 
