@@ -972,8 +972,8 @@ public class FrameEditorActivity extends j implements
         } else if (id == R.id.button_collage_pattern_download) {
             // Open the frame shop
             if (!FileUtils.isNetworkAvailable(this)
-                    || AppData.storeInfo == null
-                    || AppData.storeInfo.getFrameItems() == null) {
+                    || AppData.stickerStore == null
+                    || AppData.stickerStore.getFramePacks() == null) {
                 Toast.makeText(this, getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -985,8 +985,8 @@ public class FrameEditorActivity extends j implements
         } else if (id == R.id.rlt_fragment_sticker_shop) {
             // Open the sticker shop
             if (!FileUtils.isNetworkAvailable(this)
-                    || AppData.storeInfo == null
-                    || AppData.storeInfo.getStickerItems() == null) {
+                    || AppData.stickerStore == null
+                    || AppData.stickerStore.getStickerPacks() == null) {
                 Toast.makeText(this, getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 return;
             }

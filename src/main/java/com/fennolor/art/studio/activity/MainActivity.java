@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         // Pack data not loaded yet: wait for the PROCESS_RESPONSE broadcast (status 1) to build
         // the lists instead of building them now. If all three are present no receiver is
         // registered, and onDestroy skips unregistering because responseReceiver stays null.
-        if (AppData.packData == null || AppData.packData.getStickerPacks() == null || AppData.packData
+        if (AppData.stickerStore == null || AppData.stickerStore.getStickerPacks() == null || AppData.stickerStore
                 .getFramePacks() == null) {
             IntentFilter filter = new IntentFilter("com.fennolor.art.studio.PROCESS_RESPONSE");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         int itemPadding = (int)getResources().getDimension(R.dimen.padding_main_frame_list);
 
         //favorite frame
-        ItemAdapter adapterFavorite = new ItemAdapter(DefaultFrames.frames, this, R.layout.item_frame_main);
+        ItemAdapter adapterFavorite = new ItemAdapter(DefaultFrames.packs, this, R.layout.item_frame_main);
         adapterFavorite.setMainMode(true);
         adapterFavorite.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {
             @Override
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
                 // both sticker and position; with exactly one entry, that sticker is reused for
                 // every frame and the tapped index is used as position only when usesFramePosition
                 // is set; otherwise the frame itself is the selection.
-                if (SelectedFrames.items != null && SelectedFrames.items.size() >= DefaultFrames.frames.size()) {
+                if (SelectedFrames.items != null && SelectedFrames.items.size() >= DefaultFrames.packs.size()) {
                     selectedSticker = SelectedFrames.items.get(position).getSticker();
                     selectedStickerPos = SelectedFrames.items.get(position).getPosition();
                     requestStorage(imagePickRequestCode);
@@ -288,8 +288,8 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
 
         // Lists appear only when online and all pack data is present; otherwise only the sponsored
         // label is hidden and the lists keep their layout visibility.
-        if(AppUtils.isNetworkAvailable(MainActivity.this) && AppData.packData != null && AppData.packData
-                .getStickerPacks() != null && AppData.packData.getFramePacks() != null) {
+        if(AppUtils.isNetworkAvailable(MainActivity.this) && AppData.stickerStore != null && AppData.stickerStore
+                .getStickerPacks() != null && AppData.stickerStore.getFramePacks() != null) {
 
             TextView stickersTitle = (TextView) findViewById(R.id.txt_main_sticker_pack_title);
             stickersTitle.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
             framesListView.setVisibility(View.VISIBLE);
 
             //CustomStickers
-            final List<StickerPack> stickers = AppUtils.toPackList(AppData.packData
+            final List<StickerPack> stickers = AppUtils.toPackList(AppData.stickerStore
                     .getStickerPacks());
 
             LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
             stickersListView.setAdapter(adapter);
 
             ///CustomFrames
-            final List<StickerPack> frames = AppUtils.toPackList(AppData.packData.getFramePacks());
+            final List<StickerPack> frames = AppUtils.toPackList(AppData.stickerStore.getFramePacks());
 
             int framesItemPadding = (int)getResources().getDimension(R.dimen.padding_main_frame_list);
 
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         }
 
         // The shop needs the sticker pack data loaded; until then the user is asked to wait.
-        if (AppData.packData != null && AppData.packData
+        if (AppData.stickerStore != null && AppData.stickerStore
                 .getStickerPacks() != null) {
             Intent  intent = new Intent(this, ShopActivity.class);
             if(frameList) {

@@ -132,11 +132,11 @@ public class StickerFrameFragment extends android.support.v4.a.i {
     private boolean isValidThemeDir(String dirName) {
 
         // Before the pack list is loaded every folder is accepted.
-        if (AppData.packs == null || AppData.packs.getPacks() == null) {
+        if (AppData.stickerStore == null || AppData.stickerStore.getStickerPacks() == null) {
             return true;
         }
 
-        for (StickerPack pack : AppData.packs.getPacks()) {
+        for (StickerPack pack : AppData.stickerStore.getStickerPacks()) {
             if (pack.getDescription().equals(dirName)) {
                 return true;
             }

@@ -40,8 +40,8 @@ public class StickerGalleryFragment extends i
      * when AppData has no data, no stickers or no match.
      */
     public String findColor(String str) {
-        if (AppData.data != null && AppData.data.getStickers() != null) {
-            for (StickerPack stickerPack : AppData.data.getStickers()) {
+        if (AppData.stickerStore != null && AppData.stickerStore.getStickerPacks() != null) {
+            for (StickerPack stickerPack : AppData.stickerStore.getStickerPacks()) {
                 if (stickerPack.getDescription().equals(str)) {
                     return stickerPack.getLabel();
                 }

@@ -44,9 +44,9 @@ public class StickerListFragment extends i
                 isFrame = h().getBoolean("is_frame", false);
                 List<StickerPack> frames;
                 if (isFrame) {
-                    frames = AppData.data.getFrames();
+                    frames = AppData.stickerStore.getFramePacks();
                 } else {
-                    frames = AppData.data.getStickers();
+                    frames = AppData.stickerStore.getStickerPacks();
                 }
                 items = new ArrayList<>();
                 if (type == 0) {
@@ -162,9 +162,9 @@ public class StickerListFragment extends i
     public void reload() {
         List<StickerPack> frames;
         if (isFrame) {
-            frames = AppData.data.getFrames();
+            frames = AppData.stickerStore.getFramePacks();
         } else {
-            frames = AppData.data.getStickers();
+            frames = AppData.stickerStore.getStickerPacks();
         }
         List<StickerPack> list = new ArrayList<>();
         for (StickerPack pack : frames) {

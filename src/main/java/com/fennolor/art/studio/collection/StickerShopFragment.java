@@ -172,9 +172,9 @@ public class StickerShopFragment extends i
         // relies on Downloaded being last.
         pages.add(b_2.a("All ", StickerListFragment.class, bundler.a()));
         pages.add(b_2.a("New ", StickerListFragment.class, new a_2().a("type", 2).a("is_frame", z).a()));
-        // AppData.data is used without a null check here, so it must be loaded before this shop is
+        // AppData.stickerStore is used without a null check here, so it must be loaded before this shop is
         // shown.
-        for (String next : (z ? AppData.data.getFrameTypes() : AppData.data.getStickerTypes())) {
+        for (String next : (z ? AppData.stickerStore.getFrameTypes() : AppData.stickerStore.getStickerTypes())) {
             pages.add(b_2.a(next, StickerListFragment.class, new a_2().a("type", 3).a("online_type", next).a("is_frame", z).a()));
         }
         pages.add(b_2.a("Downloaded ", StickerListFragment.class, new a_2().a("type", 1).a("is_frame", z).a()));

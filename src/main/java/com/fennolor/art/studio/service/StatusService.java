@@ -75,7 +75,7 @@ public class StatusService extends Service {
                                 // Every entry keyed by this package name is parsed, so a later
                                 // match overwrites an earlier status.
                                 appStatus = parseStatus(config, key);
-                                AppData.appStatus = appStatus;
+                                AppData.updateStatus = appStatus;
                                 // Status 2 returns at once: the catalogue is not built and the
                                 // broadcast reports success with status 2.
                                 if (appStatus == 2)

@@ -84,10 +84,10 @@ public class FrameLoader {
      * match a pack description.
      */
     private static boolean isFolderInUse(String name) {
-        if (AppData.stickerStore == null || AppData.stickerStore.getPacks() == null)
+        if (AppData.stickerStore == null || AppData.stickerStore.getFramePacks() == null)
             return true;
 
-        for (StickerPack pack : AppData.stickerStore.getPacks()) {
+        for (StickerPack pack : AppData.stickerStore.getFramePacks()) {
             if (pack.getDescription().equals(name)) return true;
         }
 
