@@ -397,7 +397,7 @@ public class FrameEditorActivity extends j implements
 
         initPatternList();
 
-        patternRecycler.setAdapter(patternAdapter.frameAdapter);
+        patternRecycler.setAdapter(patternAdapter.patternAdapter);
         patternRecycler.setItemAnimator(new ak());
 
         colorRecycler = (RecyclerView) findViewById(R.id.recyclerView_color);
@@ -416,9 +416,9 @@ public class FrameEditorActivity extends j implements
         if (hasOverlay) {
             ((Button)findViewById(R.id.button_frame_overlay)).setVisibility(View.VISIBLE);
             overlayAdapter = new ItemAdapter(DefaultFrames.overlayList, this, R.layout.item_overlay_pattern);
-            overlayAdapter.setShowLabels(false);
+            overlayAdapter.setTitleVisible(false);
 
-            overlayAdapter.setSelectionEnabled(true);
+            overlayAdapter.setSelectable(true);
             overlayAdapter.setOnItemClickListener(new ItemAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(StickerPack stickerPack, int position) {
@@ -1077,8 +1077,8 @@ public class FrameEditorActivity extends j implements
             // frame and clears the built-in selection.
             if (data.getBooleanExtra("is_download_completed", false)) {
                 initPatternList();
-                patternRecycler.setAdapter(patternAdapter.frameAdapter);
-                patternAdapter.frameAdapter.c();
+                patternRecycler.setAdapter(patternAdapter.patternAdapter);
+                patternAdapter.patternAdapter.c();
             }
             String downloadFileUrl = data.getStringExtra("is_use_sticker");
             if (downloadFileUrl != null && !downloadFileUrl.equals("")) {
@@ -2153,7 +2153,7 @@ public class FrameEditorActivity extends j implements
             if (cMatrix != null) {
                 child.setMatrix(cMatrix);
 
-                TransformMatrix parent = new TransformMatrix(cData.getMatrix());
+                TransformMatrix parent = new TransformMatrix(cData.getTransformMatrix());
                 // The stored sticker matrix is combined with the field combinedMatrix, not with
                 // the argument. Both are currently the same instance.
                 parent.postConcat(combinedMatrix);
@@ -2193,12 +2193,12 @@ public class FrameEditorActivity extends j implements
             removeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.remove_text);
         if (scaleIcon == null) scaleIcon = BitmapFactory.decodeResource(getResources(), R.drawable.scale_text);
 
-        if (stickerPack.getType() == 0) {
+        if (stickerPack.getPackType() == 0) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), stickerPack.position);
             StickerView view = new StickerView(this, bitmap, null, removeIcon, scaleIcon, stickerPack.position, null);
             view.setTextAndStickerSelectedListner(StickerOverlayHelper.createLayoutListener(stickerContainer));
             stickerContainer.addView(view);
-        } else if (stickerPack.getType() == 2) {
+        } else if (stickerPack.getPackType() == 2) {
             Bitmap bitmap = BitmapFactory.decodeFile(stickerPack.name);
             if (bitmap != null) {
                 StickerView view = new StickerView(this, bitmap, null, removeIcon, scaleIcon, stickerPack.position, stickerPack.name);

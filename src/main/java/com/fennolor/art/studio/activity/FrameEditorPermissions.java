@@ -21,7 +21,7 @@ final class FrameEditorPermissions {
      */
     private static d.a.a_2 pendingRequest;
 
-    static void requestStoragePermission(FrameEditorActivity activity, int requestCode) {
+    static void saveWithPermissionCheck(FrameEditorActivity activity, int requestCode) {
         // The Context overload checks granted permissions, the Activity overload checks for a rationale
         if (c_2.a((Context) activity, storagePermissions)) {
             activity.startSave(requestCode);
@@ -36,7 +36,7 @@ final class FrameEditorPermissions {
         }
     }
 
-    static void onStoragePermissionResult(FrameEditorActivity activity, int requestCode,
+    static void onRequestPermissionsResult(FrameEditorActivity activity, int requestCode,
                                           int[] grantResults) {
         // Codes other than 0 are not from this flow and are ignored.
         if (requestCode != 0) {

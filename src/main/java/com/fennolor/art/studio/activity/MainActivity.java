@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
     }
 
     public void showGallery() {
-        FragmentHelper.addGalleryFragment(this, getGalleryContainerId(), interstitialAd,
+        FragmentHelper.showGallery(this, getGalleryContainerId(), interstitialAd,
                 true);
     }
 
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         // Back closes an open overlay first (thumbnail picker, then collection) before the
         // double-press exit logic applies.
         PreviewThumbnailFragment frag = FragmentHelper.getThumbnailFragment(this);
-        CollectionFragment collectionFrag = FragmentHelper.getCollectionFragment(this);
+        CollectionFragment collectionFrag = FragmentHelper.findGalleryFragment(this);
         if (frag != null && frag.isShowing()) {
             frag.close();
         } else if (collectionFrag != null && collectionFrag.isShowing()) {

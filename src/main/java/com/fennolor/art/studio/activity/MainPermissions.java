@@ -19,12 +19,12 @@ final class MainPermissions {
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /**
      * The same permission as storagePermissions, but used with request code 2 and a saved
-     * requestCode, while code 1 goes to onMainPermissionGranted.
+     * requestCode, while code 1 goes to showGallery.
      */
     private static final String[] storageOnlyPermissions = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /**
-     * Camera use also needs storage, so both must be granted before onCameraPermissionGranted
+     * Camera use also needs storage, so both must be granted before launchCamera
      * runs.
      */
     private static final String[] cameraPermissions = new String[]{
@@ -32,15 +32,15 @@ final class MainPermissions {
     private static d.a.a_2 pendingStorageRequest;
     private static d.a.a_2 pendingCameraRequest;
 
-    static void requestMainPermissions(MainActivity activity) {
+    static void showGalleryWithPermissionCheck(MainActivity activity) {
         // The Context overload checks granted permissions, the Activity overload checks for a rationale
         if (c_2.a((Context) activity, storagePermissions)) {
-            activity.onMainPermissionGranted();
+            activity.showGallery();
         } else {
             if (c_2.a(activity, storagePermissions)) {
                 // The start-up flow keeps no pending callback; a grant on code 1 calls
-                // onMainPermissionGranted directly.
-                activity.showMainRationale(new MainRationaleCallback(activity));
+                // showGallery directly.
+                activity.showStorageRationale(new MainRationaleCallback(activity));
             } else {
                 a_2.a(activity, storagePermissions,
                         1);
@@ -48,9 +48,9 @@ final class MainPermissions {
         }
     }
 
-    static void requestStoragePermission(MainActivity activity, int requestCode) {
+    static void pickImageWithPermissionCheck(MainActivity activity, int requestCode) {
         if (c_2.a((Context) activity, storageOnlyPermissions)) {
-            activity.onStoragePermissionGranted(requestCode);
+            activity.openGalleryPicker(requestCode);
         } else {
             // Replaces any earlier pending storage request, so only the latest requestCode is
             // resumed.
@@ -65,9 +65,9 @@ final class MainPermissions {
         }
     }
 
-    static void requestCameraPermission(MainActivity activity, int requestCode) {
+    static void openCameraWithPermissionCheck(MainActivity activity, int requestCode) {
         if (c_2.a((Context) activity, cameraPermissions)) {
-            activity.onCameraPermissionGranted(requestCode);
+            activity.launchCamera(requestCode);
         } else {
             pendingCameraRequest = new MainCameraPermissionCallback(activity, requestCode);
             if (c_2.a(activity, cameraPermissions)) {
@@ -84,11 +84,11 @@ final class MainPermissions {
      * Each pending request is cleared once its result arrives, whether granted or denied; unknown
      * codes are ignored.
      */
-    static void onPermissionResult(MainActivity activity, int requestCode, int[] grantResults) {
+    static void onRequestPermissionsResult(MainActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 1:
                 if (c_2.a(grantResults)) {
-                    activity.onMainPermissionGranted();
+                    activity.showGallery();
                 }
                 break;
             case 2:
@@ -157,7 +157,7 @@ final class MainPermissions {
             if (activity == null) {
                 return;
             }
-            activity.onStoragePermissionGranted(this.requestCode);
+            activity.openGalleryPicker(this.requestCode);
         }
 
         @Override
@@ -191,7 +191,7 @@ final class MainPermissions {
             if (activity == null) {
                 return;
             }
-            activity.onCameraPermissionGranted(this.requestCode);
+            activity.launchCamera(this.requestCode);
         }
 
         @Override

@@ -113,7 +113,7 @@ public class CollectionFragment extends Fragment {
     private void showImageFullscreen(int position) {
         // Opens the images of albums.get(0), the same list the grid adapter shows, so the grid
         // position indexes it directly.
-        FullscreenPreviewFragment fragment = FragmentHelper.showFullscreenPreview(j(), R.id.fml_collection_fullscreen, ((ArrayList<ImageItem>) this.albums.get(0).getImages()), position);
+        FullscreenPreviewFragment fragment = FragmentHelper.showFullscreen(j(), R.id.fml_collection_fullscreen, ((ArrayList<ImageItem>) this.albums.get(0).getImages()), position);
         fragment.setDismissListener(new FullscreenPreviewFragment.DismissListener() {
             @Override
             public void onDismiss() {
@@ -283,6 +283,14 @@ public class CollectionFragment extends Fragment {
         return handleBackPress();
     }
 
+    public boolean isShowing() {
+        return q();
+    }
+
+    public void close() {
+        handleBackPress();
+    }
+
     View backButton;
     View.OnClickListener backClickListener = new BackButtonClickListener();
 
@@ -298,7 +306,7 @@ public class CollectionFragment extends Fragment {
     }
 
     boolean handleBackPress() {
-        FullscreenPreviewFragment fragment = FragmentHelper.findFullscreenPreview(j());
+        FullscreenPreviewFragment fragment = FragmentHelper.findFullscreenFragment(j());
         // Back closes an open fullscreen preview first. Only when no preview is showing is the
         // listener told the fragment is done.
         if (fragment != null && fragment.q()) {

@@ -101,7 +101,7 @@ public class FullFilterFragment extends android.support.v4.a.i
     {
         super.d(savedInstanceState);
 
-        // Relies on the view already being created; bitmap may still be null here if showBitmap
+        // Relies on the view already being created; bitmap may still be null here if setSource
         // was never called.
         imageView.setImageBitmap(bitmap);
     }
@@ -110,7 +110,7 @@ public class FullFilterFragment extends android.support.v4.a.i
      * May be called before the view exists, so the view and child are checked for null and the
      * bitmap is kept for d().
      */
-    public void showBitmap(Bitmap bitmap, FilterParams filterParams)
+    public void setSource(Bitmap bitmap, FilterParams filterParams)
     {
         this.bitmap = bitmap;
 
@@ -230,7 +230,7 @@ public class FullFilterFragment extends android.support.v4.a.i
 
     class PreviewBitmapListener implements FilterFragment.FilterBitmapListener
     {
-        public void onBitmapReady(Bitmap bitmap)
+        public void onFilterApplied(Bitmap bitmap)
         {
             imageView.setImageBitmap(bitmap);
             // The latest preview becomes the bitmap that is applied on confirm.
@@ -238,7 +238,7 @@ public class FullFilterFragment extends android.support.v4.a.i
         }
     }
 
-    public boolean isFilterApplied()
+    public boolean handleBack()
     {
         // Short-circuits so a missing or not-ready child reports false without touching
         // headerView.

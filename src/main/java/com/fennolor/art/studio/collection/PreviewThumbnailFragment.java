@@ -143,7 +143,11 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
         }
     }
 
-    public void closeFragment() {
+    public boolean isShowing() {
+        return q();
+    }
+
+    public void close() {
 
         j().f().a()
                 .a(this)
@@ -177,7 +181,7 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
                 if (showAd) {
                     AdDisplay.show(new AdDisplay.AdCallback() {
                         @Override
-                        public void onDismissed() {
+                        public void onComplete() {
 
                         }
                     }, interstitialAd, j(), "PREVIEW_THUMB");
@@ -233,7 +237,7 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
         @Override
         public void onCloseClick(View view) {
 
-            closeFragment();
+            close();
         }
 
         @Override

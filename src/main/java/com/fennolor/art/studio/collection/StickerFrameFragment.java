@@ -76,7 +76,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
         d_2 pages = new d_2(j());
 
         items = new ArrayList<>();
-        // Reset so tab ids and items restart from 0 on each rebuild by refresh.
+        // Reset so tab ids and items restart from 0 on each rebuild by reloadStickers.
         tabIndex = 0;
 
         File stickerDir = FileUtils.getDir(j(), "/s/", "");
@@ -99,7 +99,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
                         bundle.a("id", tabIndex);
 
                         // Folder names store spaces as "%20"; the decoded name is the tab title
-                        // and the match key for selectTab.
+                        // and the match key for selectStickerPack.
                         String tabTitle = fileArray[index].getName().replaceAll("%20", " ");
 
                         bundle.a("title", tabTitle);
@@ -225,7 +225,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
         currentPosition = position;
     }
 
-    public void refresh() {
+    public void reloadStickers() {
 
         int position = pager.getCurrentItem();
         // The current tab title is kept so loadTabs can select the same tab again in the rebuilt
@@ -271,7 +271,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
         setupPager();
     }
 
-    public void selectTab(String title) {
+    public void selectStickerPack(String title) {
 
         if (title == null || title.equals("")) {
             return;
@@ -286,6 +286,10 @@ public class StickerFrameFragment extends android.support.v4.a.i {
         }
     }
 
-    public void onPause() {
+    public boolean isShowing() {
+        return q();
+    }
+
+    public void pause() {
     }
 }

@@ -162,7 +162,7 @@ public class StickerGalleryFragment extends i
 
     public void refresh() {
         adapter.setItems(items);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     public void selectItem(int i) {

@@ -173,7 +173,7 @@ public class StickerListFragment extends i
             }
         }
         adapter.setItems(list);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         updateEmptyState();
     }
 
@@ -185,7 +185,7 @@ public class StickerListFragment extends i
 
     public void refreshAdapter() {
         if (adapter != null) {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -153,7 +153,7 @@ public class StickerShopFragment extends i
         if (pagerAdapter != null) {
             StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.e(currentPage);
             if (stickerListFragment != null) {
-                FragmentHelper.showPreviewFragment(j(), R.id.fml_preview_thumb_fragment, stickerListFragment.getItems(), i, isFrameShop);
+                FragmentHelper.addThumbnailFragment(j(), R.id.fml_preview_thumb_fragment, stickerListFragment.getItems(), i, isFrameShop);
             }
         }
     }
@@ -220,9 +220,9 @@ public class StickerShopFragment extends i
      * the back listener is called if one is set.
      */
     public boolean onBackPressed() {
-        PreviewThumbnailFragment findPreviewFragment = FragmentHelper.findPreviewFragment(j());
-        if (findPreviewFragment != null && findPreviewFragment.isPreviewVisible()) {
-            findPreviewFragment.closeFragment();
+        PreviewThumbnailFragment findPreviewFragment = FragmentHelper.getThumbnailFragment(j());
+        if (findPreviewFragment != null && findPreviewFragment.isShowing()) {
+            findPreviewFragment.close();
             return true;
         } else if (backListener == null) {
             return false;

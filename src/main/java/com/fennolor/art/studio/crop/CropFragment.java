@@ -34,7 +34,7 @@ public class CropFragment  extends i {
     Activity activity;
     View.OnClickListener clickListener = new CropClickListener();
 
-    public void setListener(CropListener listener) {
+    public void setCropListener(CropListener listener) {
         this.listener = listener;
     }
 

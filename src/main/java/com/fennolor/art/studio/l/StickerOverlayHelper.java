@@ -40,7 +40,7 @@ public class StickerOverlayHelper {
 
     /**
      * Looks the fragment up by its tag and removes it in a transaction, keeping the reference for
-     * closeStickerFragment.
+     * handleBackPressed.
      */
     public void removeStickerFragment(j activity, ViewGroup container) {
         if (activity != null && container != null) {
@@ -53,12 +53,21 @@ public class StickerOverlayHelper {
     }
 
     /**
+     * After recreation the fragment is looked up again by its tag.
+     */
+    public void restoreState(j activity, ViewGroup container) {
+        if (activity != null && container != null) {
+            stickerFragment = (StickerFrameFragment) activity.f().a("myStickerFragmentTag");
+        }
+    }
+
+    /**
      * This returns true only if it paused a fragment that was showing, so the caller knows a back
      * press was consumed.
      */
-    public boolean closeStickerFragment() {
+    public boolean handleBackPressed() {
         if (stickerFragment != null && stickerFragment.isShowing()) {
-            stickerFragment.onPause();
+            stickerFragment.pause();
             return true;
         }
 

@@ -49,7 +49,7 @@ public class StickerPack implements Comparable {
 
     private String label;
     public String getLabel() { return label; }
-    public void setLabel(String s) { this.label = s; }
+    public void setBgColor(String s) { this.label = s; }
 
     private int packType;
     public int getPackType() { return packType; }
@@ -63,12 +63,12 @@ public class StickerPack implements Comparable {
 
     public String iconUrl;
     public String getIconUrl() { return iconUrl; }
-    public void setIconUrl(String s) { iconUrl = s; }
+    public void setThumbUrl(String s) { iconUrl = s; }
 
     public int position;
 
     public String getName() { return name; }
-    public void setName(String s) { name = s; }
+    public void setFilePath(String s) { name = s; }
 
     private final String tier = "Premium";
 
@@ -77,11 +77,11 @@ public class StickerPack implements Comparable {
 
     private boolean premium;
     public boolean getPremium() { return premium; }
-    public void setPremium(boolean val) { premium = val; }
+    public void setNew(boolean val) { premium = val; }
 
     private int count;
     public int getCount() { return count; }
-    public void setCount(int count) {this.count = count; }
+    public void setThumb(int count) {this.count = count; }
 
     /**
      * This is true when the SKU contains "Premium"; it throws if the SKU is null, as with type 0

@@ -39,7 +39,7 @@ public class FrameLoader {
     static void addLocalFrames(final Context context, final ArrayList<FrameItem> items, boolean film) {
 
         // Each subfolder of the storage "f" directory holds one downloaded frame pack.
-        File folder = FileUtils.getStorageDir(context, "/f/", "");
+        File folder = FileUtils.getDirectory(context, "/f/", "");
         File[] files = folder.listFiles();
 
         int i;
@@ -107,8 +107,7 @@ public class FrameLoader {
             File file;
             for (int i = 0; i < files.length; i++) {
                 file = files[i];
-                // Only image files become frames; the items are marked non-local even though each
-                // holds a file path.
+                // Only image files become frames; each is a file item whose title is not shown.
                 if (FileUtils.isImageFile(file.getName()))
                     items.add(new FrameItem(file.getAbsolutePath(), title, false));
             }

@@ -46,7 +46,7 @@ public class FrameSelectorController {
         this.activity = activity;
     }
 
-    public void init(j activity, int selectedColor, int normalColor) {
+    public void setup(j activity, int selectedColor, int normalColor) {
 
         patternAdapter = new PatternAdapter(activity, FrameLoader.loadFrames(activity), new PatternSelectCallback(),
                 selectedColor, normalColor, false, false);
@@ -59,7 +59,7 @@ public class FrameSelectorController {
      * A tab index is one past its adapter index, because tab 0 is the "none" frame with no
      * adapter; an unknown name falls back to tab 1, the first adapter.
      */
-    public void selectByName(String name) {
+    public void selectFrame(String name) {
         int index = patternAdapter.findPositionByName(name);
         if (index < 0) index = 1;
         selectTab(index);
@@ -71,7 +71,7 @@ public class FrameSelectorController {
         }
     }
 
-    public void selectItemByName(String name, int itemIndex) {
+    public void selectFrame(String name, int itemIndex) {
         int index = patternAdapter.findPositionByName(name);
         if (index < 0) index = 1;
         selectTab(index);
@@ -82,7 +82,7 @@ public class FrameSelectorController {
         }
     }
 
-    public void selectTabItem(int tabItem, int itemIndex) {
+    public void selectFrame(int tabItem, int itemIndex) {
         int index = tabItem;
         if (index < 0) index = 1;
         selectTab(index);
@@ -143,7 +143,7 @@ public class FrameSelectorController {
                 // tab-to-adapter mapping.
                 if (items == null || items.isEmpty()) {
                     File dir = new File(patternAdapter.items.get(i).getPath());
-                    FileUtils.removeFolder(dir, patternAdapter.items.get(i).path);
+                    FileUtils.cleanUp(dir, patternAdapter.items.get(i).path);
 
                 } else
                     adapters.add(new PatternAdapter(

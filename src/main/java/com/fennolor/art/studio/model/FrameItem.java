@@ -1,0 +1,48 @@
+package com.fennolor.art.studio.model;
+
+/**
+ * One entry of the frame lists: a file item (path, local) or a drawable item (resId). Tabs show
+ * their name as a title, frames do not.
+ */
+public class FrameItem {
+    public boolean local;
+    public String path;
+    public int resId;
+    private String name;
+    private boolean showTitle;
+    private boolean fixed;
+
+    public FrameItem(int resId, String name, boolean showTitle) {
+        this.resId = resId;
+        this.name = name;
+        this.showTitle = showTitle;
+    }
+
+    public FrameItem(String path, String name, boolean showTitle) {
+        this.path = path;
+        this.local = true;
+        this.name = name;
+        this.showTitle = showTitle;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public boolean hasTitle() {
+        return showTitle;
+    }
+
+    /** Marks an entry that is always present (the "none" tab). */
+    public void setFixed(boolean fixed) {
+        this.fixed = fixed;
+    }
+}

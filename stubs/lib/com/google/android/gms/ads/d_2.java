@@ -1,0 +1,36 @@
+// Stands in for the Google Mobile Ads AdSize (obfuscated as com.google.android.gms.ads.d_2); a
+// plain stand-in, as ads are not rebuilt.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/**
+ * A banner size in dp. A width or height of -1 follows the screen.
+ */
+public class d_2 {
+
+    /** Standard banner, 320 x 50 dp. */
+    public static final d_2 e = new d_2(320, 50);
+    /** Smart banner: full screen width, 32, 50 or 90 dp high by the screen height. */
+    public static final d_2 g = new d_2(-1, -1);
+
+    private final int widthDp;
+    private final int heightDp;
+
+    d_2(int widthDp, int heightDp) {
+        this.widthDp = widthDp;
+        this.heightDp = heightDp;
+    }
+
+    /** Height of this size in pixels on the context's screen. */
+    public int a(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int dp = heightDp;
+        if (dp < 0) {
+            float screenHeightDp = metrics.heightPixels / metrics.density;
+            dp = screenHeightDp <= 400 ? 32 : (screenHeightDp <= 720 ? 50 : 90);
+        }
+        return Math.round(dp * metrics.density);
+    }
+}

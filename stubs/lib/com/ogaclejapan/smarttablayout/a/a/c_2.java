@@ -1,0 +1,94 @@
+// Stands in for the SmartTabLayout utils' FragmentPagerItemAdapter (obfuscated as
+// com.ogaclejapan.smarttablayout.a.a.c_2): a fragment pager adapter over a page list.
+package com.ogaclejapan.smarttablayout.a.a;
+
+import android.support.v4.a.i;
+import android.support.v4.a.n;
+import android.support.v4.a.s;
+import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Each page is a new fragment of its item's class and arguments, added into the pager through the
+ * fragment manager when the pager makes the page and removed when the pager drops it. Each batch of
+ * changes runs at once, so a page's fragment has its view as soon as the pager holds the page.
+ */
+public class c_2 extends PagerAdapter {
+
+    private final n fragmentManager;
+    private final d_2 pages;
+    private final SparseArray<i> fragments = new SparseArray<>();
+    private s transaction;
+    /** A fragment of the open transaction; its fragment manager runs the transaction. */
+    private i transactionFragment;
+
+    public c_2(n fragmentManager, d_2 pages) {
+        this.fragmentManager = fragmentManager;
+        this.pages = pages;
+    }
+
+    @Override
+    public int getCount() {
+        return pages.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return pages.get(position).title();
+    }
+
+    /** The page title. */
+    public CharSequence c(int position) {
+        return getPageTitle(position);
+    }
+
+    /** The fragment at a position, or null while the pager holds no page there. */
+    public i e(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        i fragment = pages.get(position).instantiate(pages.context());
+        fragments.put(position, fragment);
+        transaction(fragment).a(container.getId(), fragment,
+                "android:switcher:" + container.getId() + ":" + position);
+        return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (fragments.get(position) == object) {
+            fragments.remove(position);
+        }
+        transaction((i) object).a((i) object);
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        if (transaction != null) {
+            transaction.d();
+            transaction = null;
+            android.app.FragmentManager manager = transactionFragment.getFragmentManager();
+            transactionFragment = null;
+            if (manager != null) {
+                manager.executePendingTransactions();
+            }
+        }
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return ((i) object).s() == view;
+    }
+
+    private s transaction(i fragment) {
+        if (transaction == null) {
+            transaction = fragmentManager.a();
+        }
+        transactionFragment = fragment;
+        return transaction;
+    }
+}

@@ -1,0 +1,50 @@
+// Stands in for the PermissionsDispatcher library's PermissionUtils (obfuscated as d.a.c_2).
+package d.a;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Process;
+
+/**
+ * Permission checks over the framework.
+ */
+public final class c_2 {
+
+    private c_2() {
+    }
+
+    /** True when every permission is granted to this app. */
+    public static boolean a(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (context.checkPermission(permission, Process.myPid(), Process.myUid())
+                    != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** True when the activity should explain at least one of the permissions before asking. */
+    public static boolean a(Activity activity, String... permissions) {
+        for (String permission : permissions) {
+            if (activity.shouldShowRequestPermissionRationale(permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True when there are results and every one of them is a grant. */
+    public static boolean a(int... grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
