@@ -1,7 +1,7 @@
 /*
  * Stand-in for the support library's FileProvider: serves the files behind the content URIs that
- * FileUtils.getFileUri builds (content://<package>.fileprovider/root/<absolute path>), read-only,
- * so that other apps can open a shared image.
+ * FileUtils.getFileUri builds (content://<package>.fileprovider/root/<absolute path>), so that
+ * other apps can open a shared image, or write one as the camera does.
  */
 package android.support.v4.content;
 
@@ -30,7 +30,7 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(toFile(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(toFile(uri), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override

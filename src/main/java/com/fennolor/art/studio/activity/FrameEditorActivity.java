@@ -1401,10 +1401,10 @@ public class FrameEditorActivity extends j implements
                     newAngle = rotationAngle + 180 - current;
                     showGuides = true;
                 } else if (Math.abs((-180 - (current - rotationAngle + newAngle))) < snapTolerance) {
-                    newAngle = -0.024902344f + rotationAngle - current;
+                    newAngle = -180 + rotationAngle - current;
                     showGuides = true;
                 } else if (Math.abs((-90 - (current - rotationAngle + newAngle))) < snapTolerance) {
-                    newAngle = -0.049804688f + rotationAngle - current;
+                    newAngle = -90 + rotationAngle - current;
                     showGuides = true;
                 } else {
                     showGuides = false;

@@ -573,9 +573,9 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
             } else {
                 intent.putExtra("is_frame_shop", false);
             }
-            // 2911 is handled in onActivityResult, where the returned "is_use_sticker" value is
-            // taken as a sticker.
-            startActivityForResult(intent, 2911);
+            // onActivityResult takes the returned "is_use_sticker" value as a sticker (2911) or,
+            // from the frame shop, as a frame pack (3011).
+            startActivityForResult(intent, frameList ? 3011 : 2911);
         } else {
             Toast.makeText(this, getString(R.string.wait_for_data), Toast.LENGTH_SHORT).show();
         }

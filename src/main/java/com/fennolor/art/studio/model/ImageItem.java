@@ -50,18 +50,6 @@ public class ImageItem implements Parcelable {
         return count;
     }
 
-    public boolean isAlbum() {
-        return album;
-    }
-
-    public long getImageId() {
-        return imageId;
-    }
-
-    public int getOrientation() {
-        return orientation;
-    }
-
     public String getPath() {
         return path;
     }
