@@ -31,10 +31,6 @@ public class SmartTabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private ViewPager.f onPageChangeListener;
 
-    public SmartTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

@@ -38,11 +38,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     public RecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -129,18 +125,14 @@ public class RecyclerView extends ViewGroup {
         }
         for (int position = 0; position < count; position++) {
             ViewHolder holder = position < holders.size() ? holders.get(position) : null;
-            int type = adapter.getItemViewType(position);
             boolean bind = all || changed.get(position);
-            if (holder == null || holder.viewType != type) {
-                if (holder != null) removeViewInLayout(holder.itemView);
-                holder = adapter.onCreateViewHolder(this, type);
-                holder.viewType = type;
+            if (holder == null) {
+                holder = adapter.onCreateViewHolder(this, 0);
                 View view = holder.itemView;
                 if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
                 addViewInLayout(view, position, view.getLayoutParams() == null ? generateDefaultLayoutParams() : view.getLayoutParams(), true);
                 ((LayoutParams) view.getLayoutParams()).holder = holder;
-                if (position < holders.size()) holders.set(position, holder);
-                else holders.add(holder);
+                holders.add(holder);
                 bind = true;
             }
             if (bind) {
@@ -300,10 +292,6 @@ public class RecyclerView extends ViewGroup {
 
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
-
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         }
 
@@ -324,7 +312,6 @@ public class RecyclerView extends ViewGroup {
     public abstract static class ViewHolder {
         public final View itemView;
         int position = NO_POSITION;
-        int viewType;
 
         public ViewHolder(View itemView) {
             if (itemView == null) throw new IllegalArgumentException("itemView may not be null");

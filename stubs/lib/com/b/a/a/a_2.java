@@ -147,7 +147,8 @@ public class a_2 {
         return headers.toArray(new e_2[0]);
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** The whole stream, which is closed; null for no stream. */
+    static byte[] readAll(InputStream in) throws IOException {
         if (in == null) {
             return null;
         }

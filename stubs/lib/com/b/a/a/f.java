@@ -4,7 +4,6 @@ package com.b.a.a;
 
 import a.a.a.a.e_2;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -30,13 +29,7 @@ public abstract class f extends c_2 {
     @Override
     void handle(final int statusCode, final e_2[] headers, InputStream body, long totalSize,
                 AtomicBoolean cancelled) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = body.read(buffer)) != -1) {
-            bytes.write(buffer, 0, count);
-        }
-        final String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        final String text = new String(a_2.readAll(body), StandardCharsets.UTF_8);
         try {
             final JSONArray array = new JSONArray(text);
             post(cancelled, new Runnable() {

@@ -8,10 +8,6 @@ import android.widget.ScrollView;
 
 public class ParallaxScrollView extends ScrollView {
 
-    public ParallaxScrollView(Context context) {
-        super(context);
-    }
-
     public ParallaxScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,3 +1,5 @@
+// Stands in for the Android host (launcher, activity manager) under Robolectric: starts the app's
+// activities and services.
 package com.fennolor.art.studio.host;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stands in for a device's package installer: records the app's signing certificate.
 package com.fennolor.art.studio.host;
 
 import static org.robolectric.Shadows.shadowOf;

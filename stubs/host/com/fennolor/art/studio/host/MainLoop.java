@@ -1,3 +1,4 @@
+// Stands in for the device's main thread while tests wait on background HTTP threads.
 package com.fennolor.art.studio.host;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+// Stands in for the device's media store provider (authority "media").
 package com.fennolor.art.studio.host;
 
 import android.content.ContentProvider;

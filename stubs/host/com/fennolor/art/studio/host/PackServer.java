@@ -1,3 +1,4 @@
+// Stands in for the app's remote pack server (config, thumbnails, previews, pack archives).
 package com.fennolor.art.studio.host;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,8 +22,7 @@ import java.util.Arrays;
  * at the request's path, and 404 for what the folder lacks. put() files content under the path of a
  * URL the app builds (FileNameUtils), putPack() zips a plain pack folder there with zip4j,
  * encrypted (standard zip encryption) with a password: the app's signature digest.
- * Start: {@code FileNameUtils.setBaseUrl(new PackServer(folder).start());} points the app at it;
- * {@code java PackServer <folder>} prints the base URL and serves until killed.
+ * Start: {@code FileNameUtils.setBaseUrl(new PackServer(folder).start());} points the app at it.
  */
 public class PackServer {
 
@@ -92,9 +92,5 @@ public class PackServer {
             zip.addFiles(Arrays.asList(files), params);
         }
         return file;
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println(new PackServer(new File(args[0])).start());
     }
 }

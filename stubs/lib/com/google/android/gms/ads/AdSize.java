@@ -5,6 +5,6 @@ package com.google.android.gms.ads;
 public final class AdSize extends d_2 {
 
     private AdSize() {
-        super(0, 0);
+        super(0);
     }
 }

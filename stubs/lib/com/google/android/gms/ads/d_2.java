@@ -6,20 +6,18 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
- * A banner size in dp. A width or height of -1 follows the screen.
+ * A banner size, kept as its height in dp (its width is never asked for); -1 follows the screen.
  */
 public class d_2 {
 
     /** Standard banner, 320 x 50 dp. */
-    public static final d_2 e = new d_2(320, 50);
+    public static final d_2 e = new d_2(50);
     /** Smart banner: full screen width, 32, 50 or 90 dp high by the screen height. */
-    public static final d_2 g = new d_2(-1, -1);
+    public static final d_2 g = new d_2(-1);
 
-    private final int widthDp;
     private final int heightDp;
 
-    d_2(int widthDp, int heightDp) {
-        this.widthDp = widthDp;
+    d_2(int heightDp) {
         this.heightDp = heightDp;
     }
 

@@ -7,19 +7,14 @@ import android.widget.FrameLayout;
 
 public class e_2 extends FrameLayout {
 
-    private String adUnitId;
-    private d_2 adSize;
-
     public e_2(Context context) {
         super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(d_2 adSize) {
-        this.adSize = adSize;
     }
 
     /** Load: nothing is fetched and no ad ever fills. */

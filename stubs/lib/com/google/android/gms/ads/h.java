@@ -6,17 +6,11 @@ import android.content.Context;
 
 public class h {
 
-    private final Context context;
-    private String adUnitId;
-    private AdListener adListener;
-
     public h(Context context) {
-        this.context = context;
     }
 
-    /** Sets the ad unit id. */
+    /** The ad unit id; not kept, as nothing is fetched. */
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** Load: nothing is fetched and no ad ever fills. */
@@ -32,7 +26,7 @@ public class h {
     public void show() {
     }
 
+    /** Never called back, as no ad shows. */
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 }

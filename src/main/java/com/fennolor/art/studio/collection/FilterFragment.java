@@ -76,13 +76,7 @@ public class FilterFragment extends android.support.v4.a.i
     Bitmap sourceBitmap;
     FilterBitmapListener bitmapListener;
     FullFilterFragment.PositionListener positionListener;
-    FullFilterFragment.Callback callback;
     Activity activity;
-
-    /** Settings the callers pass; the list and the overlay work the same under each. */
-    boolean frameMode;
-    boolean interactive;
-    boolean fullscreen;
 
     /** The filter the preview shows, and the one it shows once picks are settled or cancelled. */
     Filter currentFilter = FILTERS[0];
@@ -127,9 +121,9 @@ public class FilterFragment extends android.support.v4.a.i
         sourceBitmap = bitmap;
     }
 
+    /** The list and the overlay work the same in every mode, so the mode is not kept. */
     public void setFrameMode(boolean frameMode)
     {
-        this.frameMode = frameMode;
     }
 
     /** Frame mode runs without being added, so it takes the activity whose resources it draws. */
@@ -138,14 +132,13 @@ public class FilterFragment extends android.support.v4.a.i
         this.activity = activity;
     }
 
+    /** Like the mode, interactive and fullscreen change nothing, so they are not kept. */
     public void setInteractive(boolean interactive)
     {
-        this.interactive = interactive;
     }
 
     public void setFullscreen(boolean fullscreen)
     {
-        this.fullscreen = fullscreen;
     }
 
     public void setBitmapListener(FilterBitmapListener bitmapListener)
@@ -158,9 +151,9 @@ public class FilterFragment extends android.support.v4.a.i
         this.positionListener = positionListener;
     }
 
+    /** Callback declares no method, so it is not kept. */
     public void setCallback(FullFilterFragment.Callback callback)
     {
-        this.callback = callback;
     }
 
     /** Chooses the overlay drawable drawn by applyOverlay, or none when selected is false. */

@@ -4,15 +4,10 @@ import android.graphics.Matrix;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.io.Serializable;
-
 /**
- * A Matrix that can be written to a Parcel or serialized; both write its nine values.
+ * A Matrix that can be written to a Parcel as its nine values.
  */
-public class TransformMatrix extends Matrix implements Parcelable, Serializable {
+public class TransformMatrix extends Matrix implements Parcelable {
 
     public TransformMatrix() {
         super();
@@ -32,16 +27,6 @@ public class TransformMatrix extends Matrix implements Parcelable, Serializable 
         float[] values = new float[9];
         getValues(values);
         dest.writeFloatArray(values);
-    }
-
-    private void writeObject(ObjectOutputStream out) throws IOException {
-        float[] values = new float[9];
-        getValues(values);
-        out.writeObject(values);
-    }
-
-    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        setValues((float[]) in.readObject());
     }
 
     public static final Parcelable.Creator<TransformMatrix> CREATOR = new Parcelable.Creator<TransformMatrix>() {

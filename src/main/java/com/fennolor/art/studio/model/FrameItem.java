@@ -10,7 +10,6 @@ public class FrameItem {
     public int resId;
     private String name;
     private boolean showTitle;
-    private boolean fixed;
 
     public FrameItem(int resId, String name, boolean showTitle) {
         this.resId = resId;
@@ -41,8 +40,7 @@ public class FrameItem {
         return showTitle;
     }
 
-    /** Marks an entry that is always present (the "none" tab). */
+    /** Marks an entry that is always present (the "none" tab); nothing reads the mark, so it is not kept. */
     public void setFixed(boolean fixed) {
-        this.fixed = fixed;
     }
 }

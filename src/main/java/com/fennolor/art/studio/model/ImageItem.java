@@ -5,15 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A saved image (media-store id, EXIF orientation, file path), or an album summary (name, image
- * count, cover id).
+ * A saved image, or an album summary. Only the file path is kept: nothing reads the other
+ * arguments (name, image count, media-store id, EXIF orientation).
  */
 public class ImageItem implements Parcelable {
-    private String name;
-    private int count;
-    private boolean album;
-    private long imageId;
-    private int orientation;
     private String path;
 
     public ImageItem(Context context, String name, int count, boolean album, long imageId, int orientation) {
@@ -21,11 +16,6 @@ public class ImageItem implements Parcelable {
     }
 
     public ImageItem(Context context, String name, int count, boolean album, long imageId, int orientation, String path) {
-        this.name = name;
-        this.count = count;
-        this.album = album;
-        this.imageId = imageId;
-        this.orientation = orientation;
         this.path = path;
     }
 
@@ -34,20 +24,7 @@ public class ImageItem implements Parcelable {
     }
 
     private ImageItem(Parcel in) {
-        name = in.readString();
-        count = in.readInt();
-        album = in.readInt() != 0;
-        imageId = in.readLong();
-        orientation = in.readInt();
         path = in.readString();
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getCount() {
-        return count;
     }
 
     public String getPath() {
@@ -61,11 +38,6 @@ public class ImageItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
-        dest.writeInt(count);
-        dest.writeInt(album ? 1 : 0);
-        dest.writeLong(imageId);
-        dest.writeInt(orientation);
         dest.writeString(path);
     }
 

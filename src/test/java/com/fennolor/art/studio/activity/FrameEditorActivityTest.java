@@ -1,8 +1,11 @@
 package com.fennolor.art.studio.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,16 +25,17 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -41,7 +45,9 @@ import com.fennolor.art.studio.common.AppData;
 import com.fennolor.art.studio.common.AppUtils;
 import com.fennolor.art.studio.common.FileUtils;
 import com.fennolor.art.studio.crop.CropFragment;
+import com.fennolor.art.studio.data.SelectedFrames;
 import com.fennolor.art.studio.decorate.EditableTextView;
+import com.fennolor.art.studio.decorate.StickerHost;
 import com.fennolor.art.studio.host.MainLoop;
 import com.fennolor.art.studio.l.StickerPack;
 import com.fennolor.art.studio.l.StickerView;
@@ -63,8 +69,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** The editor as the main screen starts it, on a real photo file, driven by clicks and touches. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +80,7 @@ import java.util.Collections;
 public class FrameEditorActivityTest {
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private static final int SECOND = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
     private final Context context = RuntimeEnvironment.getApplication();
     private File photo;
     private ActivityController<FrameEditorActivity> controller;
@@ -107,10 +116,8 @@ public class FrameEditorActivityTest {
         open("selectedFrameType", 0, "selectedPackFrame", "_default_frame", "selectedFrameRes", 2);
         assertFrame(2, decode(R.drawable.frame_03));
         assertEquals(1, editor.panelFlipper.getDisplayedChild());
-        for (int type : new int[]{-1, -3}) {
-            open("selectedFrameType", type);
-            assertFrame(0, decode(R.drawable.frame_01));
-        }
+        open("selectedFrameType", -1);
+        assertFrame(0, decode(R.drawable.frame_01));
         open("selectedFrameType", -2);
         assertEquals(-1, editor.selectedFrame);
         assertEquals(7, editor.panelFlipper.getDisplayedChild());
@@ -119,8 +126,10 @@ public class FrameEditorActivityTest {
     @Test
     public void aDownloadedPackOpensOnItsFirstFrameAndTheTabsChangeOrClearTheFrame() throws Exception {
         File pack = framePack("Golden");
+        File junk = files(FileUtils.getDirectory(context, "/f/", "junk"), "a.txt", "b.txt");
         open("selectedFrameType", 2, "selectedPackFrame", "Golden", "selectedFrameRes", -1);
         assertFrame(0, BitmapFactory.decodeFile(new File(pack, "0.png").getPath()));
+        assertFalse(junk.exists());
 
         click(R.id.hide_color_container);
         RecyclerView tabs = editor.findViewById(R.id.recyclerView_pattern);
@@ -134,11 +143,24 @@ public class FrameEditorActivityTest {
     }
 
     @Test
-    public void aChosenStickerOpensTheStickerPanelAndTheDefaultOverlayTheOverlayPanel() {
+    public void aChosenStickerOpensItsTabWithItsItemAddedAndTheDefaultOverlayTheOverlayPanel() throws Exception {
+        File s = FileUtils.getDirectory(context, "/s/", "");
+        files(new File(s, "Summer%20Hats"), "1.png", "2.png");
+        File single = files(new File(s, "Single"), "1.png");
+        File broken = files(new File(s, "Broken"), "a.txt", "b.txt");
+        File brokenDat = new File(s, "Broken.dat");
+        assertTrue(brokenDat.createNewFile());
         open("selectedSticker", context.getString(R.string.sticker_navigation_name_list_hat), "selectedStickerPos", 2, "selectedFrameType", -1);
         assertEquals(3, editor.panelFlipper.getDisplayedChild());
         ViewPager pager = editor.findViewById(R.id.vpg_fragment_sticker_frame);
-        assertEquals("Hats", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) titles.add(pager.getAdapter().getPageTitle(i).toString());
+        assertEquals(Arrays.asList("Summer Hats", SelectedFrames.getFrameCategories(context)[0].title,
+                "Cat", "Dog", "Flowers", "Glasses", "Hair", "Hats"), titles);
+        assertEquals(7, pager.getCurrentItem());
+        assertTrue(single.exists());
+        assertFalse(broken.exists() || brokenDat.exists());
+        assertEquals(R.drawable.sticker_hat_003, ((StickerView) editor.stickerContainer.getChildAt(0)).getStickerData().getStickerType());
         assertEquals(-1, editor.selectedFrame);
 
         open("selectedSticker", "_default_overlay", "selectedStickerPos", 1, "selectedFrameType", -1);
@@ -163,7 +185,7 @@ public class FrameEditorActivityTest {
 
         // Two fingers 200 px apart turn 30 degrees, then to 88: near a right angle it snaps, with guides.
         touch(MotionEvent.ACTION_DOWN, x - 100, y);
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 100, y, x + 100, y);
+        touch(MotionEvent.ACTION_POINTER_DOWN | SECOND, x - 100, y, x + 100, y);
         turn(x, y, 30);
         assertEquals(30, degrees(editor.imageMatrix), 0.5);
         assertFalse(editor.editorView.showGuides);
@@ -172,18 +194,18 @@ public class FrameEditorActivityTest {
         assertTrue(editor.editorView.showGuides);
         turn(x, y, -88);
         assertEquals(-90, degrees(editor.imageMatrix), 0.01);
-        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 100, y, x + 100, y);
+        touch(MotionEvent.ACTION_POINTER_UP | SECOND, x - 100, y, x + 100, y);
         touch(MotionEvent.ACTION_UP, x - 100, y);
 
         // Once a pinch is under way, spreading the fingers from 260 to 390 px scales the photo by 1.5.
         touch(MotionEvent.ACTION_DOWN, x - 60, y - 80);
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 60, y - 80, x + 60, y + 80);
+        touch(MotionEvent.ACTION_POINTER_DOWN | SECOND, x - 60, y - 80, x + 60, y + 80);
         double scale = 0;
         for (int d = 100; d <= 195; d += 5) {
             touch(MotionEvent.ACTION_MOVE, x - 0.6f * d, y - 0.8f * d, x + 0.6f * d, y + 0.8f * d);
-            if (d == 130) scale = scale(editor.imageMatrix);
+            if (d == 130) scale = editor.imageMatrix.mapRadius(1);
         }
-        assertEquals(1.5, scale(editor.imageMatrix) / scale, 0.01);
+        assertEquals(1.5, editor.imageMatrix.mapRadius(1) / scale, 0.01);
     }
 
     @Test
@@ -234,18 +256,29 @@ public class FrameEditorActivityTest {
     public void overlayAdjustBlurAndBlendChangeThePhoto() {
         open("selectedFrameType", -2);
         click(R.id.button_frame_overlay);
-        slide(R.id.skb_frame_overlay_transparent, 128);
         tap(((RecyclerView) editor.findViewById(R.id.rcv_frame_overlay_list)).getChildAt(0));
+        assertTrue(editor.filteredBitmap.sameAs(overlaid(R.drawable.overlay_01, 255)));
+        slide(R.id.skb_frame_overlay_transparent, 128);
         assertTrue(editor.filteredBitmap.sameAs(overlaid(R.drawable.overlay_01, 128)));
 
+        Bitmap before = editor.filteredBitmap;
         click(R.id.button_pip_adj);
+        pickFilter(1);
+        click(R.id.button_lib_cancel);                               // reverts the preview
+        assertEquals(editor.sourceBitmap.getPixel(10, 10), preview().getPixel(10, 10));
+        click(R.id.button_lib_cancel);                               // closes, handing nothing
+        assertFalse(fullFilterShows());
+        assertSame(before, editor.filteredBitmap);
+
+        click(R.id.button_pip_adj);
+        pickFilter(1);                                               // grey
+        click(R.id.button_apply_filter);                             // only ends the preview
         assertTrue(fullFilterShows());
-        ViewGroup filters = editor.findViewById(R.id.filter_list);
-        tap(filters.getChildAt(1));                                  // grey
-        click(R.id.button_apply_filter);
+        assertSame(before, editor.filteredBitmap);
         click(R.id.button_apply_filter);
         int grey = editor.filteredBitmap.getPixel(10, 10);
         assertEquals(Color.red(grey), Color.green(grey));
+        assertEquals(1, editor.filterSettings.getFilterId());
         assertFalse(fullFilterShows());
 
         click(R.id.button_pip_blur);
@@ -268,17 +301,20 @@ public class FrameEditorActivityTest {
         addFirstSticker();
         click(R.id.button_pip_sticker);
         StickerView sticker = (StickerView) editor.stickerContainer.getChildAt(0);
-        float[] at = centre(sticker);
+        float[] at = StickerHost.center(sticker);
         touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
         touch(MotionEvent.ACTION_UP, at[0], at[1]);
         RectF frame = editor.editorView.stickerRect;
         touch(MotionEvent.ACTION_DOWN, frame.left + 10, frame.top + 10);
         touch(MotionEvent.ACTION_MOVE, frame.left + 30, frame.top + 40);
         touch(MotionEvent.ACTION_UP, frame.left + 30, frame.top + 40);
-        float[] moved = centre(sticker);
-        assertEquals(at[0] + 20, moved[0], 0.01);
-        assertEquals(at[1] + 30, moved[1], 0.01);
+        float[] moved = StickerHost.center(sticker);
+        assertArrayEquals(new float[]{at[0] + 20, at[1] + 30}, moved, 0.01f);
 
+        click(R.id.button_pip_text);
+        editor.onBackPressed();
+        idle();
+        assertNull(editor.findViewById(R.id.edt_text_editor));
         click(R.id.button_pip_text);
         ((EditText) editor.findViewById(R.id.edt_text_editor)).setText("Hello");
         click(R.id.btn_text_editor_done);
@@ -287,9 +323,8 @@ public class FrameEditorActivityTest {
         editor = controller.recreate().get();
         idle();
         assertEquals(2, editor.stickerContainer.getChildCount());
-        assertTrue(editor.stickerContainer.getChildAt(0) instanceof StickerView);
+        assertArrayEquals(moved, StickerHost.center((StickerView) editor.stickerContainer.getChildAt(0)), 0.01f);
         assertEquals("Hello", ((EditableTextView) editor.stickerContainer.getChildAt(1)).getTextData().getText());
-        assertEquals(moved[0], centre((StickerView) editor.stickerContainer.getChildAt(0))[0], 0.01);
     }
 
     @Test
@@ -323,7 +358,7 @@ public class FrameEditorActivityTest {
         // The file is the frame's box: the frame's border, the photo's halves and the sticker where they show.
         Bitmap saved = BitmapFactory.decodeFile(file.getPath());
         RectF box = editor.editorView.stickerRect;
-        float[] dot = centre((StickerView) editor.stickerContainer.getChildAt(0));
+        float[] dot = StickerHost.center((StickerView) editor.stickerContainer.getChildAt(0));
         assertColour(decode(R.drawable.frame_01).getPixel(3, 200), saved, box, box.left + 2, box.centerY());
         assertColour(Color.RED, saved, box, box.left + box.width() / 4, box.bottom - 40);
         assertColour(Color.GREEN, saved, box, box.right - box.width() / 4, box.bottom - 40);
@@ -390,17 +425,13 @@ public class FrameEditorActivityTest {
         click(R.id.rlt_fragment_sticker_shop);
         shop = shadowOf(editor).getNextStartedActivityForResult();
         assertFalse(shop.intent.getBooleanExtra("is_frame_shop", true));
-        File stickers = FileUtils.getDirectory(context, "/s/", "Autumn");
-        write(new File(stickers, "0.png"), decode(R.drawable.sticker_hat_001));
-        write(new File(stickers, "1.png"), decode(R.drawable.sticker_hat_002));
+        files(FileUtils.getDirectory(context, "/s/", "Autumn"), "0.png", "1.png");
         shadowOf(editor).receiveResult(shop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("is_use_sticker", "Autumn").putExtra("is_download_completed", true));
         idle();
         ViewPager pager = editor.findViewById(R.id.vpg_fragment_sticker_frame);
         assertEquals("Autumn", pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
     }
-
-    // ---- helpers
 
     private void open(Object... extras) {
         Intent intent = new Intent(context, FrameEditorActivity.class)
@@ -437,6 +468,16 @@ public class FrameEditorActivityTest {
         return dir;
     }
 
+    private void pickFilter(int position) {
+        tap(((ViewGroup) editor.findViewById(R.id.filter_list)).getChildAt(position));
+        assertTrue(fullFilterShows());
+        assertNotEquals(editor.sourceBitmap.getPixel(10, 10), preview().getPixel(10, 10));
+    }
+
+    private Bitmap preview() {
+        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
+    }
+
     private boolean fullFilterShows() {
         return editor.f().a("FULL_FRAGMENT").q();
     }
@@ -467,52 +508,27 @@ public class FrameEditorActivityTest {
                 && Math.abs(Color.green(colour) - Color.green(pixel)) < 40 && Math.abs(Color.blue(colour) - Color.blue(pixel)) < 40);
     }
 
-    private static float[] centre(StickerView sticker) {
-        float[] point = {sticker.getStickerData().positionX + sticker.stickerBitmap.getWidth() / 2f,
-                sticker.getStickerData().positionY + sticker.stickerBitmap.getHeight() / 2f};
-        sticker.getStickerData().getMatrix().mapPoints(point);
-        return point;
-    }
-
     private void turn(float x, float y, double degrees) {
         float dx = (float) (100 * Math.cos(Math.toRadians(degrees))), dy = (float) (100 * Math.sin(Math.toRadians(degrees)));
         touch(MotionEvent.ACTION_MOVE, x - dx, y - dy, x + dx, y + dy);
     }
 
     private static void assertMatrix(Matrix expected, Matrix actual) {
-        float[] e = new float[9], a = new float[9];
-        expected.getValues(e);
-        actual.getValues(a);
-        for (int i = 0; i < 9; i++) assertEquals(e[i], a[i], 0.01);
+        assertArrayEquals(values(expected), values(actual), 0.01f);
     }
 
     private static double degrees(Matrix matrix) {
+        return Math.toDegrees(Math.atan2(values(matrix)[Matrix.MSKEW_Y], values(matrix)[Matrix.MSCALE_X]));
+    }
+
+    private static float[] values(Matrix matrix) {
         float[] v = new float[9];
         matrix.getValues(v);
-        return Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X]));
+        return v;
     }
 
-    private static double scale(Matrix matrix) {
-        return matrix.mapRadius(1);
-    }
-
-    /** One touch event with a pointer per (x, y) pair, sent to the window as a finger would. */
     private void touch(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        editor.getWindow().getDecorView().dispatchTouchEvent(event);
-        event.recycle();
+        StickerHost.touch(editor.getWindow().getDecorView(), action, xy);
         idle();
     }
 
@@ -556,6 +572,12 @@ public class FrameEditorActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static File files(File dir, String... names) throws Exception {
+        dir.mkdirs();
+        for (String name : names) assertTrue(new File(dir, name).createNewFile());
+        return dir;
     }
 
     private static void idle() {

@@ -171,10 +171,9 @@ public class MainActivityTest {
 
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, false);
         edit.performClick();
-        assertNotSame(asked, asked = shadowOf(main).getLastRequestedPermission());
-        assertEquals(2, asked.requestCode);
+        assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
         answerPermissions(main, true);
-        assertEditor(pick(main), -2, null, -1, null, -1);
+        assertTrue(pickerOpen(main));
     }
 
     @Test

@@ -20,6 +20,7 @@ import cas.woman.traditional.dresses.R;
 import com.fennolor.art.studio.common.AppData;
 import com.fennolor.art.studio.common.FileUtils;
 import com.fennolor.art.studio.host.Installer;
+import com.fennolor.art.studio.host.MainLoop;
 import com.fennolor.art.studio.host.PackServer;
 import com.fennolor.art.studio.k.SignatureVerifier;
 import com.fennolor.art.studio.model.FileNameUtils;
@@ -41,7 +42,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The sticker shop as the main screen opens it, over a catalogue served by the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +63,12 @@ public class ShopActivityTest {
         server = new PackServer(tmp.newFolder("server"));
         FileNameUtils.setBaseUrl(server.start());
         server.put(FileNameUtils.getConfigUrl(context), CONFIG.getBytes());
-        // "Stars" was downloaded before: its folder holds the extracted images.
+        // Stars was downloaded before.
         File stars = FileUtils.getDirectory(context, "/s/", "Stars");
         Files.write(new File(stars, "0.png").toPath(), new byte[]{1});
         Files.write(new File(stars, "1.png").toPath(), new byte[]{1});
         Robolectric.buildService(StatusService.class).create().startCommand(0, 0);
-        waitFor(() -> AppData.stickerStore != null);
+        assertTrue(MainLoop.await(() -> AppData.stickerStore != null, 10000));
         shop = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("is_frame_shop", false)).setup().get();
     }
 
@@ -105,7 +105,7 @@ public class ShopActivityTest {
         assertEquals("DOWNLOAD", text(label));
 
         page.findViewById(R.id.ll_full_screen_navigation_bar).performClick();
-        waitFor(() -> text(label).equals("USE"));
+        assertTrue(MainLoop.await(() -> text(label).equals("USE"), 10000));
         assertTrue(new File(FileUtils.getDirectory(context, "/s/", "Hearts"), "0.png").isFile());
 
         page.findViewById(R.id.ll_full_screen_navigation_bar).performClick();
@@ -190,15 +190,5 @@ public class ShopActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper (without moving its clock) until the background work has answered. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
-        }
     }
 }

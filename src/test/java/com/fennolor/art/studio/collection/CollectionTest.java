@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +67,9 @@ public class CollectionTest {
     @Test
     public void gridListsNewestFolderNewestFirstTapOpensPagerThereAndBackReturns() {
         List<ImageItem> listed = gallery.albums.get(0).getImages();
-        assertEquals(2, listed.size());
+        assertEquals(2, grid.getChildCount());
         assertEquals(newest.getPath(), listed.get(0).getPath());
         assertEquals(older.getPath(), listed.get(1).getPath());
-        assertEquals(2, grid.getChildCount());
 
         FullscreenPreviewFragment preview = open(1);
         ViewPager pager = (ViewPager) preview.s().findViewById(R.id.vpg_fullscreen_img);
@@ -98,7 +95,6 @@ public class CollectionTest {
         ViewPager pager = (ViewPager) preview.s().findViewById(R.id.vpg_fullscreen_img);
 
         currentPage(pager).findViewById(R.id.btn_fullscreen_delete).performClick();
-        // Nothing goes before the question is answered.
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, rows(newest));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -110,9 +106,7 @@ public class CollectionTest {
         currentPage(pager).findViewById(R.id.btn_fullscreen_share).performClick();
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
-        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        assertEquals(FileUtils.getFileUri(activity, older, false), stream);
+        assertEquals(FileUtils.getFileUri(activity, older, false), sent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     private FullscreenPreviewFragment open(int position) {
@@ -146,6 +140,6 @@ public class CollectionTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

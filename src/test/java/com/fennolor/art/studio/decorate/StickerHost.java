@@ -2,12 +2,12 @@ package com.fennolor.art.studio.decorate;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.a.j;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import cas.woman.traditional.dresses.R;
 
@@ -17,38 +17,23 @@ import com.fennolor.art.studio.l.StickerPack;
 import com.fennolor.art.studio.l.StickerView;
 import com.fennolor.art.studio.widget.TextStickerFrameLayout;
 
-/**
- * Test host standing in for the editor: a sticker container, a text editor container and a panel
- * container, with onPackSelected adding stickers the way FrameEditorActivity does.
- */
+/** Test host standing in for the editor: a sticker container, with onPackSelected adding stickers as FrameEditorActivity does. */
 public class StickerHost extends j implements StickerListener {
-    public static final int EDITOR_ID = 0x7f7f0001;
-    public static final int PANEL_ID = 0x7f7f0002;
     public TextStickerFrameLayout stickers;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
         stickers = new TextStickerFrameLayout(this);
-        root.addView(stickers);
-        FrameLayout panel = new FrameLayout(this);
-        panel.setId(PANEL_ID);
-        root.addView(panel);
-        FrameLayout editor = new FrameLayout(this);
-        editor.setId(EDITOR_ID);
-        root.addView(editor);
-        setContentView(root);
+        setContentView(stickers);
     }
 
     @Override
     public void onPackSelected(StickerPack pack, int position) {
         Bitmap remove = BitmapFactory.decodeResource(getResources(), R.drawable.remove_text);
         Bitmap scale = BitmapFactory.decodeResource(getResources(), R.drawable.scale_text);
-        Bitmap bitmap = pack.getPackType() == 0 ? BitmapFactory.decodeResource(getResources(), pack.position)
-                : BitmapFactory.decodeFile(pack.name);
-        StickerView view = new StickerView(this, bitmap, null, remove, scale, pack.position,
-                pack.getPackType() == 0 ? null : pack.name);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), pack.position);
+        StickerView view = new StickerView(this, bitmap, null, remove, scale, pack.position, null);
         view.setTextAndStickerSelectedListner(StickerOverlayHelper.createLayoutListener(stickers));
         stickers.addView(view);
     }
@@ -87,7 +72,7 @@ public class StickerHost extends j implements StickerListener {
 
     /** The on-screen centre of a sticker or text. */
     public static float[] center(DecorateView view) {
-        android.graphics.RectF bounds = new android.graphics.RectF();
+        RectF bounds = new RectF();
         view.getContentBounds(bounds);
         float[] point = {bounds.centerX(), bounds.centerY()};
         view.getData().getMatrix().mapPoints(point);

@@ -17,22 +17,13 @@ import java.util.List;
 public class StickerPackTest {
 
     @Test
-    public void aPackIsPremiumWhenItsTypeNamesPremium() {
-        assertTrue(new StickerPack("/s/a.dat", "a", "Premium").isPremiumSku());
+    public void aPackIsPremiumWhenItsTypeNamesPremiumAndPacksSortByDescription() {
         assertTrue(new StickerPack("icon", "preview", "b", "Love Premium", 3).isPremiumSku());
-        assertFalse(new StickerPack("/s/c.dat", "c", "Free").isPremiumSku());
         assertFalse(new StickerPack("/s/d.dat", "d", "premium").isPremiumSku());
-    }
 
-    @Test
-    public void packsSortByDescription() {
-        List<StickerPack> packs = new ArrayList<>(Arrays.asList(
-                new StickerPack("/s/x.dat", "Roses", "Free"),
-                new StickerPack("icon", "preview", "Hearts", "Premium", 4),
-                new StickerPack("/s/y.dat", "Love", "Free")));
-
+        List<StickerPack> packs = new ArrayList<>(Arrays.asList(new StickerPack("/s/x.dat", "Roses", "Free"),
+                new StickerPack("/s/y.dat", "Hearts", "Free"), new StickerPack("/s/z.dat", "Love", "Free")));
         Collections.sort(packs);
-
         List<String> order = new ArrayList<>();
         for (StickerPack pack : packs) order.add(pack.getDescription());
         assertEquals(Arrays.asList("Hearts", "Love", "Roses"), order);

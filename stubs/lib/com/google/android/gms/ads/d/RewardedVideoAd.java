@@ -6,15 +6,10 @@ import android.content.Context;
 
 public class RewardedVideoAd {
 
-    private final Context context;
-    private c_2 listener;
-
     public RewardedVideoAd(Context context) {
-        this.context = context;
     }
 
     public void setRewardedVideoAdListener(c_2 listener) {
-        this.listener = listener;
     }
 
     /** Load: nothing is fetched and no ad ever fills. */

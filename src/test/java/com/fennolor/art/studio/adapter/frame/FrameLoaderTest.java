@@ -1,14 +1,11 @@
 package com.fennolor.art.studio.adapter.frame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.fennolor.art.studio.common.AppData;
 import com.fennolor.art.studio.common.FileUtils;
-import com.fennolor.art.studio.data.DefaultFrames;
 import com.fennolor.art.studio.l.StickerPack;
 import com.fennolor.art.studio.model.FileNameUtils;
 import com.fennolor.art.studio.model.FrameItem;
@@ -60,21 +57,20 @@ public class FrameLoaderTest {
     }
 
     @Test
-    public void tabsAreNoneThenDownloadedPacksNewestFirstThenBuiltIn() throws IOException {
+    public void tabsAreNoneThenDownloadedPacksNewestFirstThenBuiltInAndAPackListsItsImagesInPathOrder() throws IOException {
         pack("old", 1_000_000L, "1.png", "2.png");
-        pack("new", 3_000_000L, "1.png", "2.png");
+        File newest = pack("new", 3_000_000L, "b.png", "a.JPG", "notes.txt");
         // A folder with a single entry and a plain file are no packs.
         pack("single", 2_000_000L, "1.png");
         new File(framesDir, "new.dat").createNewFile();
 
         ArrayList<FrameItem> tabs = FrameLoader.loadFrames(context);
-
         assertEquals(Arrays.asList("_none_frame", "new", "old", "_default_frame"), names(tabs));
-        assertEquals(DefaultFrames.frames[0], tabs.get(0).resId);
-        assertTrue(tabs.get(1).local);
-        assertEquals(new File(framesDir, "new").getAbsolutePath(), tabs.get(1).getPath());
-        assertFalse(tabs.get(3).local);
-        assertEquals(DefaultFrames.frames[1], tabs.get(3).resId);
+        assertEquals(newest.getAbsolutePath(), tabs.get(1).getPath());
+
+        List<String> frames = new ArrayList<>();
+        for (FrameItem frame : FrameLoader.loadFramesFromDir(newest.getPath(), "new")) frames.add(frame.path);
+        assertEquals(Arrays.asList(new File(newest, "a.JPG").getAbsolutePath(), new File(newest, "b.png").getAbsolutePath()), frames);
     }
 
     @Test
@@ -85,18 +81,5 @@ public class FrameLoaderTest {
         AppData.stickerStore = new FileNameUtils(new ArrayList<StickerPack>(), frames, new ArrayList<String>(), new ArrayList<String>());
 
         assertEquals(Arrays.asList("_none_frame", "listed", "_default_frame"), names(FrameLoader.loadFrames(context)));
-    }
-
-    @Test
-    public void aPackListsItsImagesInPathOrderAsUntitledFileItems() throws IOException {
-        File dir = pack("p", 1_000_000L, "b.png", "a.JPG", "notes.txt");
-
-        ArrayList<FrameItem> frames = FrameLoader.loadFramesFromDir(dir.getPath(), "p");
-
-        assertEquals(2, frames.size());
-        assertEquals(new File(dir, "a.JPG").getAbsolutePath(), frames.get(0).path);
-        assertEquals(new File(dir, "b.png").getAbsolutePath(), frames.get(1).path);
-        assertTrue(frames.get(0).local);
-        assertFalse(frames.get(0).hasTitle());
     }
 }

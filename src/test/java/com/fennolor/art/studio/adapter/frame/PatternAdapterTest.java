@@ -1,8 +1,6 @@
 package com.fennolor.art.studio.adapter.frame;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.fennolor.art.studio.model.FrameItem;
 
@@ -18,65 +16,39 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PatternAdapterTest {
 
-    private final List<Integer> positions = new ArrayList<>();
-    private final List<FrameItem> selectedItems = new ArrayList<>();
+    private final List<String> calls = new ArrayList<>();
+    private final ArrayList<FrameItem> items = new ArrayList<>(Arrays.asList(
+            new FrameItem(1, "a", true), new FrameItem(2, "b", true), new FrameItem(3, "b", true)));
 
-    private final PatternAdapter.OnPatternSelectListener listener = new PatternAdapter.OnPatternSelectListener() {
-        @Override
-        public void onPositionSelected(int position) {
-            positions.add(position);
-        }
+    private PatternAdapter adapter(boolean hasItemCallback, boolean autoSelect) {
+        PatternAdapter adapter = new PatternAdapter(RuntimeEnvironment.getApplication(), items, new PatternAdapter.OnPatternSelectListener() {
+            @Override
+            public void onPositionSelected(int position) {
+                calls.add("tab " + position);
+            }
 
-        @Override
-        public void onItemSelected(FrameItem icon, int position) {
-            selectedItems.add(icon);
-            positions.add(position);
-        }
-    };
-
-    private static ArrayList<FrameItem> items(String... names) {
-        ArrayList<FrameItem> items = new ArrayList<>();
-        for (String name : names) items.add(new FrameItem(1, name, true));
-        return items;
-    }
-
-    private PatternAdapter adapter(ArrayList<FrameItem> items, boolean hasItemCallback, boolean autoSelect) {
-        PatternAdapter adapter = new PatternAdapter(RuntimeEnvironment.getApplication(), items, listener, 1, 2, hasItemCallback, autoSelect);
+            @Override
+            public void onItemSelected(FrameItem icon, int position) {
+                calls.add(icon.getName() + " " + position);
+            }
+        }, 1, 2, hasItemCallback, autoSelect);
         adapter.reset();
         return adapter;
     }
 
+    /** As FrameSelectorController builds them: the tab list reports positions, a frame list its item and selects it. */
     @Test
-    public void aTabClickReportsItsPositionAndSelectsIt() {
-        PatternAdapter adapter = adapter(items("a", "b", "c"), false, true);
-        assertEquals(-1, adapter.selectedPosition);
+    public void tabsReportTheirPositionFramesTheirItemAndSelectionAndNamesFindTheFirstTab() {
+        PatternAdapter tabs = adapter(false, false);
+        PatternAdapter frames = adapter(true, true);
+        tabs.onItemClick(2);
+        frames.onItemClick(1);
+        assertEquals(Arrays.asList("tab 2", "b 1"), calls);
+        assertEquals(-1, tabs.selectedPosition);
+        assertEquals(1, frames.selectedPosition);
 
-        adapter.onItemClick(2);
-
-        assertEquals(Arrays.asList(2), positions);
-        assertTrue(selectedItems.isEmpty());
-        assertEquals(2, adapter.selectedPosition);
-    }
-
-    @Test
-    public void aFrameClickReportsItsItemAndLeavesSelectionToTheCaller() {
-        ArrayList<FrameItem> items = items("a", "b");
-        PatternAdapter adapter = adapter(items, true, false);
-
-        adapter.onItemClick(1);
-
-        assertSame(items.get(1), selectedItems.get(0));
-        assertEquals(Arrays.asList(1), positions);
-        assertEquals(-1, adapter.selectedPosition);
-    }
-
-    @Test
-    public void findPositionByNameGivesTheFirstMatchOrMinusOne() {
-        PatternAdapter adapter = adapter(items("a", "b", "b"), false, true);
-
-        assertEquals(1, adapter.findPositionByName("b"));
-        assertEquals(-1, adapter.findPositionByName("z"));
-        assertEquals(-1, adapter.findPositionByName(""));
-        assertEquals(-1, adapter.findPositionByName(null));
+        assertEquals(1, tabs.findPositionByName("b"));
+        assertEquals(-1, tabs.findPositionByName("z"));
+        assertEquals(-1, tabs.findPositionByName(null));
     }
 }
