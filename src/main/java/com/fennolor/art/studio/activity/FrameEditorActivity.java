@@ -1710,8 +1710,8 @@ public class FrameEditorActivity extends j implements
             }
 
             // These deltas centre the cover-scaled photo on the background. In the 800x600 /
-            // 400x400 example, deltaX = 0 and deltaY = -(800 - 600) / 2 = -100, before fitScale is
-            // applied.
+            // 400x400 example, deltaX = 0 and deltaY = -(800 - 600) / 2 = -100 background pixels;
+            // they are scaled by fitScale where they are added.
             float deltaX = -(scaleFactor * imageWidth - stickerWidth) / 2;
             float deltaY = -(scaleFactor * imageHeight - stickerHeight) / 2;
             float baseX = 0;
@@ -1736,7 +1736,7 @@ public class FrameEditorActivity extends j implements
             baseMatrix.postTranslate(baseX, baseY);
 
             if (selectedFrame != -1) {
-                imageMatrix.postTranslate(baseX + deltaX, baseY + deltaY);
+                imageMatrix.postTranslate(baseX + deltaX * fitScale, baseY + deltaY * fitScale);
                 // stickerRect is the on-screen rectangle of the background. Only an ACTION_DOWN
                 // inside it starts a drag of the photo.
                 stickerRect.set(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());

@@ -1,8 +1,8 @@
 package com.fennolor.art.studio.model;
 
 /**
- * One entry of the frame lists: a file item (path, local) or a drawable item (resId). Tabs show
- * their name as a title, frames do not.
+ * One entry of the frame lists: a file item (path, local) or a drawable item (resId). A downloaded
+ * pack's tab shows its name as a title; a drawable tab shows its icon only, and frames no title.
  */
 public class FrameItem {
     public boolean local;
@@ -37,7 +37,7 @@ public class FrameItem {
     }
 
     public boolean hasTitle() {
-        return showTitle;
+        return showTitle && local;
     }
 
     /** Marks an entry that is always present (the "none" tab); nothing reads the mark, so it is not kept. */

@@ -69,6 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -134,9 +135,16 @@ public class FrameEditorActivityTest {
         click(R.id.hide_color_container);
         RecyclerView tabs = editor.findViewById(R.id.recyclerView_pattern);
         assertEquals(3, tabs.getChildCount());                      // none, Golden, built-in
+        assertCellsShow(tabs, "Golden");
         tap(tabs.getChildAt(2));
-        tap(((RecyclerView) editor.findViewById(R.id.recyclerView_color)).getChildAt(1));
+        RecyclerView frames = editor.findViewById(R.id.recyclerView_color);
+        assertCellsShow(frames);
+        tap(frames.getChildAt(1));
         assertFrame(1, decode(R.drawable.frame_02));
+        float[] centre = {editor.sourceBitmap.getWidth() / 2f, editor.sourceBitmap.getHeight() / 2f};
+        editor.imageMatrix.mapPoints(centre);
+        RectF window = editor.editorView.stickerRect;
+        assertArrayEquals(new float[]{window.centerX(), window.centerY()}, centre, 0.5f);
         click(R.id.hide_color_container);
         tap(tabs.getChildAt(0));
         assertEquals(-1, editor.selectedFrame);
@@ -466,6 +474,24 @@ public class FrameEditorActivityTest {
             write(new File(dir, i + ".png"), frame);
         }
         return dir;
+    }
+
+    /** Each cell has a size; the named pack tabs show their title, the others their image (loaded in 200 ms batches). */
+    private static void assertCellsShow(RecyclerView list, String... titles) throws Exception {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View cell = list.getChildAt(i);
+            ImageView image = cell.findViewById(R.id.image_view_collage_icon);
+            TextView title = cell.findViewById(R.id.txt_item_pattern_title);
+            assertTrue(cell.getWidth() > 4 && cell.getHeight() > 4);
+            if (title.getVisibility() == View.VISIBLE) shown.add(title.getText().toString());
+            else for (int wait = 0; image.getDrawable() == null; wait++) {
+                assertTrue(wait < 200);
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        }
+        assertEquals(Arrays.asList(titles), shown);
     }
 
     private void pickFilter(int position) {
