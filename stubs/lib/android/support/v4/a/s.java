@@ -24,6 +24,18 @@ public class s {
         return this;
     }
 
+    /** Detaches fragment: its view is destroyed, the fragment kept. */
+    public s d(i fragment) {
+        transaction.detach(fragment);
+        return this;
+    }
+
+    /** Attaches a detached fragment again, making its view. */
+    public s e(i fragment) {
+        transaction.attach(fragment);
+        return this;
+    }
+
     /** Hides fragment. */
     public s b(i fragment) {
         transaction.hide(fragment);

@@ -11,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Each page is a new fragment of its item's class and arguments, added into the pager through the
- * fragment manager when the pager makes the page and removed when the pager drops it. Each batch of
- * changes runs at once, so a page's fragment has its view as soon as the pager holds the page.
+ * Each page's fragment, of its item's class and arguments, is made once and added into the pager
+ * through the fragment manager under a tag of the pager and position; when the pager drops the page
+ * it is detached (its view taken out) and when the pager makes the page again it is found by its
+ * tag and attached. Each batch of changes runs at once, so a page's fragment has its view as soon
+ * as the pager holds the page.
  */
 public class c_2 extends PagerAdapter {
 
@@ -51,10 +53,15 @@ public class c_2 extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        i fragment = pages.get(position).instantiate(pages.context());
+        String tag = "android:switcher:" + container.getId() + ":" + position;
+        i fragment = fragmentManager.a(tag);
+        if (fragment != null) {
+            transaction(fragment).e(fragment);
+        } else {
+            fragment = pages.get(position).instantiate(pages.context());
+            transaction(fragment).a(container.getId(), fragment, tag);
+        }
         fragments.put(position, fragment);
-        transaction(fragment).a(container.getId(), fragment,
-                "android:switcher:" + container.getId() + ":" + position);
         return fragment;
     }
 
@@ -63,7 +70,7 @@ public class c_2 extends PagerAdapter {
         if (fragments.get(position) == object) {
             fragments.remove(position);
         }
-        transaction((i) object).a((i) object);
+        transaction((i) object).d((i) object);
     }
 
     @Override

@@ -169,6 +169,9 @@ public class FrameEditorActivityTest {
         assertTrue(single.exists());
         assertFalse(broken.exists() || brokenDat.exists());
         assertEquals(R.drawable.sticker_hat_003, ((StickerView) editor.stickerContainer.getChildAt(0)).getStickerData().getStickerType());
+        pager.setCurrentItem(0);                                     // away and back: nothing more is added
+        pager.setCurrentItem(7);
+        assertEquals(1, editor.stickerContainer.getChildCount());
         assertEquals(-1, editor.selectedFrame);
 
         open("selectedSticker", "_default_overlay", "selectedStickerPos", 1, "selectedFrameType", -1);
