@@ -128,13 +128,21 @@ public class ItemAdapter extends RecyclerView.Adapter {
             holder.actionText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (useEnabled && useListener != null) {
-                        useListener.onItemUse(pack, position);
-                    } else if (shopEnabled && shopListener != null) {
+                    if (shopEnabled && shopListener != null) {
                         shopListener.onShopClick(pack);
                     } else if (clickable && clickListener != null) {
                         clickListener.onItemClick(pack, position);
                     }
+                }
+            });
+        }
+
+        if (holder.deleteText != null) {
+            holder.deleteText.setVisibility(useEnabled ? View.VISIBLE : View.GONE);
+            holder.deleteText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (useListener != null) useListener.onItemUse(pack, position);
                 }
             });
         }
@@ -232,6 +240,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
         final TextView titleText;
         final TextView actionText;
         final TextView badgeText;
+        final TextView deleteText;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
@@ -239,6 +248,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
             titleText = (TextView) itemView.findViewById(R.id.txt_item_pack_title);
             actionText = (TextView) itemView.findViewById(R.id.txt_item_pack_action);
             badgeText = (TextView) itemView.findViewById(R.id.txt_item_pack_badge);
+            deleteText = (TextView) itemView.findViewById(R.id.txt_item_pack_delete);
         }
 
         public TextView getActionText() {

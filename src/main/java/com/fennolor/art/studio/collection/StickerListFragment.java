@@ -56,7 +56,7 @@ public class StickerListFragment extends i
                 } else if (type == 1) {
                     for (StickerPack pack : frames) {
                         // Pack type 2 is the downloaded-but-not-applied state listed by the
-                        // Downloaded tab; tapping USE switches it to 1.
+                        // Downloaded tab; tapping Delete switches it to 1.
                         if (pack.getPackType() == 2) {
                             items.add(pack);
                         }
@@ -70,7 +70,7 @@ public class StickerListFragment extends i
                     items = filterByOnlineType(frames, string);
                 }
                 adapter = new ItemAdapter(items, j(), R.layout.item_sticker_shop);
-                // Only the Downloaded tab enables the USE action.
+                // Only the Downloaded tab enables the Delete action.
                 if (type == 1) {
                     adapter.setUseEnabled(true);
                     adapter.setOnItemUseListener(new ItemAdapter.OnItemUseListener() {

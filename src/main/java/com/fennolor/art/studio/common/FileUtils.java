@@ -51,9 +51,9 @@ public class FileUtils {
         return new File(getDirectory(context, type, sub), name);
     }
 
-    /** Marks a pack folder as just used, so lists ordered newest first show it first. */
+    /** Removes a downloaded pack: its folder and the folder's preview file beside it. */
     public static void copyFile(File file) {
-        file.setLastModified(System.currentTimeMillis());
+        cleanUp(null, file.getPath());
     }
 
     /**

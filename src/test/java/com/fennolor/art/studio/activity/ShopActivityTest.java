@@ -69,6 +69,10 @@ public class ShopActivityTest {
         Files.write(new File(stars, "1.png").toPath(), new byte[]{1});
         Robolectric.buildService(StatusService.class).create().startCommand(0, 0);
         assertTrue(MainLoop.await(() -> AppData.stickerStore != null, 10000));
+        openShop();
+    }
+
+    private void openShop() {
         shop = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("is_frame_shop", false)).setup().get();
     }
 
@@ -132,16 +136,19 @@ public class ShopActivityTest {
     }
 
     @Test
-    public void useInTheDownloadedTabMarksThePackAndReportsADownload() {
+    public void inTheDownloadedTabUseReturnsThePackAndDeleteRemovesIt() throws Exception {
         ViewGroup downloaded = tab(4);
         tap(row(downloaded, "Stars").findViewById(R.id.txt_item_pack_action));
-        assertEquals(Arrays.asList("Stars GET"), rows(downloaded));
+        assertResult("Stars", false);
 
-        shop.onBackPressed();
-        assertTrue(shop.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
-        assertNull(shadowOf(shop).getResultIntent().getStringExtra("is_use_sticker"));
-        assertTrue(shadowOf(shop).getResultIntent().getBooleanExtra("is_download_completed", false));
+        openShop();
+        downloaded = tab(4);
+        File stars = FileUtils.getDirectory(context, "/s/", "Stars");
+        File preview = new File(stars.getPath() + ".dat");
+        assertTrue(preview.createNewFile());
+        tap(row(downloaded, "Stars").findViewById(R.id.txt_item_pack_delete));
+        assertFalse(stars.exists() || preview.exists());
+        assertEquals(Arrays.asList("Hearts GET", "Roses Watch video", "Stars GET"), rows(tab(0)));
     }
 
     private void assertResult(String sticker, boolean downloaded) {
