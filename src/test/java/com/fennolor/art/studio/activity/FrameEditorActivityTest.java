@@ -487,7 +487,7 @@ public class FrameEditorActivityTest {
             ImageView image = cell.findViewById(R.id.image_view_collage_icon);
             TextView title = cell.findViewById(R.id.txt_item_pattern_title);
             assertTrue(cell.getWidth() > 4 && cell.getHeight() > 4);
-            if (title.getVisibility() == View.VISIBLE) shown.add(title.getText().toString());
+            if (title.getVisibility() == View.VISIBLE && title.getHeight() > 0) shown.add(title.getText().toString());
             else for (int wait = 0; image.getDrawable() == null; wait++) {
                 assertTrue(wait < 200);
                 Thread.sleep(50);
