@@ -836,6 +836,10 @@ public class FrameEditorActivity extends j implements
                 }
             } catch (Exception e) {
             }
+            if (imagePath == null) {
+                Toast.makeText(context, getString(R.string.save_image_error_message), Toast.LENGTH_LONG).show();
+                return;
+            }
 
             // The file is scanned in this branch and again after the branches, so saving to the
             // gallery scans twice.
@@ -2027,23 +2031,24 @@ public class FrameEditorActivity extends j implements
             File file = new File(filePath);
             savePath = filePath;
 
-            // If the write fails the exception is only printed, so callers still get the path of a
-            // file that may be missing or partly written.
+            // If the write fails the path is null, so callers report the failure instead of a file.
             file.getParentFile().mkdirs();
 
-            try {
-                FileOutputStream out = new FileOutputStream(file.getAbsolutePath());
+            try (FileOutputStream out = new FileOutputStream(file.getAbsolutePath())) {
+                boolean written;
                 if (isTransparent)
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 else {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    written = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
                 out.flush();
-                out.close();
+                if (!written) savePath = null;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                savePath = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                savePath = null;
             }
             bitmap.recycle();
             return savePath;

@@ -28,6 +28,13 @@ public class SplashActivity extends Activity implements Runnable {
     }
 
     @Override
+    protected void onDestroy() {
+        // A splash left before the delay opens nothing.
+        handler.removeCallbacks(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void run() {
         // Finishing first keeps the splash screen off the back stack.
         finish();

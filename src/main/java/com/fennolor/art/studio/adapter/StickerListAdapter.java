@@ -73,7 +73,7 @@ public class StickerListAdapter extends RecyclerView.Adapter {
             // This cancels any pending request on the view before the background decode replaces
             // it.
             t.a(context).a(holder.imageView);
-            loadImage(position, holder.imageView, pack.position);
+            loadImage(pack.position, holder.imageView, pack.position);
         } else if (pack.getPackType() == 2) {
             File file = new File(pack.getName());
             // A missing file leaves whatever image the recycled holder showed before.
@@ -111,8 +111,8 @@ public class StickerListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The adapter position serves as the task id, and the placeholder drawable carries the task
-     * until the decode finishes.
+     * The resource id serves as the task id, and the placeholder drawable carries the task until
+     * the decode finishes.
      */
     public void loadImage(long id, ImageView imageView, int resId) {
 

@@ -221,6 +221,7 @@ public class CollectionFragment extends Fragment {
         // up holding only the summary Album. Callers can rely on albums never being empty after
         // this method.
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             List<ImageItem> largestGroups = new ArrayList();
             for (int i = 0; i < this.albums.size(); i++) {
                 largestGroups.add(new ImageItem(this.activity, this.albums.get(i).getName(), this.albums.get(i).getImageIds().size(), true, this.albums.get(i).getCoverImageId(), ((Integer) this.albums.get(i).getOrientations().get(0)).intValue()));
@@ -261,6 +262,7 @@ public class CollectionFragment extends Fragment {
                 album.getPaths().add(cursor.getString(pathCol));
             }
         } while (cursor.moveToNext());
+        cursor.close();
         // This builds one summary item per bucket, using its name, image count, cover id and the
         // cover's orientation (index 0). For example, bucket A with 3 rows and bucket B with 1
         // give albums of size 3, and the last entry holds two items with counts 3 and 1.

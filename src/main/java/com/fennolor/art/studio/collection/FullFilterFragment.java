@@ -142,19 +142,11 @@ public class FullFilterFragment extends android.support.v4.a.i
             if (filterFragment == null) {
                 filterFragment = new FilterFragment();
 
-                // Only a newly created child gets these settings and the position listener; a
-                // reused child keeps its own and only has fullscreen updated.
+                // Only a newly created child gets these settings; a reused child keeps its own and
+                // only has fullscreen updated.
                 filterFragment.setInteractive(false);
                 filterFragment.setFullscreen(fullScreen);
                 filterFragment.g(h());
-
-                filterFragment.setPositionListener(new PositionListener() {
-                    public void onPositionChanged(int position)
-                    {
-                        hasChanges = true;
-                        titleView.setText(filterFragment.getFilterTitle(position));
-                    }
-                });
 
                 m().a().a(R.id.fragment_container, filterFragment, "MY_FRAGMENT").c();
             } else {
@@ -167,6 +159,13 @@ public class FullFilterFragment extends android.support.v4.a.i
 
             // Listeners are set in both paths, since a reused child would otherwise still point at
             // the previous fragment instance.
+            filterFragment.setPositionListener(new PositionListener() {
+                public void onPositionChanged(int position)
+                {
+                    hasChanges = true;
+                    titleView.setText(filterFragment.getFilterTitle(position));
+                }
+            });
             filterFragment.setBitmapListener(new PreviewBitmapListener());
             filterFragment.setCallback(new FilterCallbackImpl());
         }

@@ -20,6 +20,7 @@ import com.fennolor.art.studio.util.AdManager;
 import com.google.android.gms.ads.d.c_2;
 import com.google.android.gms.ads.h;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -29,10 +30,9 @@ import java.util.List;
 public class PreviewThumbnailFragment extends android.support.v4.a.i implements c_2 {
 
     /**
-     * Static, so the list is shared by all instances and is not restored from arguments; a
-     * recreated fragment sees whatever was last passed to newInstance.
+     * Read from the "items" argument, so a recreated fragment gets the list it was made with.
      */
-    private static List<StickerPack> items;
+    private List<StickerPack> items;
     private StickerListener callback;
     private PreviewPagerAdapter adapter;
     private ViewPager pager;
@@ -48,8 +48,8 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
         Bundle args = new Bundle();
         args.putInt("position", position);
         args.putBoolean("is_frame", isFrame);
+        args.putSerializable("items", (Serializable) data);
 
-        PreviewThumbnailFragment.items = data;
         PreviewThumbnailFragment previewThumbnailFragment = new PreviewThumbnailFragment();
         previewThumbnailFragment.g(args);
 
@@ -72,6 +72,7 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
         // Unlike the position read above, this calls h() without a null check, so a fragment
         // created without arguments throws here.
         isFrame = h().getBoolean("is_frame", false);
+        items = (List<StickerPack>) h().getSerializable("items");
 
         AdManager.getInstance(j()).setRewardedListener(this);
 

@@ -184,6 +184,8 @@ public class StickerFrameFragment extends android.support.v4.a.i {
         if (selectedTab > 0) {
             pager.setCurrentItem(selectedTab);
         }
+        // The listener below is not there yet to record the tab shown first.
+        currentPosition = pager.getCurrentItem();
 
         //refresh when pager shown
         tabLayout.setOnPageChangeListener(new ViewPager.f() {

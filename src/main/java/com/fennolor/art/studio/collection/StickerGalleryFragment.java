@@ -147,8 +147,8 @@ public class StickerGalleryFragment extends i
     }
 
     private int computeColumnCount(Context context) {
-        // The cast truncates, so a screen narrower than one item gives 0 columns.
-        return (int) ((context.getResources().getDisplayMetrics()).widthPixels / k().getDimension(R.dimen.sticker_gllery_grid_item_image_size));
+        // The cast truncates; a screen narrower than one item still gets 1 column.
+        return Math.max(1, (int) ((context.getResources().getDisplayMetrics()).widthPixels / k().getDimension(R.dimen.sticker_gllery_grid_item_image_size)));
     }
 
     private void appendResources(int[] iArr) {

@@ -172,6 +172,7 @@ public class StickerListFragment extends i
                 list.add(pack);
             }
         }
+        items = list;
         adapter.setItems(list);
         adapter.notifyDataSetChanged();
         updateEmptyState();

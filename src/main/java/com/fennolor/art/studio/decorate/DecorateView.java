@@ -157,7 +157,8 @@ public abstract class DecorateView extends View {
                 if (mode == MODE_NONE) {
                     return true;
                 }
-                // The container passes no ACTION_POINTER_DOWN, so a second finger is noticed here.
+                // A second finger starts the pinch at its ACTION_POINTER_DOWN, or else at the first
+                // move that has it.
                 if (ev.getPointerCount() > 1 && mode != MODE_PINCH) {
                     mode = MODE_PINCH;
                     startGesture(ev, 0);

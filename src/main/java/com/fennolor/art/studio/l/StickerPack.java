@@ -4,7 +4,7 @@ package com.fennolor.art.studio.l;
  * Compares only by description; packs built with the position constructor have a null description
  * and throw when compared.
  */
-public class StickerPack implements Comparable {
+public class StickerPack implements Comparable, java.io.Serializable {
     public String name;
     boolean downloadable = false;
 

@@ -62,7 +62,10 @@ public class StatusService extends Service {
         DownloadHelper.download(this, FileNameUtils.getConfigUrl(getApplicationContext()), null, new f() {
             @Override
             public void a(int statusCode, e_2[] headers, JSONArray responseArray) {
-                if (responseArray == null) return;
+                if (responseArray == null) {
+                    sendResult(false, 0);
+                    return;
+                }
                 JSONObject config;
                 try {
                     String packageName = getPackageName();

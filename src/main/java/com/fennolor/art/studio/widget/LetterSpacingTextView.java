@@ -14,7 +14,9 @@ import android.widget.TextView;
 public class LetterSpacingTextView extends TextView {
 
     private float spacing = .2f;
-    private CharSequence text = "";
+    // No initializer: the super constructor's setText stores the text here before field
+    // initializers run, and one would clear it again.
+    private CharSequence text;
 
     public LetterSpacingTextView(Context context) {
         super(context);
@@ -22,8 +24,8 @@ public class LetterSpacingTextView extends TextView {
 
     public LetterSpacingTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor reads and formats the XML text; the other two leave it as set.
-        this.text = super.getText();
+        // Only this constructor formats the XML text again with the initialized spacing; the other
+        // two leave it as set.
         applySpacing();
         invalidate();
     }

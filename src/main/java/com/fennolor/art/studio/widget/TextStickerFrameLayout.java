@@ -44,7 +44,7 @@ public class TextStickerFrameLayout extends FrameLayout {
                 float touchX = ev.getX();
                 float touchY = ev.getY();
                 // The choice is made once per gesture; later events go to the same view until
-                // ACTION_UP.
+                // ACTION_UP or ACTION_CANCEL.
                 selectedIndex = findTouchedChild(touchX, touchY);
                 if (selectedIndex >= 0) {
                     // All other children are deselected so only the touched one stays selected.
@@ -69,11 +69,13 @@ public class TextStickerFrameLayout extends FrameLayout {
                     selectedView.dispatchTouchEvent(ev);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (selectedView != null)
                     selectedView.dispatchTouchEvent(ev);
                 selectedView = null;
                 selectedIndex = -1;
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
                 if (selectedView != null)
                     selectedView.dispatchTouchEvent(ev);

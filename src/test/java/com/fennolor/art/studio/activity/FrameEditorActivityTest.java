@@ -62,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -122,6 +123,11 @@ public class FrameEditorActivityTest {
         open("selectedFrameType", -2);
         assertEquals(-1, editor.selectedFrame);
         assertEquals(7, editor.panelFlipper.getDisplayedChild());
+        // The "none" tab, chosen by its name, clears the frame.
+        open("selectedFrameType", 2, "selectedPackFrame", "_none_frame");
+        assertEquals(-1, editor.selectedFrame);
+        open("selectedFrameType", 0, "selectedPackFrame", "_none_frame", "selectedFrameRes", 1);
+        assertEquals(-1, editor.selectedFrame);
     }
 
     @Test
@@ -173,10 +179,26 @@ public class FrameEditorActivityTest {
         pager.setCurrentItem(7);
         assertEquals(1, editor.stickerContainer.getChildCount());
         assertEquals(-1, editor.selectedFrame);
+        // A pack is downloaded and the one before the shown tab deleted: the shown tab stays.
+        files(new File(s, "Autumn"), "1.png", "2.png");
+        stickerShopReturns();
+        pager.setCurrentItem(1);
+        String shown = pager.getAdapter().getPageTitle(1).toString();
+        FileUtils.deleteRecursive(new File(s, pager.getAdapter().getPageTitle(0).toString().replace(" ", "%20")).getPath());
+        stickerShopReturns();
+        assertEquals(shown, pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
 
         open("selectedSticker", "_default_overlay", "selectedStickerPos", 1, "selectedFrameType", -1);
         assertEquals(0, editor.panelFlipper.getDisplayedChild());
         assertTrue(editor.filteredBitmap.sameAs(overlaid(R.drawable.overlay_02, 255)));
+    }
+
+    @Test
+    @Config(qualifiers = "w60dp")
+    public void aWindowNarrowerThanOneStickerShowsTheStickersInOneColumn() {
+        open("selectedSticker", context.getString(R.string.sticker_navigation_name_list_hat), "selectedFrameType", -1);
+        RecyclerView grid = editor.findViewById(R.id.rcv_fragment_sticker_frame_pager);
+        assertTrue(grid.getChildCount() > 0);
     }
 
     @Test
@@ -303,6 +325,13 @@ public class FrameEditorActivityTest {
         slide(R.id.skb_pip_foreground, 50);
         assertEquals(100, editor.editorView.backgroundPaint.getAlpha());
         assertEquals(50, editor.editorView.overlayPaint.getAlpha());
+
+        editor = controller.recreate().get();                        // the filter picker is restored
+        idle();
+        click(R.id.button_pip_adj);
+        pickFilter(2);
+        click(R.id.button_apply_filter);
+        assertTrue(fullFilterShows());
     }
 
     @Test
@@ -393,6 +422,15 @@ public class FrameEditorActivityTest {
 
         shadowOf(editor.getApplication()).grantPermissions(STORAGE);
         open("selectedFrameType", -2);
+        File folder = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.directory));
+        assertTrue(folder.createNewFile());                          // the folder can't be made
+        ShadowToast.reset();
+        editor.onBackPressed();
+        press(AlertDialog.BUTTON_POSITIVE, "Yes");
+        assertTrue(MainLoop.await(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertEquals(context.getString(R.string.save_image_error_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertTrue(folder.delete());
         editor.onBackPressed();
         press(AlertDialog.BUTTON_POSITIVE, "Yes");
         assertTrue(MainLoop.await(editor::isFinishing, 10000));
@@ -456,6 +494,12 @@ public class FrameEditorActivityTest {
         AppUtils.prepareForEditor(context);
         controller = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup();
         editor = controller.get();
+        idle();
+    }
+
+    /** The sticker shop comes back after a download. */
+    private void stickerShopReturns() {
+        editor.onActivityResult(2311, Activity.RESULT_OK, new Intent().putExtra("is_download_completed", true));
         idle();
     }
 

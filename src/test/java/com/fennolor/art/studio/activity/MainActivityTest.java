@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
@@ -208,7 +209,9 @@ public class MainActivityTest {
         image(new File(pack, "0.png"));
         server.putPack(FileNameUtils.getFrameUrl(app, "Golden"), pack, SignatureVerifier.getInstance().getSignatureDigest(app));
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
-        MainActivity main = start(new Intent());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idle();
 
         item(main, R.id.rcv_main_frame_list, 0).performClick();
         idle();
@@ -218,6 +221,15 @@ public class MainActivityTest {
         assertTrue(MainLoop.await(() -> label.getText().toString().equals("USE"), 10000));
         page.findViewById(R.id.ll_full_screen_navigation_bar).performClick();
         assertEditor(pick(main), 2, null, -1, "Golden", -1);
+
+        // The shop previews stickers; the main screen, made again, still previews its frame.
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("is_frame_shop", false)).setup().get();
+        ((RecyclerView) shop.findViewById(R.id.rcv_fragment_sticker_frame_pager)).getChildAt(0).performClick();
+        idle();
+        main = controller.recreate().get();
+        idle();
+        page = FragmentHelper.getThumbnailFragment(main).s().findViewWithTag("preview0");
+        assertEquals("Golden", ((TextView) page.findViewById(R.id.txt_preview_sticker_title)).getText().toString());
     }
 
     @Test

@@ -103,6 +103,7 @@ public class ShopActivityTest {
         server.putPack(FileNameUtils.getBaseUrl(context) + "/libs/codes/Hearts.io", pack,
                 SignatureVerifier.getInstance().getSignatureDigest(context));
 
+        tab(4);                                                      // Downloaded: Stars
         tap(row(tab(0), "Hearts"));
         View page = shop.findViewById(R.id.vpg_preview_img).findViewWithTag("preview0");
         TextView label = page.findViewById(R.id.txt_preview_download);
@@ -112,7 +113,16 @@ public class ShopActivityTest {
         assertTrue(MainLoop.await(() -> text(label).equals("USE"), 10000));
         assertTrue(new File(FileUtils.getDirectory(context, "/s/", "Hearts"), "0.png").isFile());
 
-        page.findViewById(R.id.ll_full_screen_navigation_bar).performClick();
+        // Selected again, Downloaded lists Hearts first; deleted there, Hearts is previewed again.
+        shop.onBackPressed();
+        ViewGroup downloaded = tab(4);
+        tap(row(downloaded, "Hearts").findViewById(R.id.txt_item_pack_delete));
+        tap(row(downloaded, "Hearts"));
+        View again = shop.findViewById(R.id.vpg_preview_img).findViewWithTag("preview0");
+        assertEquals("Hearts", text(again.findViewById(R.id.txt_preview_sticker_title)));
+        again.findViewById(R.id.ll_full_screen_navigation_bar).performClick();
+        assertTrue(MainLoop.await(() -> text(again.findViewById(R.id.txt_preview_download)).equals("USE"), 10000));
+        again.findViewById(R.id.ll_full_screen_navigation_bar).performClick();
         assertResult("Hearts", true);
     }
 

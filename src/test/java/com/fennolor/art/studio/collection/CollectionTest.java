@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +49,8 @@ public class CollectionTest {
     /** Three saved images: two in the app's folder, one (in between by date) in another folder holding it. */
     @Before
     public void setUp() throws IOException {
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+        Store.cursors.clear();
+        Robolectric.buildContentProvider(Store.class).create("media");
         activity = Robolectric.buildActivity(j.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         root.setId(View.generateViewId());
@@ -87,6 +90,7 @@ public class CollectionTest {
         gallery.close();
         idle();
         assertNull(FragmentHelper.findGalleryFragment(activity));
+        for (Cursor cursor : Store.cursors) assertTrue(cursor.isClosed());
     }
 
     @Test
@@ -107,6 +111,18 @@ public class CollectionTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(FileUtils.getFileUri(activity, older, false), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** The media store, keeping each cursor it hands out. */
+    public static class Store extends MediaStoreProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
     }
 
     private FullscreenPreviewFragment open(int position) {

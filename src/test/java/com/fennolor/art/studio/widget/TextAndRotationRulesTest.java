@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.text.SpannableString;
 import android.text.style.ScaleXSpan;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,5 +65,12 @@ public class TextAndRotationRulesTest {
         text = (SpannableString) shown.get(view);
         assertEquals(0.15f, text.getSpans(3, 4, ScaleXSpan.class)[0].getScaleX(), 1e-6f);
         assertEquals(0, text.getSpans(0, 1, ScaleXSpan.class).length);
+
+        // Text given by a layout or a style is kept and spaced once.
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "AbC").build();
+        assertEquals("AbC", new LetterSpacingTextView(RuntimeEnvironment.getApplication(), attrs, 0).getText());
+        view = new LetterSpacingTextView(RuntimeEnvironment.getApplication(), attrs);
+        assertEquals("AbC", view.getText());
+        assertEquals("a\u00A0b\u00A0c", shown.get(view).toString());
     }
 }

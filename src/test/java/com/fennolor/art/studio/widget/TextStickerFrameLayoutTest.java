@@ -2,6 +2,8 @@ package com.fennolor.art.studio.widget;
 
 import static com.fennolor.art.studio.decorate.StickerHost.center;
 import static com.fennolor.art.studio.decorate.StickerHost.tap;
+import static com.fennolor.art.studio.decorate.StickerHost.touch;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,5 +53,13 @@ public class TextStickerFrameLayoutTest {
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0);
         assertFalse(host.stickers.dispatchTouchEvent(down));
         assertTrue(second.isDecorateViewSelected());
+
+        // A second finger 20 px off, then spread to 40 px: the sticker doubles.
+        float scale = second.getStickerData().getMatrix().mapRadius(1);
+        touch(host.stickers, MotionEvent.ACTION_DOWN, secondCenter[0] + 10, secondCenter[1]);
+        touch(host.stickers, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                secondCenter[0] + 10, secondCenter[1], secondCenter[0] + 30, secondCenter[1]);
+        touch(host.stickers, MotionEvent.ACTION_MOVE, secondCenter[0], secondCenter[1], secondCenter[0] + 40, secondCenter[1]);
+        assertEquals(2, second.getStickerData().getMatrix().mapRadius(1) / scale, 0.01);
     }
 }

@@ -64,9 +64,9 @@ public class FrameSelectorController {
         if (index < 0) index = 1;
         selectTab(index);
         index--;
-        // A fallback of tab 1 with no adapters makes index 0 equal to the size, so the click is
-        // skipped.
-        if (index < adapters.size()) {
+        // Tab 0 (the "none" frame) has no adapter, and a fallback of tab 1 with no adapters makes
+        // index 0 equal to the size; both skip the click.
+        if (index >= 0 && index < adapters.size()) {
             ((PatternAdapter) adapters.get(index)).onItemClick(0);
         }
     }
@@ -76,7 +76,7 @@ public class FrameSelectorController {
         if (index < 0) index = 1;
         selectTab(index);
         index--;
-        if (index < adapters.size()) {
+        if (index >= 0 && index < adapters.size()) {
             ((PatternAdapter) adapters.get(index)).onItemClick(itemIndex);
             recyclerView.getLayoutManager().d(itemIndex);
         }
@@ -87,7 +87,7 @@ public class FrameSelectorController {
         if (index < 0) index = 1;
         selectTab(index);
         index--;
-        if (index < adapters.size()) {
+        if (index >= 0 && index < adapters.size()) {
             ((PatternAdapter) adapters.get(index)).onItemClick(itemIndex);
             recyclerView.getLayoutManager().d(itemIndex);
         }
@@ -219,18 +219,18 @@ public class FrameSelectorController {
     }
 
     /**
-     * The previous bitmap is recycled before decoding, so any holder of it must stop using it.
+     * The previous bitmap is recycled once a new one is decoded, so any holder of it must stop
+     * using it.
      */
     private Bitmap loadBitmap(String imagePath, int maxSize) {
-        if (currentBitmap != null) {
-            currentBitmap.recycle();
-        }
-
         // The decode is given half of maxSize, so 800 dp at density 2 gives a limit of 800 px.
         Bitmap selectedBitmap = AdDisplay.decodeBitmap(imagePath, maxSize / 2);
 
-        // A failed decode returns null, and currentBitmap still points at the recycled bitmap.
+        // A failed decode returns null and keeps currentBitmap, which the listener still shows.
         if (selectedBitmap == null) return null;
+        if (currentBitmap != null) {
+            currentBitmap.recycle();
+        }
         currentBitmap = selectedBitmap;
         return currentBitmap;
     }

@@ -96,7 +96,7 @@ public class PatternAdapter extends BaseRecyclerAdapter implements View.OnClickL
             holder.titleView.setVisibility(View.GONE);
         }
 
-        // Local items load from a file path and are skipped when the file is missing; other items
+        // Local items load from a file path and are cleared when the file is missing; other items
         // load from a resource id.
         if (item.local) {
             File file = new File(item.getPath());
@@ -107,6 +107,9 @@ public class PatternAdapter extends BaseRecyclerAdapter implements View.OnClickL
                         .a(400, 0)
                         .d()
                         .a(holder.imageView);
+            } else {
+                t.a(context).a(holder.imageView);
+                holder.imageView.setImageDrawable(null);
             }
         } else {
             t.a(context).a(item.resId)
