@@ -1,12 +1,18 @@
-// Stands in for the support library's android.support.v4.content.ContextCompat, the same class as
-// android.support.v4.content.a_2.
+// Stands in for the support library's ContextCompat (android.support.v4.content).
 package android.support.v4.content;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
-public class ContextCompat extends a_2 {
+public class ContextCompat {
 
+    /** The colour of a colour resource. */
     public static int getColor(Context context, int id) {
-        return c(context, id);
+        return context.getColor(id);
+    }
+
+    /** The drawable of a drawable resource. */
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
     }
 }

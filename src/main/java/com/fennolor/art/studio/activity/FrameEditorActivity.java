@@ -436,9 +436,9 @@ public class FrameEditorActivity extends j implements
             overlayRcv.setLayoutManager(overLayoutManager);
             overlayRcv.setAdapter(overlayAdapter);
             SeekBar transparentBar = (SeekBar)findViewById(R.id.skb_frame_overlay_transparent);
-            transparentBar.getProgressDrawable().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
+            transparentBar.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
             if (android.os.Build.VERSION.SDK_INT >= 16) {
-                transparentBar.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
+                transparentBar.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
             }
             transparentBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -505,21 +505,21 @@ public class FrameEditorActivity extends j implements
 
         SeekBar overlayBar = (SeekBar) findViewById(R.id.skb_pip_foreground);
         overlayBar.setOnSeekBarChangeListener(seekListener);
-        overlayBar.getProgressDrawable().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
+        overlayBar.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
         if (android.os.Build.VERSION.SDK_INT >= 16)
-            overlayBar.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
+            overlayBar.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
 
         SeekBar bgBar = (SeekBar) findViewById(R.id.skb_pip_background);
         bgBar.setOnSeekBarChangeListener(seekListener);
-        bgBar.getProgressDrawable().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
+        bgBar.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
         if (android.os.Build.VERSION.SDK_INT >= 16)
-            bgBar.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
+            bgBar.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
 
         SeekBar blurBar = (SeekBar) findViewById(R.id.pip_blur_seek_bar);
         blurBar.setOnSeekBarChangeListener(seekListener);
-        blurBar.getProgressDrawable().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
+        blurBar.getProgressDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
         if (android.os.Build.VERSION.SDK_INT >= 16)
-            blurBar.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
+            blurBar.getThumb().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
 
         filterText = (TextView) findViewById(R.id.pip_blur_text_view);
 
@@ -1111,14 +1111,14 @@ public class FrameEditorActivity extends j implements
         if (activeButtonIndex >= 0) {
             Button button = modeButtons[activeButtonIndex];
             button.setBackgroundResource(R.drawable.collage_footer_button);
-            button.setCompoundDrawablesWithIntrinsicBounds(null, android.support.v4.content.a_2.a(this, iconPink[activeButtonIndex]), null, null);
-            button.setTextColor(android.support.v4.content.a_2.c(this, R.color.black_30));
+            button.setCompoundDrawablesWithIntrinsicBounds(null, android.support.v4.content.ContextCompat.getDrawable(this, iconPink[activeButtonIndex]), null, null);
+            button.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.black_30));
         }
 
         if (buttonIndex >= 0) {
             modeButtons[buttonIndex].setBackgroundResource(R.color.red_main);
-            modeButtons[buttonIndex].setCompoundDrawablesWithIntrinsicBounds(null, android.support.v4.content.a_2.a(this, iconWhite[buttonIndex]), null, null);
-            modeButtons[buttonIndex].setTextColor(android.support.v4.content.a_2.c(this, R.color.white_fa));
+            modeButtons[buttonIndex].setCompoundDrawablesWithIntrinsicBounds(null, android.support.v4.content.ContextCompat.getDrawable(this, iconWhite[buttonIndex]), null, null);
+            modeButtons[buttonIndex].setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white_fa));
         }
 
         activeButtonIndex = buttonIndex;

@@ -273,7 +273,7 @@ public class FilterFragment extends android.support.v4.a.i
         if (filterList == null) {
             return;
         }
-        int selectedColor = android.support.v4.content.a_2.c(filterList.getContext(), R.color.red_main);
+        int selectedColor = android.support.v4.content.ContextCompat.getColor(filterList.getContext(), R.color.red_main);
         for (int i = 0; i < filterList.getChildCount(); i++) {
             filterList.getChildAt(i).setBackgroundColor(i == currentFilter.filterId ? selectedColor : Color.TRANSPARENT);
         }

@@ -166,7 +166,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
                 }
 
                 if (categories[index].getEnabled()) {
-                    bundle.a("bg_color", android.support.v4.content.a_2.c(j(), R.color.sticker_background_dark_theme));
+                    bundle.a("bg_color", android.support.v4.content.ContextCompat.getColor(j(), R.color.sticker_background_dark_theme));
                 }
 
                 pages.add(b_2.a(categories[index].title, StickerGalleryFragment.class, bundle.a()));
