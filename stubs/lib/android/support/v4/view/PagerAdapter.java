@@ -1,5 +1,4 @@
-// Stands in for the support library's PagerAdapter (android.support.v4.view), with the obfuscated
-// names the app calls: b() is getCount, c() is notifyDataSetChanged.
+// Stands in for the support library's PagerAdapter (android.support.v4.view).
 package android.support.v4.view;
 
 import android.database.DataSetObservable;
@@ -14,11 +13,6 @@ public abstract class PagerAdapter {
     private final DataSetObservable observable = new DataSetObservable();
 
     public abstract int getCount();
-
-    /** getCount under its obfuscated name. */
-    public int b() {
-        return getCount();
-    }
 
     public abstract boolean isViewFromObject(View view, Object object);
 
@@ -48,8 +42,7 @@ public abstract class PagerAdapter {
     public void finishUpdate(ViewGroup container) {
     }
 
-    /** notifyDataSetChanged. */
-    public void c() {
+    public void notifyDataSetChanged() {
         observable.notifyChanged();
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * One page per image, the image shown whole, with delete and share buttons that report the page's
- * position. The list is the caller's: after it removes an item, c() rebuilds the pages.
+ * position. The list is the caller's: after it removes an item, notifyDataSetChanged() rebuilds the pages.
  */
 public class FullscreenPagerAdapter extends PagerAdapter {
 

@@ -162,7 +162,7 @@ public class FullscreenPreviewFragment extends android.support.v4.a.i {
                             items.remove(position);
                             // The adapter is told the data changed so the pager drops the removed
                             // page.
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }

@@ -98,7 +98,7 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
         rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pager.getCurrentItem() < adapter.b() - 1) {
+                if (pager.getCurrentItem() < adapter.getCount() - 1) {
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                 }
             }
@@ -137,7 +137,7 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
         }
 
         // With a single page both arrows hide, because position 0 is also the last index.
-        if (position == adapter.b() - 1) {
+        if (position == adapter.getCount() - 1) {
             rightArrow.setVisibility(View.INVISIBLE);
         } else {
             rightArrow.setVisibility(View.VISIBLE);

@@ -253,7 +253,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
                 }
 
                 // Every tab is marked for reload, since any of their contents may have changed.
-                for (int index = 0; index < tabAdapter.b(); index++) {
+                for (int index = 0; index < tabAdapter.getCount(); index++) {
                     if (!visitedPages.contains(index)) {
                         visitedPages.add(index);
                     }
@@ -280,7 +280,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
         }
 
         // Only the first tab with an equal title is selected; no match leaves the pager unchanged.
-        for (int index = 0; index < tabAdapter.b(); index++) {
+        for (int index = 0; index < tabAdapter.getCount(); index++) {
             if (title.equals(tabAdapter.c(index).toString())) {
                 pager.setCurrentItem(index);
                 return;

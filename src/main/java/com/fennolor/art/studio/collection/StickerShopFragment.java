@@ -128,7 +128,7 @@ public class StickerShopFragment extends i
     public void queuePages(String str) {
         if (pagerAdapter != null) {
             // The contains check keeps each index at most once.
-            for (int i = 0; i < pagerAdapter.b() - 1; i++) {
+            for (int i = 0; i < pagerAdapter.getCount() - 1; i++) {
                 if (!pendingPages.contains(Integer.valueOf(i))) {
                     pendingPages.add(i);
                 }
