@@ -29,7 +29,7 @@ public class SmartTabLayout extends HorizontalScrollView {
     private final LinearLayout tabStrip;
     private final PageListener pageListener = new PageListener();
     private ViewPager viewPager;
-    private ViewPager.f onPageChangeListener;
+    private ViewPager.OnPageChangeListener onPageChangeListener;
 
     public SmartTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,14 +43,14 @@ public class SmartTabLayout extends HorizontalScrollView {
     /** Builds one tab per page of the pager's adapter and follows the pager from now on. */
     public void setViewPager(ViewPager viewPager) {
         if (this.viewPager != null) {
-            this.viewPager.b(pageListener);
+            this.viewPager.removeOnPageChangeListener(pageListener);
         }
         this.viewPager = viewPager;
         tabStrip.removeAllViews();
         if (viewPager == null) {
             return;
         }
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         PagerAdapter adapter = viewPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
         for (int position = 0; position < count; position++) {
@@ -60,7 +60,7 @@ public class SmartTabLayout extends HorizontalScrollView {
     }
 
     /** The listener the pager's page events are passed on to. */
-    public void setOnPageChangeListener(ViewPager.f listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.onPageChangeListener = listener;
     }
 
@@ -104,27 +104,27 @@ public class SmartTabLayout extends HorizontalScrollView {
         }
     }
 
-    private class PageListener implements ViewPager.f {
+    private class PageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (onPageChangeListener != null) {
-                onPageChangeListener.a(position, positionOffset, positionOffsetPixels);
+                onPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             selectTab(position, true);
             if (onPageChangeListener != null) {
-                onPageChangeListener.a(position);
+                onPageChangeListener.onPageSelected(position);
             }
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             if (onPageChangeListener != null) {
-                onPageChangeListener.b(state);
+                onPageChangeListener.onPageScrollStateChanged(state);
             }
         }
     }

@@ -1,9 +1,8 @@
-// Stands in for the support library's ViewPager (android.support.v4.view), with the obfuscated names
-// the app calls: a(f) adds a page change listener, a(int, boolean) sets the current item, f is
-// OnPageChangeListener. Pages lie side by side, one pager width apart, and the pager scrolls to the
-// current one; the current page and one on each side are kept. A page's view is any child the
-// adapter's isViewFromObject matches, so views added by the adapter and fragment views a
-// FragmentManager adds into the pager (by its id) both work. A horizontal drag changes the page.
+// Stands in for the support library's ViewPager (android.support.v4.view). Pages lie side by side,
+// one pager width apart, and the pager scrolls to the current one; the current page and one on each
+// side are kept. A page's view is any child the adapter's isViewFromObject matches, so views added
+// by the adapter and fragment views a FragmentManager adds into the pager (by its id) both work. A
+// horizontal drag changes the page.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -25,7 +24,7 @@ public class ViewPager extends ViewGroup {
     private PagerAdapter adapter;
     private int currentItem;
     private final List<ItemInfo> items = new ArrayList<>();
-    private final List<f> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private boolean populated;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
@@ -70,11 +69,11 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setCurrentItem(int item) {
-        a(item, true);
+        setCurrentItem(item, true);
     }
 
-    /** setCurrentItem(item, smoothScroll); the page is shown at once either way. */
-    public void a(int item, boolean smoothScroll) {
+    /** The page is shown at once, smoothScroll or not. */
+    public void setCurrentItem(int item, boolean smoothScroll) {
         if (adapter == null || adapter.getCount() <= 0) return;
         item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         if (item == currentItem && !items.isEmpty()) return;
@@ -85,18 +84,16 @@ public class ViewPager extends ViewGroup {
             scrollTo(item * getWidth(), 0);
         }
         if (changed) {
-            for (f listener : new ArrayList<>(listeners)) listener.a(item);
+            for (OnPageChangeListener listener : new ArrayList<>(listeners)) listener.onPageSelected(item);
         }
-        for (f listener : new ArrayList<>(listeners)) listener.a(item, 0f, 0);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) listener.onPageScrolled(item, 0f, 0);
     }
 
-    /** addOnPageChangeListener. */
-    public void a(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
-    /** removeOnPageChangeListener. */
-    public void b(f listener) {
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
         listeners.remove(listener);
     }
 
@@ -153,7 +150,7 @@ public class ViewPager extends ViewGroup {
             scrollTo(currentItem * getWidth(), 0);
         }
         if (changed) {
-            for (f listener : new ArrayList<>(listeners)) listener.a(currentItem);
+            for (OnPageChangeListener listener : new ArrayList<>(listeners)) listener.onPageSelected(currentItem);
         }
     }
 
@@ -217,7 +214,7 @@ public class ViewPager extends ViewGroup {
             dragging = true;
             lastX = ev.getX();
             if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
-            for (f listener : new ArrayList<>(listeners)) listener.b(SCROLL_STATE_DRAGGING);
+            for (OnPageChangeListener listener : new ArrayList<>(listeners)) listener.onPageScrollStateChanged(SCROLL_STATE_DRAGGING);
         }
     }
 
@@ -238,8 +235,8 @@ public class ViewPager extends ViewGroup {
                     int x = Math.max(min, Math.min(max, getScrollX() + (int) (lastX - ev.getX())));
                     scrollTo(x, 0);
                     lastX = ev.getX();
-                    for (f listener : new ArrayList<>(listeners)) {
-                        listener.a(x / width, (x % width) / (float) width, x % width);
+                    for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+                        listener.onPageScrolled(x / width, (x % width) / (float) width, x % width);
                     }
                 }
                 return true;
@@ -252,9 +249,9 @@ public class ViewPager extends ViewGroup {
                     int target = currentItem;
                     if (delta > width / 3) target++;
                     else if (delta < -width / 3) target--;
-                    a(target, true);
+                    setCurrentItem(target, true);
                     scrollTo(currentItem * width, 0);
-                    for (f listener : new ArrayList<>(listeners)) listener.b(SCROLL_STATE_IDLE);
+                    for (OnPageChangeListener listener : new ArrayList<>(listeners)) listener.onPageScrollStateChanged(SCROLL_STATE_IDLE);
                 }
                 return true;
         }
@@ -271,15 +268,11 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    /** OnPageChangeListener. */
-    public interface f {
-        /** onPageScrolled. */
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        /** onPageSelected. */
-        void a(int position);
+        void onPageSelected(int position);
 
-        /** onPageScrollStateChanged. */
-        void b(int state);
+        void onPageScrollStateChanged(int state);
     }
 }

@@ -188,20 +188,20 @@ public class StickerFrameFragment extends android.support.v4.a.i {
         currentPosition = pager.getCurrentItem();
 
         //refresh when pager shown
-        tabLayout.setOnPageChangeListener(new ViewPager.f() {
+        tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 markTabViewed(position);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -264,7 +264,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
                 if (pager.getCurrentItem() == currentPosition) {
                     markTabViewed(currentPosition);
                 } else {
-                    pager.a(currentPosition, false);
+                    pager.setCurrentItem(currentPosition, false);
                 }
                 // Restores the tab strip scroll saved before the rebuild.
                 tabLayout.scrollTo(scrollX, scrollY);

@@ -184,17 +184,17 @@ public class StickerShopFragment extends i
     private void setupPager() {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
-        tabLayout.setOnPageChangeListener(new ViewPager.f() {
+        tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 currentPage = i;
                 StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.e(i);
                 if (stickerListFragment != null) {
