@@ -41,11 +41,6 @@ public class c_2 extends PagerAdapter {
         return pages.get(position).title();
     }
 
-    /** The page title. */
-    public CharSequence c(int position) {
-        return getPageTitle(position);
-    }
-
     /** The fragment at a position, or null while the pager holds no page there. */
     public i e(int position) {
         return fragments.get(position);

@@ -232,7 +232,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
         int position = pager.getCurrentItem();
         // The current tab title is kept so loadTabs can select the same tab again in the rebuilt
         // list.
-        CharSequence title = tabAdapter.c(position);
+        CharSequence title = tabAdapter.getPageTitle(position);
 
         loadTabs(title.toString());
 
@@ -281,7 +281,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
 
         // Only the first tab with an equal title is selected; no match leaves the pager unchanged.
         for (int index = 0; index < tabAdapter.getCount(); index++) {
-            if (title.equals(tabAdapter.c(index).toString())) {
+            if (title.equals(tabAdapter.getPageTitle(index).toString())) {
                 pager.setCurrentItem(index);
                 return;
             }
