@@ -98,7 +98,7 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
         rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pager.getCurrentItem() < adapter.b() - 1) {
+                if (pager.getCurrentItem() < adapter.getCount() - 1) {
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                 }
             }
@@ -110,19 +110,19 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
 
         updateArrows(position, leftArrow, rightArrow);
 
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateArrows(position, leftArrow, rightArrow);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -137,7 +137,7 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
         }
 
         // With a single page both arrows hide, because position 0 is also the last index.
-        if (position == adapter.b() - 1) {
+        if (position == adapter.getCount() - 1) {
             rightArrow.setVisibility(View.INVISIBLE);
         } else {
             rightArrow.setVisibility(View.VISIBLE);

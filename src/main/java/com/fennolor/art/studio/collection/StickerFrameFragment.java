@@ -166,7 +166,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
                 }
 
                 if (categories[index].getEnabled()) {
-                    bundle.a("bg_color", android.support.v4.content.a_2.c(j(), R.color.sticker_background_dark_theme));
+                    bundle.a("bg_color", android.support.v4.content.ContextCompat.getColor(j(), R.color.sticker_background_dark_theme));
                 }
 
                 pages.add(b_2.a(categories[index].title, StickerGalleryFragment.class, bundle.a()));
@@ -188,20 +188,20 @@ public class StickerFrameFragment extends android.support.v4.a.i {
         currentPosition = pager.getCurrentItem();
 
         //refresh when pager shown
-        tabLayout.setOnPageChangeListener(new ViewPager.f() {
+        tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 markTabViewed(position);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -232,7 +232,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
         int position = pager.getCurrentItem();
         // The current tab title is kept so loadTabs can select the same tab again in the rebuilt
         // list.
-        CharSequence title = tabAdapter.c(position);
+        CharSequence title = tabAdapter.getPageTitle(position);
 
         loadTabs(title.toString());
 
@@ -253,7 +253,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
                 }
 
                 // Every tab is marked for reload, since any of their contents may have changed.
-                for (int index = 0; index < tabAdapter.b(); index++) {
+                for (int index = 0; index < tabAdapter.getCount(); index++) {
                     if (!visitedPages.contains(index)) {
                         visitedPages.add(index);
                     }
@@ -264,7 +264,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
                 if (pager.getCurrentItem() == currentPosition) {
                     markTabViewed(currentPosition);
                 } else {
-                    pager.a(currentPosition, false);
+                    pager.setCurrentItem(currentPosition, false);
                 }
                 // Restores the tab strip scroll saved before the rebuild.
                 tabLayout.scrollTo(scrollX, scrollY);
@@ -280,8 +280,8 @@ public class StickerFrameFragment extends android.support.v4.a.i {
         }
 
         // Only the first tab with an equal title is selected; no match leaves the pager unchanged.
-        for (int index = 0; index < tabAdapter.b(); index++) {
-            if (title.equals(tabAdapter.c(index).toString())) {
+        for (int index = 0; index < tabAdapter.getCount(); index++) {
+            if (title.equals(tabAdapter.getPageTitle(index).toString())) {
                 pager.setCurrentItem(index);
                 return;
             }
