@@ -1,6 +1,6 @@
-// Stands in for the support library's DefaultItemAnimator (android.support.v7.widget) under its
-// plain name; the same class as ak.
+// Stands in for the support library's DefaultItemAnimator (android.support.v7.widget); item changes
+// are not animated here.
 package android.support.v7.widget;
 
-public class DefaultItemAnimator extends ak {
+public class DefaultItemAnimator extends RecyclerView.ItemAnimator {
 }

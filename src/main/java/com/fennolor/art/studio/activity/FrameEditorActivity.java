@@ -27,7 +27,7 @@ import android.os.Environment;
 import android.support.v4.a.j;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -398,7 +398,7 @@ public class FrameEditorActivity extends j implements
         initPatternList();
 
         patternRecycler.setAdapter(patternAdapter.patternAdapter);
-        patternRecycler.setItemAnimator(new ak());
+        patternRecycler.setItemAnimator(new DefaultItemAnimator());
 
         colorRecycler = (RecyclerView) findViewById(R.id.recyclerView_color);
         LinearLayoutManager colorLayoutManager = new LinearLayoutManager(context);

@@ -1,7 +1,7 @@
 package com.fennolor.art.studio.widget;
 
 import android.content.Context;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * EditText that hides the soft keyboard when Back is pressed.
  */
-public class TextStickerEditText extends n {
+public class TextStickerEditText extends AppCompatEditText {
 
     Context context;
 

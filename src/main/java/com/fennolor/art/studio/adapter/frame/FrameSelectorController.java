@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.a.j;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -51,7 +51,7 @@ public class FrameSelectorController {
         patternAdapter = new PatternAdapter(activity, FrameLoader.loadFrames(activity), new PatternSelectCallback(),
                 selectedColor, normalColor, false, false);
         patternAdapter.reset();
-        recyclerView.setItemAnimator(new ak());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         buildAdapters(activity, selectedColor, normalColor);
     }
 
