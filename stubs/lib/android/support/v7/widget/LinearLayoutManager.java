@@ -53,7 +53,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         int start = scroll() + padStart(), end = scroll() + extent() - padEnd();
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
-            if (itemEnd(child) > start && itemStart(child) < end) return recyclerView.f(child);
+            if (itemEnd(child) > start && itemStart(child) < end) return recyclerView.getChildAdapterPosition(child);
         }
         return RecyclerView.NO_POSITION;
     }

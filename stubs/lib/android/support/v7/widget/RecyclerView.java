@@ -1,6 +1,6 @@
 // Stands in for the support library's RecyclerView (android.support.v7.widget.RecyclerView), with the
-// obfuscated member names the app calls: a(g) adds an item decoration, f(View)/g(View) give a child's
-// position, g is ItemDecoration, t is State. A small list view: one view holder per item, all items laid
+// members the app calls: addItemDecoration, getChildAdapterPosition/getChildLayoutPosition give a child's
+// position, ItemDecoration, State. A small list view: one view holder per item, all items laid
 // out by the layout manager, item decoration offsets applied, drag scrolling along the list's axis.
 package android.support.v7.widget;
 
@@ -21,9 +21,9 @@ public class RecyclerView extends ViewGroup {
 
     private Adapter adapter;
     private LayoutManager layout;
-    private final List<g> decorations = new ArrayList<>();
+    private final List<ItemDecoration> decorations = new ArrayList<>();
     private final List<ViewHolder> holders = new ArrayList<>();
-    private final t state = new t();
+    private final State state = new State();
     private final Rect tmpRect = new Rect();
     private boolean dataChanged;
     private final BitSet changedItems = new BitSet();
@@ -76,21 +76,21 @@ public class RecyclerView extends ViewGroup {
     public void setItemAnimator(ItemAnimator animator) {
     }
 
-    /** Adds an item decoration (addItemDecoration). */
-    public void a(g decoration) {
+    /** Adds an item decoration. */
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         requestLayout();
     }
 
     /** Adapter position of an item view, or NO_POSITION. */
-    public int f(View child) {
+    public int getChildAdapterPosition(View child) {
         ViewHolder holder = holderOf(child);
         return holder == null ? NO_POSITION : holder.position;
     }
 
     /** Layout position of an item view; every item is laid out, so it is the adapter position. */
-    public int g(View child) {
-        return f(child);
+    public int getChildLayoutPosition(View child) {
+        return getChildAdapterPosition(child);
     }
 
     private ViewHolder holderOf(View child) {
@@ -145,9 +145,9 @@ public class RecyclerView extends ViewGroup {
     /** Sums the offsets the decorations give an item view. */
     void itemOffsets(View child, Rect out) {
         out.setEmpty();
-        for (g decoration : decorations) {
+        for (ItemDecoration decoration : decorations) {
             tmpRect.setEmpty();
-            decoration.a(tmpRect, child, this, state);
+            decoration.getItemOffsets(tmpRect, child, this, state);
             out.left += tmpRect.left;
             out.top += tmpRect.top;
             out.right += tmpRect.right;
@@ -299,11 +299,6 @@ public class RecyclerView extends ViewGroup {
             for (RecyclerView rv : observers) rv.onDataSetChanged();
         }
 
-        /** notifyDataSetChanged under its obfuscated name. */
-        public final void c() {
-            notifyDataSetChanged();
-        }
-
         public final void notifyItemChanged(int position) {
             for (RecyclerView rv : observers) rv.onItemChanged(position);
         }
@@ -336,15 +331,13 @@ public class RecyclerView extends ViewGroup {
         abstract void onLaidOut(RecyclerView rv);
     }
 
-    /** ItemDecoration: a(...) is getItemOffsets. */
-    public abstract static class g {
-        public void a(Rect outRect, View view, RecyclerView parent, t state) {
+    public abstract static class ItemDecoration {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
             outRect.set(0, 0, 0, 0);
         }
     }
 
-    /** State. */
-    public static class t {
+    public static class State {
     }
 
     /** ItemAnimator: item changes here are not animated. */

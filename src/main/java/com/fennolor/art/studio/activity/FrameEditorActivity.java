@@ -1082,7 +1082,7 @@ public class FrameEditorActivity extends j implements
             if (data.getBooleanExtra("is_download_completed", false)) {
                 initPatternList();
                 patternRecycler.setAdapter(patternAdapter.patternAdapter);
-                patternAdapter.patternAdapter.c();
+                patternAdapter.patternAdapter.notifyDataSetChanged();
             }
             String downloadFileUrl = data.getStringExtra("is_use_sticker");
             if (downloadFileUrl != null && !downloadFileUrl.equals("")) {

@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         LinearLayoutManager manager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView framesListView = (RecyclerView) findViewById(R.id.rcv_main_favorite_list);
         framesListView.setLayoutManager(manager1);
-        framesListView.a(new SpacingItemDecoration(itemPadding, 1));
+        framesListView.addItemDecoration(new SpacingItemDecoration(itemPadding, 1));
         framesListView.setAdapter(adapterFavorite);
 
         findViewById(R.id.rlt_main_btn_rate).setOnClickListener(new View.OnClickListener() {
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
                     false);
             int canvasItemPadding = (int) getResources().getDimension(R.dimen.sticker_gllery_grid_item_layout_padding);
             stickersListView.setLayoutManager(manager);
-            stickersListView.a(new SpacingItemDecoration(canvasItemPadding, 1));
+            stickersListView.addItemDecoration(new SpacingItemDecoration(canvasItemPadding, 1));
 
             ItemAdapter adapter = new ItemAdapter(stickers, this, R.layout.item_sticker_main);
             adapter.setMainMode(true);
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
 
             LinearLayoutManager manager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             framesListView.setLayoutManager(manager2);
-            framesListView.a(new SpacingItemDecoration(framesItemPadding, 1));
+            framesListView.addItemDecoration(new SpacingItemDecoration(framesItemPadding, 1));
 
             ItemAdapter adapterFrames = new ItemAdapter(frames, this, R.layout.item_frame_main);
             adapterFrames.setMainMode(true);

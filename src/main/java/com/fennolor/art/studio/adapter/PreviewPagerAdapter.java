@@ -114,7 +114,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
             // The three columns here must match the span count of the layout manager below.
             GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(3, FileUtils.dpToPx(context, 10), true);
-            thumbList.a(itemDecoration);
+            thumbList.addItemDecoration(itemDecoration);
 
             GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
 

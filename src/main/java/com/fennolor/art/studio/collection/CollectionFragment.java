@@ -71,7 +71,7 @@ public class CollectionFragment extends Fragment {
 
         // The column count 2 must match the GridLayoutManager span count. Spacing is 10dp,
         // converted to pixels for this device.
-        this.recyclerView.a(new GridSpacingItemDecoration(2, FileUtils.dpToPx(j(), 10), true));
+        this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, FileUtils.dpToPx(j(), 10), true));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setLayoutManager(layoutManager);
 

@@ -128,7 +128,7 @@ public class StickerListFragment extends i
                 binding.framePager.setLayoutManager(new LinearLayoutManager(j()));
                 SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(i, 2);
                 spacingItemDecoration.setIncludeEdge(false);
-                binding.framePager.a(spacingItemDecoration);
+                binding.framePager.addItemDecoration(spacingItemDecoration);
                 binding.framePager.setAdapter(adapter);
                 updateEmptyState();
             }

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Even spacing for a grid. With includeEdge, outer edges also get spacing.
  */
-public class GridSpacingItemDecoration extends RecyclerView.g {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spanCount;
     private int spacing;
@@ -20,8 +20,8 @@ public class GridSpacingItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-        int position = parent.g(view); // item position
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildLayoutPosition(view); // item position
         int column = position % spanCount; // item column
         if (includeEdge) {
             // Splitting spacing by column keeps cells equal: spanCount 3, spacing 30 gives

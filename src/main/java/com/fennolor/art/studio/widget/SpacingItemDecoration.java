@@ -8,7 +8,7 @@ import android.view.View;
  * Equal spacing for a list. In orientation 1 only the first item gets a left gap; otherwise only
  * the first gets a top gap, and only when includeEdge is set.
  */
-public class SpacingItemDecoration extends RecyclerView.g {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing;
     private boolean includeEdge = true;
@@ -24,19 +24,19 @@ public class SpacingItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (orientation == 1) {
             outRect.bottom = spacing; // item bottom
             outRect.right = spacing; // item right
             outRect.top = spacing; // item top
-            if (parent.g(view) == 0) {
+            if (parent.getChildLayoutPosition(view) == 0) {
                 outRect.left = spacing; // item left
             }
         } else {
             outRect.left = spacing; // item left
             outRect.bottom = spacing; // item bottom
             outRect.right = spacing; // item right
-            if (includeEdge && parent.g(view) == 0) {
+            if (includeEdge && parent.getChildLayoutPosition(view) == 0) {
                 outRect.top = spacing; // item top
             }
         }

@@ -127,7 +127,7 @@ public class CollectionTest {
 
     private FullscreenPreviewFragment open(int position) {
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (grid.f(grid.getChildAt(i)) == position) grid.getChildAt(i).performClick();
+            if (grid.getChildAdapterPosition(grid.getChildAt(i)) == position) grid.getChildAt(i).performClick();
         }
         idle();
         return FragmentHelper.findFullscreenFragment(activity);

@@ -22,11 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ItemDecorationTest {
 
     /** Lays out count items of the given size in a 300 x 400 list and returns the list. */
-    private static RecyclerView layOut(RecyclerView.LayoutManager manager, RecyclerView.g decoration,
+    private static RecyclerView layOut(RecyclerView.LayoutManager manager, RecyclerView.ItemDecoration decoration,
                                        int count, final int itemWidth, final int itemHeight) {
         RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
         list.setLayoutManager(manager);
-        list.a(decoration);
+        list.addItemDecoration(decoration);
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

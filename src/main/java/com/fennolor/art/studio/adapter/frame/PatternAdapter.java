@@ -141,7 +141,7 @@ public class PatternAdapter extends BaseRecyclerAdapter implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Needs onAttachedToRecyclerView to have run first, or recyclerView is null.
-        onItemClick(recyclerView.f(v));
+        onItemClick(recyclerView.getChildAdapterPosition(v));
     }
 
 
