@@ -1,7 +1,5 @@
-// Stands in for the support library's LinearLayoutManager (android.support.v7.widget), with the
-// obfuscated names the app calls: b(int) sets the orientation, l() is findFirstVisibleItemPosition,
-// c() is onSaveInstanceState, d(int) (from LayoutManager) is scrollToPosition. Lays every item out in
-// one row or column; GridLayoutManager reuses it with several items per row.
+// Stands in for the support library's LinearLayoutManager (android.support.v7.widget). Lays every
+// item out in one row or column; GridLayoutManager reuses it with several items per row.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -29,8 +27,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         this.orientation = orientation;
     }
 
-    /** setOrientation. */
-    public void b(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
         if (recyclerView != null) recyclerView.requestLayout();
     }
@@ -41,14 +38,14 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void d(int position) {
+    public void scrollToPosition(int position) {
         pendingPosition = position;
         pendingOffset = NO_OFFSET;
         if (recyclerView != null) recyclerView.requestLayout();
     }
 
-    /** findFirstVisibleItemPosition: the first item any part of which shows, or -1. */
-    public int l() {
+    /** The first item any part of which shows, or -1. */
+    public int findFirstVisibleItemPosition() {
         if (recyclerView == null) return RecyclerView.NO_POSITION;
         int start = scroll() + padStart(), end = scroll() + extent() - padEnd();
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
@@ -58,10 +55,10 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return RecyclerView.NO_POSITION;
     }
 
-    /** onSaveInstanceState: the first visible item and how far the list is scrolled past its start. */
-    public Parcelable c() {
+    /** Saves the first visible item and how far the list is scrolled past its start. */
+    public Parcelable onSaveInstanceState() {
         Bundle state = new Bundle();
-        int first = l();
+        int first = findFirstVisibleItemPosition();
         state.putInt("position", first);
         if (first >= 0) {
             state.putInt("offset", scroll() + padStart() - itemStart(recyclerView.getChildAt(first)));

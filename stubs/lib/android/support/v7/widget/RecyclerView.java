@@ -318,11 +318,11 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** Places the items; d(int) is scrollToPosition. */
+    /** Places the items. */
     public abstract static class LayoutManager {
         RecyclerView recyclerView;
 
-        public abstract void d(int position);
+        public abstract void scrollToPosition(int position);
 
         /** Measures every item view and sets its place (LayoutParams x, y) and the content size. */
         abstract void measureItems(RecyclerView rv, int widthSpec, int heightSpec);

@@ -390,7 +390,7 @@ public class FrameEditorActivity extends j implements
         // Init colors and patterns
         patternRecycler = (RecyclerView) findViewById(R.id.recyclerView_pattern);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         colorContainer = (LinearLayout) findViewById(R.id.color_container);
         patternRecycler.setLayoutManager(linearLayoutManager);
@@ -402,7 +402,7 @@ public class FrameEditorActivity extends j implements
 
         colorRecycler = (RecyclerView) findViewById(R.id.recyclerView_color);
         LinearLayoutManager colorLayoutManager = new LinearLayoutManager(context);
-        colorLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        colorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         colorRecycler.setLayoutManager(colorLayoutManager);
 
         stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
@@ -545,7 +545,7 @@ public class FrameEditorActivity extends j implements
                         overlayFragment.applyOverlay();
                         overlayAdapter.setSelectedPosition(selectedStickerPosition);
                         if (overLayoutManager != null) {
-                            overLayoutManager.d(selectedStickerPosition);
+                            overLayoutManager.scrollToPosition(selectedStickerPosition);
                         }
                     }
                 }
@@ -670,7 +670,7 @@ public class FrameEditorActivity extends j implements
         if (colorRecycler == null) {
             colorRecycler = (RecyclerView) findViewById(R.id.recyclerView_color);
             LinearLayoutManager colorLayoutManager = new LinearLayoutManager(context);
-            colorLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            colorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             colorRecycler.setLayoutManager(colorLayoutManager);
         }
 

@@ -133,12 +133,12 @@ public class CollectionFragment extends Fragment {
     @Override
     public void t() {
         super.t();
-        int position = layoutManager.l();
+        int position = layoutManager.findFirstVisibleItemPosition();
         if (this.layoutManager != null) {
             try {
                 // The layout state is saved before the adapter is replaced, because setting a new
                 // adapter loses the scroll position.
-                this.savedLayoutState = layoutManager.c();
+                this.savedLayoutState = layoutManager.onSaveInstanceState();
             } catch (Exception e) {
 
             }

@@ -78,7 +78,7 @@ public class FrameSelectorController {
         index--;
         if (index >= 0 && index < adapters.size()) {
             ((PatternAdapter) adapters.get(index)).onItemClick(itemIndex);
-            recyclerView.getLayoutManager().d(itemIndex);
+            recyclerView.getLayoutManager().scrollToPosition(itemIndex);
         }
     }
 
@@ -89,7 +89,7 @@ public class FrameSelectorController {
         index--;
         if (index >= 0 && index < adapters.size()) {
             ((PatternAdapter) adapters.get(index)).onItemClick(itemIndex);
-            recyclerView.getLayoutManager().d(itemIndex);
+            recyclerView.getLayoutManager().scrollToPosition(itemIndex);
         }
     }
 
