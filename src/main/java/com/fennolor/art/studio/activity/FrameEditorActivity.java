@@ -27,7 +27,7 @@ import android.os.Environment;
 import android.support.v4.a.j;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -390,7 +390,7 @@ public class FrameEditorActivity extends j implements
         // Init colors and patterns
         patternRecycler = (RecyclerView) findViewById(R.id.recyclerView_pattern);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         colorContainer = (LinearLayout) findViewById(R.id.color_container);
         patternRecycler.setLayoutManager(linearLayoutManager);
@@ -398,11 +398,11 @@ public class FrameEditorActivity extends j implements
         initPatternList();
 
         patternRecycler.setAdapter(patternAdapter.patternAdapter);
-        patternRecycler.setItemAnimator(new ak());
+        patternRecycler.setItemAnimator(new DefaultItemAnimator());
 
         colorRecycler = (RecyclerView) findViewById(R.id.recyclerView_color);
         LinearLayoutManager colorLayoutManager = new LinearLayoutManager(context);
-        colorLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        colorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         colorRecycler.setLayoutManager(colorLayoutManager);
 
         stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
@@ -545,7 +545,7 @@ public class FrameEditorActivity extends j implements
                         overlayFragment.applyOverlay();
                         overlayAdapter.setSelectedPosition(selectedStickerPosition);
                         if (overLayoutManager != null) {
-                            overLayoutManager.d(selectedStickerPosition);
+                            overLayoutManager.scrollToPosition(selectedStickerPosition);
                         }
                     }
                 }
@@ -670,7 +670,7 @@ public class FrameEditorActivity extends j implements
         if (colorRecycler == null) {
             colorRecycler = (RecyclerView) findViewById(R.id.recyclerView_color);
             LinearLayoutManager colorLayoutManager = new LinearLayoutManager(context);
-            colorLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            colorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             colorRecycler.setLayoutManager(colorLayoutManager);
         }
 
@@ -1082,7 +1082,7 @@ public class FrameEditorActivity extends j implements
             if (data.getBooleanExtra("is_download_completed", false)) {
                 initPatternList();
                 patternRecycler.setAdapter(patternAdapter.patternAdapter);
-                patternAdapter.patternAdapter.c();
+                patternAdapter.patternAdapter.notifyDataSetChanged();
             }
             String downloadFileUrl = data.getStringExtra("is_use_sticker");
             if (downloadFileUrl != null && !downloadFileUrl.equals("")) {

@@ -71,7 +71,7 @@ public class CollectionFragment extends Fragment {
 
         // The column count 2 must match the GridLayoutManager span count. Spacing is 10dp,
         // converted to pixels for this device.
-        this.recyclerView.a(new GridSpacingItemDecoration(2, FileUtils.dpToPx(j(), 10), true));
+        this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, FileUtils.dpToPx(j(), 10), true));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setLayoutManager(layoutManager);
 
@@ -133,12 +133,12 @@ public class CollectionFragment extends Fragment {
     @Override
     public void t() {
         super.t();
-        int position = layoutManager.l();
+        int position = layoutManager.findFirstVisibleItemPosition();
         if (this.layoutManager != null) {
             try {
                 // The layout state is saved before the adapter is replaced, because setting a new
                 // adapter loses the scroll position.
-                this.savedLayoutState = layoutManager.c();
+                this.savedLayoutState = layoutManager.onSaveInstanceState();
             } catch (Exception e) {
 
             }
