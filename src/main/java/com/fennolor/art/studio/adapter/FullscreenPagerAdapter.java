@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import cas.woman.traditional.dresses.R;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.fennolor.art.studio.model.ImageItem;
 
 import java.io.File;
@@ -50,12 +50,12 @@ public class FullscreenPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View page = LayoutInflater.from(context).inflate(R.layout.item_fullscreen_image, container, false);
-        t.a(context).a(Uri.fromFile(new File(items.get(position).getPath())))
-                .a(R.drawable.place_holder_item_even)
-                .b(R.drawable.place_holder_item_even)
-                .a(maxWidth, 0)
-                .d()
-                .a((ImageView) page.findViewById(R.id.imv_fullscreen_image));
+        Picasso.with(context).load(Uri.fromFile(new File(items.get(position).getPath())))
+                .placeholder(R.drawable.place_holder_item_even)
+                .error(R.drawable.place_holder_item_even)
+                .resize(maxWidth, 0)
+                .onlyScaleDown()
+                .into((ImageView) page.findViewById(R.id.imv_fullscreen_image));
         page.findViewById(R.id.btn_fullscreen_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

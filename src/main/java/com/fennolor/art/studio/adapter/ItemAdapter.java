@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cas.woman.traditional.dresses.R;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.fennolor.art.studio.l.StickerPack;
 
 import java.io.File;
@@ -85,17 +85,17 @@ public class ItemAdapter extends RecyclerView.Adapter {
         }
 
         if (pack.getPackType() == 0) {
-            t.a(context).a(pack.position).a(holder.imageView);
+            Picasso.with(context).load(pack.position).into(holder.imageView);
         } else if (pack.getPackType() == 1) {
-            t.a(context).a(Uri.parse(pack.getIconUrl()))
-                    .a(R.drawable.place_holder_item_even)
-                    .b(R.drawable.place_holder_item_even)
-                    .a(holder.imageView);
+            Picasso.with(context).load(Uri.parse(pack.getIconUrl()))
+                    .placeholder(R.drawable.place_holder_item_even)
+                    .error(R.drawable.place_holder_item_even)
+                    .into(holder.imageView);
         } else if (pack.getPackType() == 2) {
-            t.a(context).a(Uri.fromFile(new File(pack.getName())))
-                    .a(R.drawable.place_holder_item_even)
-                    .b(R.drawable.place_holder_item_even)
-                    .a(holder.imageView);
+            Picasso.with(context).load(Uri.fromFile(new File(pack.getName())))
+                    .placeholder(R.drawable.place_holder_item_even)
+                    .error(R.drawable.place_holder_item_even)
+                    .into(holder.imageView);
         }
 
         if (holder.titleText != null) {

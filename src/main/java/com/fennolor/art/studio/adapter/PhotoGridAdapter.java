@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import cas.woman.traditional.dresses.R;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.fennolor.art.studio.model.ImageItem;
 
 import java.io.File;
@@ -44,12 +44,12 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
 
     @Override
     public void onBindViewHolder(PhotoHolder holder, int position) {
-        t.a(context).a(Uri.fromFile(new File(items.get(position).getPath())))
-                .a(R.drawable.place_holder_item_even)
-                .b(R.drawable.place_holder_item_even)
-                .a(thumbSize, 0)
-                .d()
-                .a(holder.imageView);
+        Picasso.with(context).load(Uri.fromFile(new File(items.get(position).getPath())))
+                .placeholder(R.drawable.place_holder_item_even)
+                .error(R.drawable.place_holder_item_even)
+                .resize(thumbSize, 0)
+                .onlyScaleDown()
+                .into(holder.imageView);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import cas.woman.traditional.dresses.R;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.fennolor.art.studio.task.AsyncTaskBase;
 import com.fennolor.art.studio.l.StickerListener;
 import com.fennolor.art.studio.l.StickerPack;
@@ -72,18 +72,18 @@ public class StickerListAdapter extends RecyclerView.Adapter {
         if (pack.getPackType() == 0) {
             // This cancels any pending request on the view before the background decode replaces
             // it.
-            t.a(context).a(holder.imageView);
+            Picasso.with(context).cancelRequest(holder.imageView);
             loadImage(pack.position, holder.imageView, pack.position);
         } else if (pack.getPackType() == 2) {
             File file = new File(pack.getName());
             // A missing file leaves whatever image the recycled holder showed before.
             if (file.exists())
-                t.a(context)
-                        .a(Uri.fromFile(file))
-                        .a(R.drawable.place_holder_item_even)
-                        .a(context)
-                        .b(R.drawable.place_holder_item_even)
-                        .a(holder.imageView);
+                Picasso.with(context)
+                        .load(Uri.fromFile(file))
+                        .placeholder(R.drawable.place_holder_item_even)
+                        .tag(context)
+                        .error(R.drawable.place_holder_item_even)
+                        .into(holder.imageView);
         }
 
         // The click listener is set only while a listener exists, so one registered after binding

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cas.woman.traditional.dresses.R;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.fennolor.art.studio.common.FileUtils;
 import com.fennolor.art.studio.model.FrameItem;
 
@@ -102,20 +102,20 @@ public class PatternAdapter extends BaseRecyclerAdapter implements View.OnClickL
             File file = new File(item.getPath());
             if (file.exists()) {
 
-                t.a(context).
-                        a(Uri.fromFile(file))
-                        .a(400, 0)
-                        .d()
-                        .a(holder.imageView);
+                Picasso.with(context).
+                        load(Uri.fromFile(file))
+                        .resize(400, 0)
+                        .onlyScaleDown()
+                        .into(holder.imageView);
             } else {
-                t.a(context).a(holder.imageView);
+                Picasso.with(context).cancelRequest(holder.imageView);
                 holder.imageView.setImageDrawable(null);
             }
         } else {
-            t.a(context).a(item.resId)
-                    .a(400, 0)
-                    .d()
-                    .a(holder.imageView);
+            Picasso.with(context).load(item.resId)
+                    .resize(400, 0)
+                    .onlyScaleDown()
+                    .into(holder.imageView);
         }
 
         // Alternating backgrounds show behind images that are still loading.
