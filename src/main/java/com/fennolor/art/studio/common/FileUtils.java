@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import c.a.a.c.a_2;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Storage, file, network and size helpers. Packs live under the app's external files folder:
@@ -167,19 +167,19 @@ public class FileUtils {
      * Unzips folder/archiveName, whose password is the digest, into folder and deletes the archive.
      * Returns the paths of the extracted files; a zip error or a set cancel flag throws.
      */
-    public static List<String> extract(String digest, String folder, String archiveName, AtomicBoolean cancel) throws a_2 {
+    public static List<String> extract(String digest, String folder, String archiveName, AtomicBoolean cancel) throws ZipException {
         File archive = new File(folder, archiveName);
         List<String> paths = new ArrayList<>();
         try (ZipFile zip = new ZipFile(archive, digest.toCharArray())) {
             for (FileHeader header : zip.getFileHeaders()) {
-                if (cancel != null && cancel.get()) throw new a_2("Extraction cancelled");
+                if (cancel != null && cancel.get()) throw new ZipException("Extraction cancelled");
                 zip.extractFile(header, folder);
                 if (!header.isDirectory()) paths.add(new File(folder, header.getFileName()).getAbsolutePath());
             }
-        } catch (a_2 e) {
+        } catch (ZipException e) {
             throw e;
         } catch (IOException e) {
-            throw new a_2(e);
+            throw new ZipException(e);
         }
         archive.delete();
         return paths;

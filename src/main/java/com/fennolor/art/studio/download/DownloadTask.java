@@ -51,7 +51,7 @@ public class DownloadTask extends AsyncTask {
         String filename = params[2];
         try {
             return FileUtils.extract(signatureDigest, parentPath, filename, cancelFlag);
-        } catch (c.a.a.c.a_2 e) {
+        } catch (net.lingala.zip4j.exception.ZipException e) {
             return null;
         }
     }
