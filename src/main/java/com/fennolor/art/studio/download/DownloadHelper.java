@@ -2,9 +2,9 @@ package com.fennolor.art.studio.download;
 
 import android.content.Context;
 
-import com.b.a.a.a_2;
-import com.b.a.a.c_2;
-import com.b.a.a.l;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.fennolor.art.studio.helper.ImageUtils;
 
 public class DownloadHelper {
@@ -13,21 +13,21 @@ public class DownloadHelper {
      * One shared client for all downloads, so cancelDownloads stops everything started with the
      * same context.
      */
-    private static a_2 client = new a_2();
+    private static AsyncHttpClient client = new AsyncHttpClient();
 
-    public static void download(Context context, String url, l params, c_2 responseHandler) {
+    public static void download(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         if (client == null) {
-            client = new a_2();
+            client = new AsyncHttpClient();
             ImageUtils.log("null client");
         }
         // A null context means the request is silently dropped and the handler is never called.
         if (context != null) {
-            client.a(context, url, params, responseHandler);
+            client.get(context, url, params, responseHandler);
         }
     }
 
     public static void cancelDownloads(Context context) {
-        client.a(context, true);
+        client.cancelRequests(context, true);
     }
 
 }

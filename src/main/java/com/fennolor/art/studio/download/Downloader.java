@@ -1,6 +1,6 @@
 package com.fennolor.art.studio.download;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import cas.woman.traditional.dresses.R;
 
-import com.b.a.a.d_2;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.fennolor.art.studio.dialog.ProgressDialog2;
 import com.fennolor.art.studio.model.FileNameUtils;
 import com.fennolor.art.studio.k.SignatureVerifier;
@@ -75,22 +75,22 @@ public class Downloader {
 
             // The preview is fetched independently; its outcome is ignored and does not affect the
             // callbacks.
-            DownloadHelper.download(dialogContext, previewUrl, null, new d_2(previewFile) {
+            DownloadHelper.download(dialogContext, previewUrl, null, new FileAsyncHttpResponseHandler(previewFile) {
                 @Override
-                public void a(int statusCode, e_2[] headers, File file) {
+                public void onSuccess(int statusCode, Header[] headers, File file) {
                     //ignore
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, Throwable throwable, File file) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                     //ignore
                 }
             });
 
-            DownloadHelper.download(dialogContext, downloadUrl, null, new d_2(dataFile) {
+            DownloadHelper.download(dialogContext, downloadUrl, null, new FileAsyncHttpResponseHandler(dataFile) {
 
                 @Override
-                public void a(long bytesWritten,long totalSize) {
+                public void onProgress(long bytesWritten,long totalSize) {
                     float bb = bytesWritten;
                     float ll = totalSize;
                     // Percentage only when the total size is known, e.g. 512 of 2048 bytes gives
@@ -103,7 +103,7 @@ public class Downloader {
                 }
 
                 @Override
-                public void a(int statusCode, e_2[] headers, File file) {
+                public void onSuccess(int statusCode, Header[] headers, File file) {
                     String absolutePath = file.getAbsolutePath();
                     // Keeps the directory of the downloaded file including the trailing separator,
                     // e.g. "/x/f/abc/" from "/x/f/abc/abc.io".
@@ -152,7 +152,7 @@ public class Downloader {
                 // A failed archive download reports failure and closes the dialog without
                 // extracting or cleaning up.
                 @Override
-                public void a(int statusCode, e_2[] headers, Throwable throwable, File file) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                     if(listener != null) {
                         listener.onFailure();
                     }

@@ -1,12 +1,12 @@
 package com.fennolor.art.studio.service;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.b.a.a.f;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.fennolor.art.studio.common.AppData;
 import com.fennolor.art.studio.common.FileUtils;
 import com.fennolor.art.studio.download.DownloadHelper;
@@ -59,9 +59,9 @@ public class StatusService extends Service {
             return;
         // Read by sendResult to measure the request duration.
         requestStartTime = System.currentTimeMillis();
-        DownloadHelper.download(this, FileNameUtils.getConfigUrl(getApplicationContext()), null, new f() {
+        DownloadHelper.download(this, FileNameUtils.getConfigUrl(getApplicationContext()), null, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, JSONArray responseArray) {
+            public void onSuccess(int statusCode, Header[] headers, JSONArray responseArray) {
                 if (responseArray == null) {
                     sendResult(false, 0);
                     return;
@@ -118,7 +118,7 @@ public class StatusService extends Service {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 // A failed request reports status 0 whatever was parsed before.
                 sendResult(false, 0);
             }
