@@ -9,7 +9,7 @@ import android.widget.Toast;
 import cas.woman.traditional.dresses.R;
 
 import com.b.a.a.d_2;
-import com.fennolor.art.studio.dialog.ProgressDialog2;
+import com.fennolor.art.studio.dialog.DownloadProgressDialog;
 import com.fennolor.art.studio.model.FileNameUtils;
 import com.fennolor.art.studio.k.SignatureVerifier;
 import com.fennolor.art.studio.common.FileUtils;
@@ -57,7 +57,7 @@ public class Downloader {
         if(dataFile != null && dataFile.getParentFile().isDirectory()) {
             final File previewFile = FileUtils.getFile(FileNameUtils.getFileName(dirName), dialogContext, typeDir, "");
 
-            final ProgressDialog2 progressDialog = new ProgressDialog2(dialogContext);
+            final DownloadProgressDialog progressDialog = new DownloadProgressDialog(dialogContext);
             progressDialog.setTitleText(name);
             progressDialog.setProgressValue(0);
             progressDialog.setCancelListener(new DialogInterface.OnClickListener() {

@@ -7,11 +7,11 @@ import android.content.DialogInterface;
 /**
  * A download's progress: title, a 0..100 bar, a message and a cancel button.
  */
-public class ProgressDialog2 {
+public class DownloadProgressDialog {
 
     private final ProgressDialog dialog;
 
-    public ProgressDialog2(Context context) {
+    public DownloadProgressDialog(Context context) {
         dialog = new ProgressDialog(context);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setMax(100);
