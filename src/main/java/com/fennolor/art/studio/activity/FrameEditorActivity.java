@@ -2201,13 +2201,13 @@ public class FrameEditorActivity extends j implements
         if (stickerPack.getPackType() == 0) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), stickerPack.position);
             StickerView view = new StickerView(this, bitmap, null, removeIcon, scaleIcon, stickerPack.position, null);
-            view.setTextAndStickerSelectedListner(StickerOverlayHelper.createLayoutListener(stickerContainer));
+            view.setTextAndStickerSelectedListener(StickerOverlayHelper.createLayoutListener(stickerContainer));
             stickerContainer.addView(view);
         } else if (stickerPack.getPackType() == 2) {
             Bitmap bitmap = BitmapFactory.decodeFile(stickerPack.name);
             if (bitmap != null) {
                 StickerView view = new StickerView(this, bitmap, null, removeIcon, scaleIcon, stickerPack.position, stickerPack.name);
-                view.setTextAndStickerSelectedListner(StickerOverlayHelper.createLayoutListener(stickerContainer));
+                view.setTextAndStickerSelectedListener(StickerOverlayHelper.createLayoutListener(stickerContainer));
                 stickerContainer.addView(view);
             }
         }

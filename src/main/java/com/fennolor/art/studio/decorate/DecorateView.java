@@ -64,7 +64,7 @@ public abstract class DecorateView extends View {
         invalidate();
     }
 
-    public void setTextAndStickerSelectedListner(EditableTextView.Callback listener) {
+    public void setTextAndStickerSelectedListener(EditableTextView.Callback listener) {
         selectedListener = listener;
     }
 

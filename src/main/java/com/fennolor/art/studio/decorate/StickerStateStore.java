@@ -114,7 +114,7 @@ public class StickerStateStore {
         EditableTextView view = new EditableTextView(container.getContext(), data,
                 BitmapFactory.decodeResource(res, R.drawable.remove_text),
                 BitmapFactory.decodeResource(res, R.drawable.scale_text));
-        view.setTextAndStickerSelectedListner(StickerOverlayHelper.createLayoutListener(container));
+        view.setTextAndStickerSelectedListener(StickerOverlayHelper.createLayoutListener(container));
         container.addView(view);
         return view;
     }
@@ -152,7 +152,7 @@ public class StickerStateStore {
                 if (bitmap != null) {
                     StickerView view = new StickerView(activity, bitmap, data, removeIcon, scaleIcon,
                             data.getStickerType(), data.getText());
-                    view.setTextAndStickerSelectedListner(StickerOverlayHelper.createLayoutListener(container));
+                    view.setTextAndStickerSelectedListener(StickerOverlayHelper.createLayoutListener(container));
                     container.addView(view);
                 }
             } else {

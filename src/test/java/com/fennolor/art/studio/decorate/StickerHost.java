@@ -34,7 +34,7 @@ public class StickerHost extends j implements StickerListener {
         Bitmap scale = BitmapFactory.decodeResource(getResources(), R.drawable.scale_text);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), pack.position);
         StickerView view = new StickerView(this, bitmap, null, remove, scale, pack.position, null);
-        view.setTextAndStickerSelectedListner(StickerOverlayHelper.createLayoutListener(stickers));
+        view.setTextAndStickerSelectedListener(StickerOverlayHelper.createLayoutListener(stickers));
         stickers.addView(view);
     }
 
