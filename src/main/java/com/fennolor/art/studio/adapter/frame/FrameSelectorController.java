@@ -33,7 +33,7 @@ public class FrameSelectorController {
     ImagePicker.ImagePickerListener loadCallback = new ImageLoadCallback();
     ImagePicker imageSession;
 
-    public FrameSelectorController(j activity, FrameSelectorListener listener, LinearLayout subBar, LinearLayout mainBar, RecyclerView recyclerView, int selectedColor, int normalColor
+    public FrameSelectorController(j activity, FrameSelectorListener listener, LinearLayout subBar, LinearLayout mainBar, RecyclerView recyclerView, int normalColor, int selectedColor
     ) {
         this.listener = listener;
         this.mainBar = mainBar;
@@ -46,13 +46,13 @@ public class FrameSelectorController {
         this.activity = activity;
     }
 
-    public void setup(j activity, int selectedColor, int normalColor) {
+    public void setup(j activity, int normalColor, int selectedColor) {
 
         patternAdapter = new PatternAdapter(activity, FrameLoader.loadFrames(activity), new PatternSelectCallback(),
-                selectedColor, normalColor, false, false);
+                normalColor, selectedColor, false, false);
         patternAdapter.reset();
         recyclerView.setItemAnimator(new ak());
-        buildAdapters(activity, selectedColor, normalColor);
+        buildAdapters(activity, normalColor, selectedColor);
     }
 
     /**
@@ -127,7 +127,7 @@ public class FrameSelectorController {
      * Builds one adapter per usable local folder and then one for the default packs, in that
      * order.
      */
-    private void buildAdapters(final Activity activity, final int selectedColor, final int normalColor) {
+    private void buildAdapters(final Activity activity, final int normalColor, final int selectedColor) {
 
         adapters.clear();
 
@@ -168,8 +168,8 @@ public class FrameSelectorController {
                                     }
                                 }
                             },
-                            selectedColor,
                             normalColor,
+                            selectedColor,
                             true,
                             true
                     ));
@@ -204,8 +204,8 @@ public class FrameSelectorController {
                             }
                         }
                     },
-                    selectedColor,
                     normalColor,
+                    selectedColor,
                     true,
                     true
             ));

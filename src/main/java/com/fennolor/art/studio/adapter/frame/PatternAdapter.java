@@ -25,19 +25,19 @@ public class PatternAdapter extends BaseRecyclerAdapter implements View.OnClickL
     public ArrayList<FrameItem> items;
     boolean hasItemCallback = false;
     boolean autoSelect = true;
-    int selectedColor;
     int normalColor;
+    int selectedColor;
     RecyclerView recyclerView;
     int selectedPosition;
     int itemSize;
     OnPatternSelectListener listener;
     private Context context;
 
-    public PatternAdapter(Context context, ArrayList<FrameItem> items, OnPatternSelectListener listener, int selectedColor, int normalColor, boolean hasItemCallback, boolean autoSelect) {
+    public PatternAdapter(Context context, ArrayList<FrameItem> items, OnPatternSelectListener listener, int normalColor, int selectedColor, boolean hasItemCallback, boolean autoSelect) {
         this.items = items;
         this.listener = listener;
-        this.selectedColor = selectedColor;
         this.normalColor = normalColor;
+        this.selectedColor = selectedColor;
         this.hasItemCallback = hasItemCallback;
         this.autoSelect = autoSelect;
         this.context = context;
@@ -73,12 +73,10 @@ public class PatternAdapter extends BaseRecyclerAdapter implements View.OnClickL
         FrameItem item = items.get(position);
         bindItem(holder, item, position);
 
-        // The selected row gets normalColor and the other rows get selectedColor, the reverse of
-        // what the parameter names suggest.
         if (selectedPosition == position) {
-            holder.itemView.setBackgroundColor(normalColor);
-        } else {
             holder.itemView.setBackgroundColor(selectedColor);
+        } else {
+            holder.itemView.setBackgroundColor(normalColor);
         }
 
     }
