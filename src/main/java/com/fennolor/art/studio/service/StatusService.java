@@ -90,21 +90,21 @@ public class StatusService extends Service {
                         }
                     }
 
-                    // Only the first object holding a "common" key is used; the flag b ends the
+                    // Only the first object holding a "common" key is used; the flag ends the
                     // outer loop after it.
                     for (int i = 0; i < responseArray.length(); i++) {
                         config = responseArray.getJSONObject(i);
                         Iterator<String> keys = config.keys();
-                        boolean b = false;
+                        boolean foundCommon = false;
                         while (keys.hasNext()) {
                             String key = keys.next();
                             if (key.equals("common")) {
-                                b = true;
+                                foundCommon = true;
                                 prepareStickerData(config, key);
                                 break;
                             }
                         }
-                        if (b) break;
+                        if (foundCommon) break;
                     }
 
                     sendResult(true,appStatus);
@@ -130,7 +130,7 @@ public class StatusService extends Service {
      * Broadcast extras: "status" is 1 on success and 2 on failure; "update_app" carries the parsed
      * app status (0, 1 or 2). The service always stops after sending.
      */
-    private void sendResult(boolean result,int app_status) {
+    private void sendResult(boolean result,int updateStatus) {
         long requestDuration = System.currentTimeMillis() - requestStartTime;
 
         Intent intent = new Intent();
@@ -142,7 +142,7 @@ public class StatusService extends Service {
             intent.putExtra("status", 2);
         }
 
-        intent.putExtra("update_app", app_status );
+        intent.putExtra("update_app", updateStatus );
 
         sendBroadcast(intent);
         stopSelf();
@@ -177,12 +177,12 @@ public class StatusService extends Service {
      * /s/ and /f/ that hold at least two files and pass isValidFolder; any other folder is deleted
      * along with its sibling ".dat" file.
      */
-    private void prepareStickerData(JSONObject responseObject, String SK) throws JSONException {
+    private void prepareStickerData(JSONObject responseObject, String key) throws JSONException {
 
         // cache folder to check valid download data
-        File sFileCheck = FileUtils.getDirectory(StatusService.this, "/s/", "");
+        File stickerDir = FileUtils.getDirectory(StatusService.this, "/s/", "");
         List<String> cachedSticker = new ArrayList<>();
-        File[] sFiles = sFileCheck.listFiles();
+        File[] sFiles = stickerDir.listFiles();
         // listFiles returns null if the directory cannot be listed, which would throw here and end
         // in a failure broadcast.
         for (int i = 0; i < sFiles.length; i++) {
@@ -191,8 +191,7 @@ public class StatusService extends Service {
                 File[] files = file.listFiles();
                 if (files != null)
                     if (files.length >= 2) {
-                        boolean c = FileUtils.isValidFolder(file);
-                        if (c)
+                        if (FileUtils.isValidFolder(file))
                             cachedSticker.add(file.getName());
                         else {
                             FileUtils.deleteFolder(file.getAbsolutePath());
@@ -212,17 +211,16 @@ public class StatusService extends Service {
 
 
         // cache folder to check valid download data
-        File fFileCheck = FileUtils.getDirectory(StatusService.this, "/f/", "");
+        File frameDir = FileUtils.getDirectory(StatusService.this, "/f/", "");
         List<String> cachedFrame = new ArrayList<>();
-        File[] fFiles = fFileCheck.listFiles();
+        File[] fFiles = frameDir.listFiles();
         for (int i = 0; i < fFiles.length; i++) {
             File file = fFiles[i];
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
                 if (files != null)
                 if (files.length >= 2) {
-                    boolean c = FileUtils.isValidFolder(file);
-                    if (c)
+                    if (FileUtils.isValidFolder(file))
                         cachedFrame.add(file.getName());
                     else {
                         FileUtils.deleteFolder(file.getAbsolutePath());
@@ -242,10 +240,10 @@ public class StatusService extends Service {
         List<StickerPack> sList = new ArrayList<>();
         List<StickerPack> fList = new ArrayList<>();
 
-        JSONObject sObject = responseObject.getJSONObject(SK);
-        JSONArray stickersArray = sObject.getJSONArray("sticker");
-        List<String> sTypeList = toStringList(sObject.getJSONArray("sticker_type"));
-        List<String> fTypeList = toStringList(sObject.getJSONArray("frame_type"));
+        JSONObject common = responseObject.getJSONObject(key);
+        JSONArray stickersArray = common.getJSONArray("sticker");
+        List<String> sTypeList = toStringList(common.getJSONArray("sticker_type"));
+        List<String> fTypeList = toStringList(common.getJSONArray("frame_type"));
 
         for (int i = 0; i < stickersArray.length(); i++) {
             JSONObject stickerObject = stickersArray.getJSONObject(i);
@@ -255,23 +253,23 @@ public class StatusService extends Service {
             stickerName = stickerName.trim();
             String type = stickerObject.getString("type");
             boolean isNew = stickerObject.getBoolean("is_new");
-            int thumbNail = stickerObject.getInt("thumb");
+            int previewCount = stickerObject.getInt("thumb");
             String bgColor = stickerObject.optString("bg", null);
             String thumbURL = FileNameUtils.getThumbUrl(getApplicationContext(), stickerName, false);
-            String filePath = sFileCheck.getAbsolutePath() + "/" + stickerName + ".dat";
+            String filePath = stickerDir.getAbsolutePath() + "/" + stickerName + ".dat";
             if (cachedSticker.contains(stickerName)) {       // Checking if StickerPack is in cached
                 //downloaded sticker.
                 StickerPack pack = new StickerPack(filePath, stickerName, type);
                 pack.setThumbUrl(thumbURL);
                 pack.setNew(isNew);
-                pack.setThumb(thumbNail);
+                pack.setThumb(previewCount);
                 pack.setBgColor(bgColor);
                 sList.add(pack);
             } else {        // StickerPack is not downloaded yet.
                 // Spaces are encoded as %20 for the download URL, e.g. "Love Pack" gives
                 // ".../libs/codes/Love%20Pack.io".
                 String url = FileNameUtils.getBaseUrl(StatusService.this) + "/libs/codes/" + stickerName.replaceAll(" ", "%20") + ".io";
-                StickerPack pack = new StickerPack(thumbURL, url, stickerName, type, thumbNail);
+                StickerPack pack = new StickerPack(thumbURL, url, stickerName, type, previewCount);
                 pack.setFilePath(filePath);
                 pack.setNew(isNew);
                 pack.setBgColor(bgColor);
@@ -279,27 +277,27 @@ public class StatusService extends Service {
             }
         }
 
-        JSONArray frameArray = sObject.getJSONArray("frame");
+        JSONArray frameArray = common.getJSONArray("frame");
         for (int i = 0; i < frameArray.length(); i++) {
             JSONObject frameObject = frameArray.getJSONObject(i);
             String frameName = frameObject.getString("name");
             frameName = frameName.trim();
             String type = frameObject.getString("type");
             boolean isNew = frameObject.getBoolean("is_new");
-            int thumbNail = frameObject.getInt("thumb");
+            int previewCount = frameObject.getInt("thumb");
             String bgColor = frameObject.optString("bg", null);
             String url = FileNameUtils.getThumbUrl(getApplicationContext(), frameName, true);
-            String filePath = fFileCheck.getAbsolutePath() + "/" + frameName + ".dat";
+            String filePath = frameDir.getAbsolutePath() + "/" + frameName + ".dat";
             if (cachedFrame.contains(frameName)) {
                 StickerPack pack = new StickerPack(filePath, frameName, type);
                 pack.setThumbUrl(url);
                 pack.setNew(isNew);
-                pack.setThumb(thumbNail);
+                pack.setThumb(previewCount);
                 pack.setBgColor(bgColor);
                 fList.add(pack);
             } else {
                 String fUrl = FileNameUtils.getFrameUrl(StatusService.this, frameName);
-                StickerPack pack = new StickerPack(url, fUrl, frameName, type, thumbNail);
+                StickerPack pack = new StickerPack(url, fUrl, frameName, type, previewCount);
                 pack.setFilePath(filePath);
                 pack.setNew(isNew);
                 pack.setBgColor(bgColor);
