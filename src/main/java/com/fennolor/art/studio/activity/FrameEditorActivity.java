@@ -423,7 +423,7 @@ public class FrameEditorActivity extends j implements
                 @Override
                 public void onItemClick(StickerPack stickerPack, int position) {
                     if (overlayAdapter.getSelectedPosition() != position) {
-                        overlayFragment.selectOverlay(true, stickerPack.position);
+                        overlayFragment.selectOverlay(true, stickerPack.drawableId);
                         overlayFragment.applyOverlay();
                         overlayAdapter.setSelectedPosition(position);
                     }
@@ -541,7 +541,7 @@ public class FrameEditorActivity extends j implements
                     // throwing.
                     if (selectedStickerPosition >= 0 && DefaultFrames.overlayList != null && DefaultFrames.overlayList.size() > selectedStickerPosition) {
                         StickerPack stickerPack = DefaultFrames.overlayList.get(selectedStickerPosition);
-                        overlayFragment.selectOverlay(true, stickerPack.position);
+                        overlayFragment.selectOverlay(true, stickerPack.drawableId);
                         overlayFragment.applyOverlay();
                         overlayAdapter.setSelectedPosition(selectedStickerPosition);
                         if (overLayoutManager != null) {
@@ -2199,14 +2199,14 @@ public class FrameEditorActivity extends j implements
         if (scaleIcon == null) scaleIcon = BitmapFactory.decodeResource(getResources(), R.drawable.scale_text);
 
         if (stickerPack.getPackType() == 0) {
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), stickerPack.position);
-            StickerView view = new StickerView(this, bitmap, null, removeIcon, scaleIcon, stickerPack.position, null);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), stickerPack.drawableId);
+            StickerView view = new StickerView(this, bitmap, null, removeIcon, scaleIcon, stickerPack.drawableId, null);
             view.setTextAndStickerSelectedListener(StickerOverlayHelper.createLayoutListener(stickerContainer));
             stickerContainer.addView(view);
         } else if (stickerPack.getPackType() == 2) {
-            Bitmap bitmap = BitmapFactory.decodeFile(stickerPack.name);
+            Bitmap bitmap = BitmapFactory.decodeFile(stickerPack.path);
             if (bitmap != null) {
-                StickerView view = new StickerView(this, bitmap, null, removeIcon, scaleIcon, stickerPack.position, stickerPack.name);
+                StickerView view = new StickerView(this, bitmap, null, removeIcon, scaleIcon, stickerPack.drawableId, stickerPack.path);
                 view.setTextAndStickerSelectedListener(StickerOverlayHelper.createLayoutListener(stickerContainer));
                 stickerContainer.addView(view);
             }

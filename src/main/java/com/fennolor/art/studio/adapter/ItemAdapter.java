@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Pack list shown by the shop tabs, the preview grid, the main screen's lists and the editor's
  * overlay list, each in its own item layout. The image comes from the pack type: 0 a drawable
- * (the pack's position), 1 the icon URL, 2 the preview file (the pack's name).
+ * (the pack's drawableId), 1 the icon URL, 2 the preview file (the pack's path).
  */
 public class ItemAdapter extends RecyclerView.Adapter {
 
@@ -85,14 +85,14 @@ public class ItemAdapter extends RecyclerView.Adapter {
         }
 
         if (pack.getPackType() == 0) {
-            t.a(context).a(pack.position).a(holder.imageView);
+            t.a(context).a(pack.drawableId).a(holder.imageView);
         } else if (pack.getPackType() == 1) {
             t.a(context).a(Uri.parse(pack.getIconUrl()))
                     .a(R.drawable.place_holder_item_even)
                     .b(R.drawable.place_holder_item_even)
                     .a(holder.imageView);
         } else if (pack.getPackType() == 2) {
-            t.a(context).a(Uri.fromFile(new File(pack.getName())))
+            t.a(context).a(Uri.fromFile(new File(pack.getPath())))
                     .a(R.drawable.place_holder_item_even)
                     .b(R.drawable.place_holder_item_even)
                     .a(holder.imageView);
@@ -103,7 +103,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
             holder.titleText.setVisibility(titleVisible ? View.VISIBLE : View.GONE);
         }
         if (holder.badgeText != null) {
-            holder.badgeText.setVisibility(badgeEnabled && pack.getPremium() ? View.VISIBLE : View.GONE);
+            holder.badgeText.setVisibility(badgeEnabled && pack.isNew() ? View.VISIBLE : View.GONE);
         }
         if (selectable) {
             holder.itemView.setSelected(position == selectedPosition);

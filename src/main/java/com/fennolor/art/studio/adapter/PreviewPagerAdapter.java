@@ -121,10 +121,10 @@ public class PreviewPagerAdapter extends PagerAdapter {
             thumbList.setLayoutManager(layoutManager);
             thumbList.setAdapter(adapter);
 
-            // Only a label starting with "#" is parsed as a color, so an empty or "0" label leaves
+            // Only a bg colour starting with "#" is parsed, so an empty or "0" value leaves
             // the default background.
-            if (pack.getLabel() != null && !pack.getLabel().equals("") && !pack.getLabel().equals("0") && pack.getLabel().startsWith("#")) {
-                thumbList.setBackgroundColor(Color.parseColor(pack.getLabel()));
+            if (pack.getBgColor() != null && !pack.getBgColor().equals("") && !pack.getBgColor().equals("0") && pack.getBgColor().startsWith("#")) {
+                thumbList.setBackgroundColor(Color.parseColor(pack.getBgColor()));
             }
 
             // The first laid-out grid records its real width in AppData.width, and adapters built

@@ -73,9 +73,9 @@ public class StickerListAdapter extends RecyclerView.Adapter {
             // This cancels any pending request on the view before the background decode replaces
             // it.
             t.a(context).a(holder.imageView);
-            loadImage(pack.position, holder.imageView, pack.position);
+            loadImage(pack.drawableId, holder.imageView, pack.drawableId);
         } else if (pack.getPackType() == 2) {
-            File file = new File(pack.getName());
+            File file = new File(pack.getPath());
             // A missing file leaves whatever image the recycled holder showed before.
             if (file.exists())
                 t.a(context)

@@ -43,7 +43,7 @@ public class StickerGalleryFragment extends i
         if (AppData.stickerStore != null && AppData.stickerStore.getStickerPacks() != null) {
             for (StickerPack stickerPack : AppData.stickerStore.getStickerPacks()) {
                 if (stickerPack.getDescription().equals(str)) {
-                    return stickerPack.getLabel();
+                    return stickerPack.getBgColor();
                 }
             }
         }
@@ -123,7 +123,7 @@ public class StickerGalleryFragment extends i
                     String string2 = h().getString("title");
                     loadFromDirectory(string, string2);
                     String findColor = findColor(string2);
-                    // Only labels starting with "#" are passed to Color.parseColor, which throws
+                    // Only colours starting with "#" are passed to Color.parseColor, which throws
                     // on strings it cannot parse.
                     if (findColor != null && !findColor.equals("") && findColor.startsWith("#")) {
                         binding.d().setBackgroundColor(Color.parseColor(findColor));

@@ -63,8 +63,8 @@ public class StickerListFragment extends i
                     }
                     items.size();
                 } else if (type == 2) {
-                    // The New tab shows the packs whose getPremium() is true.
-                    items = filterAvailable(frames);
+                    // The New tab shows the packs whose isNew() is true.
+                    items = filterNew(frames);
                 } else if (type == 3) {
                     String string = h().getString("online_type", "");
                     items = filterByOnlineType(frames, string);
@@ -203,10 +203,10 @@ public class StickerListFragment extends i
         return list2;
     }
 
-    private List<StickerPack> filterAvailable(List<StickerPack> list) {
+    private List<StickerPack> filterNew(List<StickerPack> list) {
         List<StickerPack> list2 = new ArrayList<>();
         for (StickerPack pack : list) {
-            if (pack.getPremium()){
+            if (pack.isNew()){
                 list2.add(pack);
             }
         }

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The built-in frames (a pack's position is its drawable), the frame tabs' icons and the built-in
+ * The built-in frames (each pack holds its drawable's id), the frame tabs' icons and the built-in
  * overlays.
  */
 public class DefaultFrames {

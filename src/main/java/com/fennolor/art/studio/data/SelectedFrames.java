@@ -27,7 +27,7 @@ public class SelectedFrames {
     public static int[][] getFrameResources() {
         int[] drawables = new int[DefaultFrames.packs.size()];
         for (int i = 0; i < drawables.length; i++) {
-            drawables[i] = DefaultFrames.packs.get(i).position;
+            drawables[i] = DefaultFrames.packs.get(i).drawableId;
         }
         return new int[][]{drawables};
     }

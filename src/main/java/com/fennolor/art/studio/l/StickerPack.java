@@ -1,27 +1,27 @@
 package com.fennolor.art.studio.l;
 
 /**
- * Compares only by description; packs built with the position constructor have a null description
+ * Compares only by description; packs built with the drawable-id constructor have a null description
  * and throw when compared.
  */
 public class StickerPack implements Comparable, java.io.Serializable {
-    public String name;
+    public String path;
     boolean downloadable = false;
 
     /**
-     * Local pack type 0, with no name, description or SKU.
+     * Local pack type 0, with no path, description or SKU.
      */
-    public StickerPack(int position) {
-        this.position = position;
+    public StickerPack(int drawableId) {
+        this.drawableId = drawableId;
         this.downloadable = false;
         this.packType = 0;
     }
 
     /**
-     * Type 2 is a downloadable pack identified by name and SKU.
+     * Type 2 is a downloadable pack identified by path and SKU.
      */
-    public StickerPack(String name, String description, String sku) {
-        this.name = name;
+    public StickerPack(String path, String description, String sku) {
+        this.path = path;
         this.downloadable = true;
         this.description = description;
         this.packType = 2;
@@ -29,7 +29,7 @@ public class StickerPack implements Comparable, java.io.Serializable {
     }
 
     /**
-     * Type 1 is a downloadable pack with an icon, a preview and a sticker count; it has no name.
+     * Type 1 is a downloadable pack with an icon, a preview and a sticker count; it has no path.
      */
     public StickerPack(String iconUrl, String previewUrl, String description, String sku, int count) {
         this.iconUrl = iconUrl;
@@ -43,13 +43,12 @@ public class StickerPack implements Comparable, java.io.Serializable {
 
     @Override
     public int compareTo(Object another) {
-        int n = compareDescription((StickerPack) another);
-        return n;
+        return compareDescription((StickerPack) another);
     }
 
-    private String label;
-    public String getLabel() { return label; }
-    public void setBgColor(String s) { this.label = s; }
+    private String bgColor;
+    public String getBgColor() { return bgColor; }
+    public void setBgColor(String bgColor) { this.bgColor = bgColor; }
 
     private int packType;
     public int getPackType() { return packType; }
@@ -65,23 +64,23 @@ public class StickerPack implements Comparable, java.io.Serializable {
     public String getIconUrl() { return iconUrl; }
     public void setThumbUrl(String s) { iconUrl = s; }
 
-    public int position;
+    public int drawableId;
 
-    public String getName() { return name; }
-    public void setFilePath(String s) { name = s; }
+    public String getPath() { return path; }
+    public void setFilePath(String s) { path = s; }
 
     private final String tier = "Premium";
 
     private String sku;
     public String getSku() { return sku; }
 
-    private boolean premium;
-    public boolean getPremium() { return premium; }
-    public void setNew(boolean val) { premium = val; }
+    private boolean isNew;
+    public boolean isNew() { return isNew; }
+    public void setNew(boolean isNew) { this.isNew = isNew; }
 
     private int count;
     public int getCount() { return count; }
-    public void setThumb(int count) {this.count = count; }
+    public void setCount(int count) {this.count = count; }
 
     /**
      * This is true when the SKU contains "Premium"; it throws if the SKU is null, as with type 0
@@ -93,7 +92,6 @@ public class StickerPack implements Comparable, java.io.Serializable {
     }
 
     public int compareDescription(StickerPack other){
-        int c = this.getDescription().compareTo(other.getDescription());
-        return c;
+        return this.getDescription().compareTo(other.getDescription());
     }
 }

@@ -262,7 +262,7 @@ public class StatusService extends Service {
                 StickerPack pack = new StickerPack(filePath, stickerName, type);
                 pack.setThumbUrl(thumbURL);
                 pack.setNew(isNew);
-                pack.setThumb(previewCount);
+                pack.setCount(previewCount);
                 pack.setBgColor(bgColor);
                 sList.add(pack);
             } else {        // StickerPack is not downloaded yet.
@@ -292,7 +292,7 @@ public class StatusService extends Service {
                 StickerPack pack = new StickerPack(filePath, frameName, type);
                 pack.setThumbUrl(url);
                 pack.setNew(isNew);
-                pack.setThumb(previewCount);
+                pack.setCount(previewCount);
                 pack.setBgColor(bgColor);
                 fList.add(pack);
             } else {

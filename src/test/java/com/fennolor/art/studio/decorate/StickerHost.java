@@ -32,8 +32,8 @@ public class StickerHost extends j implements StickerListener {
     public void onPackSelected(StickerPack pack, int position) {
         Bitmap remove = BitmapFactory.decodeResource(getResources(), R.drawable.remove_text);
         Bitmap scale = BitmapFactory.decodeResource(getResources(), R.drawable.scale_text);
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), pack.position);
-        StickerView view = new StickerView(this, bitmap, null, remove, scale, pack.position, null);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), pack.drawableId);
+        StickerView view = new StickerView(this, bitmap, null, remove, scale, pack.drawableId, null);
         view.setTextAndStickerSelectedListener(StickerOverlayHelper.createLayoutListener(stickers));
         stickers.addView(view);
     }

@@ -180,7 +180,7 @@ public class FrameSelectorController {
         if (DefaultFrames.packs != null) {
             items = new ArrayList<>();
             for (StickerPack pack : DefaultFrames.packs)
-                items.add(new FrameItem(pack.position, "_default_frame", false));
+                items.add(new FrameItem(pack.drawableId, "_default_frame", false));
 
             adapters.add(new PatternAdapter(
                     activity,
