@@ -146,12 +146,12 @@ public class StickerStateStore {
         for (Parcelable item : stickers) {
             if (item instanceof StickerItem) {
                 StickerItem data = (StickerItem) item;
-                // A downloaded sticker keeps its file path as its text, a built-in one its drawable.
-                Bitmap bitmap = data.getText() != null ? BitmapFactory.decodeFile(data.getText())
-                        : BitmapFactory.decodeResource(res, data.getStickerType());
+                // A downloaded sticker keeps its file path, a built-in one its drawable.
+                Bitmap bitmap = data.getPath() != null ? BitmapFactory.decodeFile(data.getPath())
+                        : BitmapFactory.decodeResource(res, data.getStickerId());
                 if (bitmap != null) {
                     StickerView view = new StickerView(activity, bitmap, data, removeIcon, scaleIcon,
-                            data.getStickerType(), data.getText());
+                            data.getStickerId(), data.getPath());
                     view.setTextAndStickerSelectedListener(StickerOverlayHelper.createLayoutListener(container));
                     container.addView(view);
                 }

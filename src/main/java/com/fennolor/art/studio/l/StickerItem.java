@@ -19,12 +19,12 @@ public class StickerItem extends StickerModel implements Parcelable, Serializabl
     TransformMatrix baseMatrix;
     TransformMatrix transformMatrix;
 
-    int stickerType;
-    public int getStickerType() { return stickerType; }
-    String text;
+    int stickerId;
+    public int getStickerId() { return stickerId; }
+    String path;
 
-    public String getText() {
-        return text;
+    public String getPath() {
+        return path;
     }
 
     @Override
@@ -38,27 +38,27 @@ public class StickerItem extends StickerModel implements Parcelable, Serializabl
     }
 
     /**
-     * Sticker-based constructor; text stays null and transformMatrix is unset until applyMatrix
+     * Sticker-based constructor; path stays null and transformMatrix is unset until applyMatrix
      * runs.
      */
     public StickerItem(int stickerId) {
         baseMatrix = new TransformMatrix();
         baseMatrix.reset();
-        stickerType = stickerId;
+        this.stickerId = stickerId;
     }
 
     /**
-     * Text-based constructor; stickerType stays 0.
+     * File-based constructor; stickerId stays 0.
      */
-    public StickerItem(String text) {
+    public StickerItem(String path) {
         baseMatrix = new TransformMatrix();
         baseMatrix.reset();
-        this.text = text;
+        this.path = path;
     }
 
     /**
      * Copies the matrices into new objects so the two items never share one; null matrices in rhs
-     * leave this item's own unchanged, and text is not copied.
+     * leave this item's own unchanged, and path is not copied.
      */
     public void copyFrom(StickerItem rhs) {
         if (rhs.baseMatrix != null) {
@@ -70,7 +70,7 @@ public class StickerItem extends StickerModel implements Parcelable, Serializabl
 
         this.positionX = rhs.positionX;
         this.positionY = rhs.positionY;
-        this.stickerType = rhs.stickerType;
+        this.stickerId = rhs.stickerId;
     }
 
     @Override
@@ -104,8 +104,8 @@ public class StickerItem extends StickerModel implements Parcelable, Serializabl
         dest.writeFloat(positionY);
         dest.writeParcelable(baseMatrix, flags);
         dest.writeParcelable(transformMatrix, flags);
-        dest.writeInt(stickerType);
-        dest.writeString(text);
+        dest.writeInt(stickerId);
+        dest.writeString(path);
     }
 
     public StickerItem(Parcel source) {
@@ -113,8 +113,8 @@ public class StickerItem extends StickerModel implements Parcelable, Serializabl
         positionY = source.readFloat();
         baseMatrix = source.readParcelable(TransformMatrix.class.getClassLoader());
         transformMatrix = source.readParcelable(TransformMatrix.class.getClassLoader());
-        this.stickerType = source.readInt();
-        this.text = source.readString();
+        this.stickerId = source.readInt();
+        this.path = source.readString();
     }
 
     /**

@@ -174,7 +174,7 @@ public class FrameEditorActivityTest {
         assertEquals(7, pager.getCurrentItem());
         assertTrue(single.exists());
         assertFalse(broken.exists() || brokenDat.exists());
-        assertEquals(R.drawable.sticker_hat_003, ((StickerView) editor.stickerContainer.getChildAt(0)).getStickerData().getStickerType());
+        assertEquals(R.drawable.sticker_hat_003, ((StickerView) editor.stickerContainer.getChildAt(0)).getStickerData().getStickerId());
         pager.setCurrentItem(0);                                     // away and back: nothing more is added
         pager.setCurrentItem(7);
         assertEquals(1, editor.stickerContainer.getChildCount());

@@ -41,6 +41,6 @@ public class StickerItemTest {
         assertArrayEquals(new float[] {2, 0, 30, 0, 2, 30, 0, 0, 1}, values(back.getTransformMatrix()), 0.0001f);
         assertEquals(12f, back.positionX, 0f);
         assertEquals(34f, back.positionY, 0f);
-        assertEquals("/stickers/s/pack/1.png", back.getText());
+        assertEquals("/stickers/s/pack/1.png", back.getPath());
     }
 }
