@@ -28,8 +28,8 @@ public class ItemAdapter extends RecyclerView.Adapter {
         void onItemClick(StickerPack pack, int position);
     }
 
-    public interface OnItemUseListener {
-        void onItemUse(StickerPack pack, int position);
+    public interface OnItemDeleteListener {
+        void onItemDelete(StickerPack pack, int position);
     }
 
     public interface OnShopClickListener {
@@ -45,14 +45,14 @@ public class ItemAdapter extends RecyclerView.Adapter {
     private final int layoutRes;
 
     private OnItemClickListener clickListener;
-    private OnItemUseListener useListener;
+    private OnItemDeleteListener deleteListener;
     private OnShopClickListener shopListener;
     private OnItemBindListener bindListener;
 
     private boolean titleVisible = true;
     private boolean selectable = false;
     private boolean clickable = true;
-    private boolean useEnabled = false;
+    private boolean deleteEnabled = false;
     private boolean shopEnabled = false;
     private boolean badgeEnabled = true;
     private boolean mainMode = false;
@@ -138,11 +138,11 @@ public class ItemAdapter extends RecyclerView.Adapter {
         }
 
         if (holder.deleteText != null) {
-            holder.deleteText.setVisibility(useEnabled ? View.VISIBLE : View.GONE);
+            holder.deleteText.setVisibility(deleteEnabled ? View.VISIBLE : View.GONE);
             holder.deleteText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (useListener != null) useListener.onItemUse(pack, position);
+                    if (deleteListener != null) deleteListener.onItemDelete(pack, position);
                 }
             });
         }
@@ -183,8 +183,8 @@ public class ItemAdapter extends RecyclerView.Adapter {
         clickListener = listener;
     }
 
-    public void setOnItemUseListener(OnItemUseListener listener) {
-        useListener = listener;
+    public void setOnItemDeleteListener(OnItemDeleteListener listener) {
+        deleteListener = listener;
     }
 
     public void setOnShopClickListener(OnShopClickListener listener) {
@@ -207,8 +207,8 @@ public class ItemAdapter extends RecyclerView.Adapter {
         this.clickable = clickable;
     }
 
-    public void setUseEnabled(boolean enabled) {
-        useEnabled = enabled;
+    public void setDeleteEnabled(boolean enabled) {
+        deleteEnabled = enabled;
     }
 
     public void setShopEnabled(boolean enabled) {

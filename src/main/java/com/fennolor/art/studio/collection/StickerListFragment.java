@@ -72,10 +72,10 @@ public class StickerListFragment extends i
                 adapter = new ItemAdapter(items, j(), R.layout.item_sticker_shop);
                 // Only the Downloaded tab enables the Delete action.
                 if (type == 1) {
-                    adapter.setUseEnabled(true);
-                    adapter.setOnItemUseListener(new ItemAdapter.OnItemUseListener() {
+                    adapter.setDeleteEnabled(true);
+                    adapter.setOnItemDeleteListener(new ItemAdapter.OnItemDeleteListener() {
                         @Override
-                        public void onItemUse(StickerPack pack, int index) {
+                        public void onItemDelete(StickerPack pack, int index) {
                             String str;
                             if (isFrame) {
                                 str = "/f/";
