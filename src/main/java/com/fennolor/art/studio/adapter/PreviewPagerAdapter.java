@@ -28,31 +28,31 @@ public class PreviewPagerAdapter extends PagerAdapter {
     private final Context context;
     private List<StickerPack> items;
     private OnPreviewActionListener listener;
-    private boolean local;
+    private boolean isFrame;
     private float thumbWidth;
     private float thumbHeight;
 
 
-    public PreviewPagerAdapter(Context context, List<StickerPack> items, boolean local) {
+    public PreviewPagerAdapter(Context context, List<StickerPack> items, boolean isFrame) {
 
         this.context = context;
         this.items = items;
-        this.local = local;
+        this.isFrame = isFrame;
 
         // With no measured width yet, the row width is the smaller of the screen width less four
         // paddings and the preview dimension less two paddings; once a width is known it is that
         // width less two paddings, and four dividers are taken off either way.
-        thumbWidth = (AppData.width == 0 ? Math.min(
+        thumbWidth = (AppData.previewGridWidth == 0 ? Math.min(
                 context.getResources().getDisplayMetrics().widthPixels - 4 * context.getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view),
                 context.getResources().getDimension(R.dimen.preview_thumbnail_width) - 2 * context.getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view)
-        ) : AppData.width - 2 * context.getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view)) - 4 * context.getResources().getDimension(R.dimen.preview_thumbnail_divider_item);
+        ) : AppData.previewGridWidth - 2 * context.getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view)) - 4 * context.getResources().getDimension(R.dimen.preview_thumbnail_divider_item);
         // Three thumbnails share the row, so a 1000 px row with 40 px of dividers gives 320 px per
         // thumbnail.
         thumbWidth /= 3f;
 
-        // Local packs use 3:4 portrait cells (a 320 px width gives about 427 px height); other
+        // Frame packs use 3:4 portrait cells (a 320 px width gives about 427 px height); other
         // packs use square cells.
-        if (local) thumbHeight = thumbWidth * 4f / 3f;
+        if (isFrame) thumbHeight = thumbWidth * 4f / 3f;
         else thumbHeight = thumbWidth;
     }
 
@@ -73,15 +73,15 @@ public class PreviewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Builds one placeholder pack per thumbnail, whose name is the file name for index i inside
-     * the pack's folder.
+     * Builds one placeholder pack per thumbnail, whose icon URL is the pack's preview URL for
+     * index i.
      */
-    private List<StickerPack> createPreviewItems(int count, String path, boolean local) {
+    private List<StickerPack> createPreviewItems(int count, String packName, boolean isFrame) {
         List<StickerPack> list = new ArrayList<StickerPack>();
 
         for (int i = 0; i < count; i++) {
-            String name = FileNameUtils.buildFileName(context, path, local, i);
-            list.add(new StickerPack(name, "", path, "", 0));
+            String previewUrl = FileNameUtils.getPreviewUrl(context, packName, isFrame, i);
+            list.add(new StickerPack(previewUrl, "", packName, "", 0));
         }
 
         return list;
@@ -101,8 +101,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
         if (position < items.size()) {
             final StickerPack pack = items.get(position);
 
-            // The pack's description doubles as the folder path for its thumbnail names.
-            ItemAdapter adapter = new ItemAdapter(createPreviewItems(pack.getCount(), pack.getDescription(), local), context, R.layout.item_thumb_preview);
+            // The pack's description is its name, from which the preview URLs are built.
+            ItemAdapter adapter = new ItemAdapter(createPreviewItems(pack.getCount(), pack.getDescription(), isFrame), context, R.layout.item_thumb_preview);
             adapter.setTitleVisible(false);
             adapter.setSelectable(false);
             adapter.setClickable(false);
@@ -127,9 +127,9 @@ public class PreviewPagerAdapter extends PagerAdapter {
                 thumbList.setBackgroundColor(Color.parseColor(pack.getBgColor()));
             }
 
-            // The first laid-out grid records its real width in AppData.width, and adapters built
+            // The first laid-out grid records its real width in AppData.previewGridWidth, and adapters built
             // later size thumbnails from it.
-            if (AppData.width == 0)
+            if (AppData.previewGridWidth == 0)
                 thumbList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -142,7 +142,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
                         }
                         // The listener removes itself first, so the width is captured only once
                         // per grid.
-                        AppData.width = thumbList.getWidth();
+                        AppData.previewGridWidth = thumbList.getWidth();
                     }
                 });
 

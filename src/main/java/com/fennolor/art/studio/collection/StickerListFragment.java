@@ -84,7 +84,7 @@ public class StickerListFragment extends i
                             }
                             // Sticker and frame files are kept in separate "/f/" and "/s/"
                             // locations, chosen by isFrame.
-                            FileUtils.copyFile(FileUtils.resolveFile(j(), str + pack.getDescription(), "", false));
+                            FileUtils.deletePack(FileUtils.resolveFile(j(), str + pack.getDescription(), "", false));
                             // Setting type 1 keeps the pack in the shared AppData list but drops
                             // it from the Downloaded filter on the next reload.
                             pack.setPackType(1);

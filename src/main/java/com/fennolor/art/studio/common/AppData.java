@@ -15,7 +15,7 @@ public class AppData {
     public static int updateStatus = 0;
 
     /** Width in px of the first laid-out preview grid; 0 until measured. */
-    public static int width = 0;
+    public static int previewGridWidth = 0;
 
     /** Gates SignatureVerifier's integrity check; it stays on. */
     public static boolean isEnabled() {

@@ -52,7 +52,7 @@ public class FileUtils {
     }
 
     /** Removes a downloaded pack: its folder and the folder's preview file beside it. */
-    public static void copyFile(File file) {
+    public static void deletePack(File file) {
         cleanUp(null, file.getPath());
     }
 

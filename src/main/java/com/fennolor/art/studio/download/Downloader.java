@@ -55,7 +55,7 @@ public class Downloader {
         // Nothing happens, and no callback fires, if the data file could not be resolved or its
         // parent directory is missing.
         if(dataFile != null && dataFile.getParentFile().isDirectory()) {
-            final File previewFile = FileUtils.getFile(FileNameUtils.getFileName(dirName), dialogContext, typeDir, "");
+            final File previewFile = FileUtils.getFile(FileNameUtils.getPreviewFileName(dirName), dialogContext, typeDir, "");
 
             final DownloadProgressDialog progressDialog = new DownloadProgressDialog(dialogContext);
             progressDialog.setTitleText(name);

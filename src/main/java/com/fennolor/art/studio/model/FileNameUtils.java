@@ -68,12 +68,12 @@ public class FileNameUtils {
     }
 
     /** Preview thumbnail i of a pack. */
-    public static String buildFileName(Context context, String name, boolean frame, int i) {
+    public static String getPreviewUrl(Context context, String name, boolean frame, int i) {
         return getBaseUrl(context) + "/libs/previews/" + (frame ? "f/" : "s/") + encode(name) + "/" + i + ".png";
     }
 
     /** The local preview file of a pack, beside its folder. */
-    public static String getFileName(String name) {
+    public static String getPreviewFileName(String name) {
         return name + ".dat";
     }
 
