@@ -397,7 +397,7 @@ public class FrameEditorActivity extends j implements
 
         initPatternList();
 
-        patternRecycler.setAdapter(patternAdapter.patternAdapter);
+        patternRecycler.setAdapter(patternAdapter.tabAdapter);
         patternRecycler.setItemAnimator(new ak());
 
         colorRecycler = (RecyclerView) findViewById(R.id.recyclerView_color);
@@ -1081,8 +1081,8 @@ public class FrameEditorActivity extends j implements
             // frame and clears the built-in selection.
             if (data.getBooleanExtra("is_download_completed", false)) {
                 initPatternList();
-                patternRecycler.setAdapter(patternAdapter.patternAdapter);
-                patternAdapter.patternAdapter.c();
+                patternRecycler.setAdapter(patternAdapter.tabAdapter);
+                patternAdapter.tabAdapter.c();
             }
             String downloadFileUrl = data.getStringExtra("is_use_sticker");
             if (downloadFileUrl != null && !downloadFileUrl.equals("")) {

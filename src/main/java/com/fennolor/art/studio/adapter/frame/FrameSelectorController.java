@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class FrameSelectorController {
 
     public static ArrayList<String> frameNames = new ArrayList<>();
-    public PatternAdapter patternAdapter;
+    public PatternAdapter tabAdapter;
     public Bitmap currentBitmap;
     ArrayList<BaseRecyclerAdapter> adapters = new ArrayList<>();
     LinearLayout subBar, mainBar;
@@ -31,7 +31,7 @@ public class FrameSelectorController {
     FrameSelectorListener listener;
     Activity activity;
     ImagePicker.ImagePickerListener loadCallback = new ImageLoadCallback();
-    ImagePicker imageSession;
+    ImagePicker imagePicker;
 
     public FrameSelectorController(j activity, FrameSelectorListener listener, LinearLayout subBar, LinearLayout mainBar, RecyclerView recyclerView, int normalColor, int selectedColor
     ) {
@@ -48,9 +48,9 @@ public class FrameSelectorController {
 
     public void setup(j activity, int normalColor, int selectedColor) {
 
-        patternAdapter = new PatternAdapter(activity, FrameLoader.loadFrames(activity), new PatternSelectCallback(),
+        tabAdapter = new PatternAdapter(activity, FrameLoader.loadFrames(activity), new PatternSelectCallback(),
                 normalColor, selectedColor, false, false);
-        patternAdapter.reset();
+        tabAdapter.reset();
         recyclerView.setItemAnimator(new ak());
         buildAdapters(activity, normalColor, selectedColor);
     }
@@ -60,7 +60,7 @@ public class FrameSelectorController {
      * adapter; an unknown name falls back to tab 1, the first adapter.
      */
     public void selectFrame(String name) {
-        int index = patternAdapter.findPositionByName(name);
+        int index = tabAdapter.findPositionByName(name);
         if (index < 0) index = 1;
         selectTab(index);
         index--;
@@ -72,7 +72,7 @@ public class FrameSelectorController {
     }
 
     public void selectFrame(String name, int itemIndex) {
-        int index = patternAdapter.findPositionByName(name);
+        int index = tabAdapter.findPositionByName(name);
         if (index < 0) index = 1;
         selectTab(index);
         index--;
@@ -131,19 +131,19 @@ public class FrameSelectorController {
 
         adapters.clear();
 
-        final int size = patternAdapter.items.size();
+        final int size = tabAdapter.items.size();
         ArrayList<FrameItem> items;
 
         for (int i = 0; i < size; i++) {
 
-            if (patternAdapter.items.get(i).local) {
-                items = FrameLoader.loadFramesFromDir(patternAdapter.items.get(i).path, patternAdapter.items.get(i).getTitle());
+            if (tabAdapter.items.get(i).local) {
+                items = FrameLoader.loadFramesFromDir(tabAdapter.items.get(i).path, tabAdapter.items.get(i).getTitle());
 
                 // A local folder with no images is deleted and gets no adapter, which moves the
                 // tab-to-adapter mapping.
                 if (items == null || items.isEmpty()) {
-                    File dir = new File(patternAdapter.items.get(i).getPath());
-                    FileUtils.cleanUp(dir, patternAdapter.items.get(i).path);
+                    File dir = new File(tabAdapter.items.get(i).getPath());
+                    FileUtils.cleanUp(dir, tabAdapter.items.get(i).path);
 
                 } else
                     adapters.add(new PatternAdapter(
@@ -156,15 +156,15 @@ public class FrameSelectorController {
                                 }
 
                                 @Override
-                                public void onItemSelected(FrameItem icon, int position) {
+                                public void onItemSelected(FrameItem item, int position) {
                                     if (listener != null) {
-                                        Bitmap bitmplap;
-                                        if (icon.local) {
-                                            bitmplap = BitmapFactory.decodeFile(icon.path);
+                                        Bitmap frame;
+                                        if (item.local) {
+                                            frame = BitmapFactory.decodeFile(item.path);
                                         } else {
-                                            bitmplap = BitmapFactory.decodeResource(activity.getResources(), icon.resId);
+                                            frame = BitmapFactory.decodeResource(activity.getResources(), item.resId);
                                         }
-                                        listener.onFrameLoaded(position, bitmplap);
+                                        listener.onFrameLoaded(position, frame);
                                     }
                                 }
                             },
@@ -192,15 +192,15 @@ public class FrameSelectorController {
                         }
 
                         @Override
-                        public void onItemSelected(FrameItem icon, int position) {
+                        public void onItemSelected(FrameItem item, int position) {
                             if (listener != null) {
-                                Bitmap bitmplap;
-                                if (icon.local) {
-                                    bitmplap = BitmapFactory.decodeFile(icon.path);
+                                Bitmap frame;
+                                if (item.local) {
+                                    frame = BitmapFactory.decodeFile(item.path);
                                 } else {
-                                    bitmplap = BitmapFactory.decodeResource(activity.getResources(), icon.resId);
+                                    frame = BitmapFactory.decodeResource(activity.getResources(), item.resId);
                                 }
-                                listener.onFrameLoaded(position, bitmplap);
+                                listener.onFrameLoaded(position, frame);
                             }
                         }
                     },
@@ -214,8 +214,8 @@ public class FrameSelectorController {
 
         // A mismatch in counts, for example after empty folders were removed, reloads the tab list
         // so the tabs match the adapters again.
-        if (patternAdapter.items.size() != adapters.size() + 1)
-            patternAdapter.setItems(FrameLoader.loadFrames(activity));
+        if (tabAdapter.items.size() != adapters.size() + 1)
+            tabAdapter.setItems(FrameLoader.loadFrames(activity));
     }
 
     /**
@@ -251,7 +251,7 @@ public class FrameSelectorController {
         }
 
         @Override
-        public void onItemSelected(FrameItem icon, int position) {
+        public void onItemSelected(FrameItem item, int position) {
         }
     }
 
@@ -264,7 +264,7 @@ public class FrameSelectorController {
             if (activity != null)
                 size = FileUtils.toPixels(activity, TypedValue.COMPLEX_UNIT_DIP, 800f);
 
-            Bitmap loadedBitmap = loadBitmap(imageSession.imagePath, size);
+            Bitmap loadedBitmap = loadBitmap(imagePicker.imagePath, size);
             if (loadedBitmap != null) {
                 listener.onImageLoaded(loadedBitmap);
             }

@@ -46,8 +46,8 @@ public class PatternAdapter extends BaseRecyclerAdapter implements View.OnClickL
     }
 
 
-    public void setItems(ArrayList<FrameItem> icons) {
-        this.items = icons;
+    public void setItems(ArrayList<FrameItem> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 
@@ -175,7 +175,7 @@ public class PatternAdapter extends BaseRecyclerAdapter implements View.OnClickL
     public interface OnPatternSelectListener {
         void onPositionSelected(int position);
 
-        void onItemSelected(FrameItem icon, int position);
+        void onItemSelected(FrameItem item, int position);
     }
 
     public static class PatternViewHolder extends RecyclerView.ViewHolder {
