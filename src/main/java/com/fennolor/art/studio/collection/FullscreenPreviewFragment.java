@@ -62,8 +62,8 @@ public class FullscreenPreviewFragment extends android.support.v4.a.i {
 
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.vpg_fullscreen_img);
 
-        ImageButton imageButton = (ImageButton) view.findViewById(R.id.imb_fullscreen_back);
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton backButton = view.findViewById(R.id.imb_fullscreen_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeFragment();
@@ -113,7 +113,7 @@ public class FullscreenPreviewFragment extends android.support.v4.a.i {
      * Removes the MediaStore row for a file by its DATA path; only the index entry is deleted
      * here, not the file itself through File.delete.
      */
-    private void deleteMediaFile(ContentResolver cr, File fileToDelete) {
+    private void deleteMediaFile(ContentResolver resolver, File fileToDelete) {
 
         String canonicalPath;
         try {
@@ -125,14 +125,14 @@ public class FullscreenPreviewFragment extends android.support.v4.a.i {
         }
 
         final Uri uri = MediaStore.Files.getContentUri("external");
-        int result = cr.delete(uri, MediaStore.Files.FileColumns.DATA + "=?", new String[]{canonicalPath});
+        int deleted = resolver.delete(uri, MediaStore.Files.FileColumns.DATA + "=?", new String[]{canonicalPath});
 
         // When no row matched the canonical path, the absolute path is tried, but only if it
         // differs, to avoid repeating the same query.
-        if (result == 0) {
+        if (deleted == 0) {
             final String absolutePath = fileToDelete.getAbsolutePath();
             if (!absolutePath.equals(canonicalPath)) {
-                cr.delete(uri, MediaStore.Files.FileColumns.DATA + "=?", new String[]{absolutePath});
+                resolver.delete(uri, MediaStore.Files.FileColumns.DATA + "=?", new String[]{absolutePath});
             }
         }
     }

@@ -36,13 +36,13 @@ public class StickerGalleryFragment extends i
     private int stickerId = -1;
 
     /**
-     * Returns the label of the first sticker pack in AppData whose description equals str, or null
+     * Returns the bg colour of the first sticker pack in AppData whose description equals packName, or null
      * when AppData has no data, no stickers or no match.
      */
-    public String findColor(String str) {
+    public String findColor(String packName) {
         if (AppData.stickerStore != null && AppData.stickerStore.getStickerPacks() != null) {
             for (StickerPack stickerPack : AppData.stickerStore.getStickerPacks()) {
-                if (stickerPack.getDescription().equals(str)) {
+                if (stickerPack.getDescription().equals(packName)) {
                     return stickerPack.getBgColor();
                 }
             }
@@ -54,19 +54,18 @@ public class StickerGalleryFragment extends i
      * Always replaces items, so a missing directory or an empty one leaves an empty list instead
      * of the previous contents.
      */
-    public void loadFromDirectory(String str, String str2) {
+    public void loadFromDirectory(String dirPath, String title) {
         items = new ArrayList<>();
-        File file = new File(str);
+        File file = new File(dirPath);
         if (file.isDirectory()) {
-            File[] listFiles = file.listFiles();
-            if (listFiles != null && listFiles.length > 0) {
+            File[] files = file.listFiles();
+            if (files != null && files.length > 0) {
                 // Sorting keeps the grid order stable by file name, since listFiles gives no
                 // guaranteed order.
-                Arrays.sort(listFiles);
-                for (int i = 0; i < listFiles.length; i++) {
-                    if (FileUtils.isImageFile(listFiles[i].getName())) {
-                        StickerPack stickerPack = new StickerPack(listFiles[i].getAbsolutePath(), str2, "");
-                        items.add(stickerPack);
+                Arrays.sort(files);
+                for (int i = 0; i < files.length; i++) {
+                    if (FileUtils.isImageFile(files[i].getName())) {
+                        items.add(new StickerPack(files[i].getAbsolutePath(), title, ""));
                     }
                 }
             }
@@ -76,11 +75,11 @@ public class StickerGalleryFragment extends i
     /**
      * A null array gives an empty list; every id becomes its own StickerPack.
      */
-    public void loadFromResources(int[] iArr) {
+    public void loadFromResources(int[] drawableIds) {
         items = new ArrayList<>();
-        if (iArr != null) {
-            for (int i = 0; i < iArr.length; i++) {
-                items.add(new StickerPack(iArr[i]));
+        if (drawableIds != null) {
+            for (int i = 0; i < drawableIds.length; i++) {
+                items.add(new StickerPack(drawableIds[i]));
             }
         }
     }
@@ -151,12 +150,12 @@ public class StickerGalleryFragment extends i
         return Math.max(1, (int) ((context.getResources().getDisplayMetrics()).widthPixels / k().getDimension(R.dimen.sticker_gllery_grid_item_image_size)));
     }
 
-    private void appendResources(int[] iArr) {
-        if (iArr == null) {
+    private void appendResources(int[] drawableIds) {
+        if (drawableIds == null) {
             return;
         }
-        for (int i = 0; i < iArr.length; i++) {
-            items.add(new StickerPack(iArr[i]));
+        for (int i = 0; i < drawableIds.length; i++) {
+            items.add(new StickerPack(drawableIds[i]));
         }
     }
 
@@ -165,11 +164,11 @@ public class StickerGalleryFragment extends i
         adapter.notifyDataSetChanged();
     }
 
-    public void selectItem(int i) {
-        if (items != null && i < items.size() && i >= 0) {
-            StickerPack stickerPack = items.get(i);
+    public void selectItem(int position) {
+        if (items != null && position < items.size() && position >= 0) {
+            StickerPack stickerPack = items.get(position);
             if (listener != null) {
-                listener.onPackSelected(stickerPack, i);
+                listener.onPackSelected(stickerPack, position);
             }
         }
     }

@@ -42,19 +42,19 @@ public class StickerListFragment extends i
                 // type: 0 all, 1 downloaded, 2 new, 3 a single online type
                 type = h().getInt("type", 0);
                 isFrame = h().getBoolean("is_frame", false);
-                List<StickerPack> frames;
+                List<StickerPack> packs;
                 if (isFrame) {
-                    frames = AppData.stickerStore.getFramePacks();
+                    packs = AppData.stickerStore.getFramePacks();
                 } else {
-                    frames = AppData.stickerStore.getStickerPacks();
+                    packs = AppData.stickerStore.getStickerPacks();
                 }
                 items = new ArrayList<>();
                 if (type == 0) {
                     // "All" shares the AppData list itself rather than a copy, so changes to pack
                     // state there show up directly.
-                    items = frames;
+                    items = packs;
                 } else if (type == 1) {
-                    for (StickerPack pack : frames) {
+                    for (StickerPack pack : packs) {
                         // Pack type 2 is the downloaded-but-not-applied state listed by the
                         // Downloaded tab; tapping Delete switches it to 1.
                         if (pack.getPackType() == 2) {
@@ -64,10 +64,10 @@ public class StickerListFragment extends i
                     items.size();
                 } else if (type == 2) {
                     // The New tab shows the packs whose isNew() is true.
-                    items = filterNew(frames);
+                    items = filterNew(packs);
                 } else if (type == 3) {
                     String string = h().getString("online_type", "");
-                    items = filterByOnlineType(frames, string);
+                    items = filterByOnlineType(packs, string);
                 }
                 adapter = new ItemAdapter(items, j(), R.layout.item_sticker_shop);
                 // Only the Downloaded tab enables the Delete action.
@@ -76,15 +76,15 @@ public class StickerListFragment extends i
                     adapter.setOnItemDeleteListener(new ItemAdapter.OnItemDeleteListener() {
                         @Override
                         public void onItemDelete(StickerPack pack, int index) {
-                            String str;
+                            String typeDir;
                             if (isFrame) {
-                                str = "/f/";
+                                typeDir = "/f/";
                             } else {
-                                str = "/s/";
+                                typeDir = "/s/";
                             }
                             // Sticker and frame files are kept in separate "/f/" and "/s/"
                             // locations, chosen by isFrame.
-                            FileUtils.deletePack(FileUtils.resolveFile(j(), str + pack.getDescription(), "", false));
+                            FileUtils.deletePack(FileUtils.resolveFile(j(), typeDir + pack.getDescription(), "", false));
                             // Setting type 1 keeps the pack in the shared AppData list but drops
                             // it from the Downloaded filter on the next reload.
                             pack.setPackType(1);
@@ -160,14 +160,14 @@ public class StickerListFragment extends i
      * used since the page was built.
      */
     public void reload() {
-        List<StickerPack> frames;
+        List<StickerPack> packs;
         if (isFrame) {
-            frames = AppData.stickerStore.getFramePacks();
+            packs = AppData.stickerStore.getFramePacks();
         } else {
-            frames = AppData.stickerStore.getStickerPacks();
+            packs = AppData.stickerStore.getStickerPacks();
         }
         List<StickerPack> list = new ArrayList<>();
-        for (StickerPack pack : frames) {
+        for (StickerPack pack : packs) {
             if (pack.getPackType() == 2) {
                 list.add(pack);
             }
@@ -178,9 +178,9 @@ public class StickerListFragment extends i
         updateEmptyState();
     }
 
-    public void notifyItemChanged(int i) {
+    public void notifyItemChanged(int position) {
         if (adapter != null) {
-            adapter.notifyItemChanged(i);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -193,24 +193,24 @@ public class StickerListFragment extends i
     /**
      * Matches the pack SKU exactly against the tab's online type. getSku() must not be null.
      */
-    private List<StickerPack> filterByOnlineType(List<StickerPack> list, String str) {
-        List<StickerPack> list2 = new ArrayList<>();
-        for (StickerPack pack : list) {
-            if (pack.getSku().equals(str)) {
-                list2.add(pack);
+    private List<StickerPack> filterByOnlineType(List<StickerPack> packs, String onlineType) {
+        List<StickerPack> result = new ArrayList<>();
+        for (StickerPack pack : packs) {
+            if (pack.getSku().equals(onlineType)) {
+                result.add(pack);
             }
         }
-        return list2;
+        return result;
     }
 
-    private List<StickerPack> filterNew(List<StickerPack> list) {
-        List<StickerPack> list2 = new ArrayList<>();
-        for (StickerPack pack : list) {
+    private List<StickerPack> filterNew(List<StickerPack> packs) {
+        List<StickerPack> result = new ArrayList<>();
+        for (StickerPack pack : packs) {
             if (pack.isNew()){
-                list2.add(pack);
+                result.add(pack);
             }
         }
-        return list2;
+        return result;
     }
 
     /**

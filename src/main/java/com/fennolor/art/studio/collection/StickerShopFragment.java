@@ -46,12 +46,9 @@ public class StickerShopFragment extends i
         void onBack();
     }
 
-    /**
-     * z selects the frame shop when true and the sticker shop when false.
-     */
-    public static StickerShopFragment newInstance(boolean z) {
+    public static StickerShopFragment newInstance(boolean isFrameShop) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("shop_type", z);
+        bundle.putBoolean("shop_type", isFrameShop);
         StickerShopFragment stickerShopFragment = new StickerShopFragment();
         stickerShopFragment.g(bundle);
         return stickerShopFragment;
@@ -59,22 +56,22 @@ public class StickerShopFragment extends i
 
     @Override
     public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_sticker_shop, viewGroup, false);
-        tabLayout = inflate.findViewById(R.id.stl_fragment_sticker_shop);
-        viewPager = inflate.findViewById(R.id.vpg_fragment_sticker_shop);
+        View view = layoutInflater.inflate(R.layout.fragment_sticker_shop, viewGroup, false);
+        tabLayout = view.findViewById(R.id.stl_fragment_sticker_shop);
+        viewPager = view.findViewById(R.id.vpg_fragment_sticker_shop);
         // Defaults to the sticker shop when no arguments were set.
         isFrameShop = false;
         if (h() != null) {
             isFrameShop = h().getBoolean("shop_type");
-            TextView textView = inflate.findViewById(R.id.txt_fragment_shop_header);
+            TextView textView = view.findViewById(R.id.txt_fragment_shop_header);
             if (isFrameShop) {
                 textView.setText(a(R.string.frame_shop_header));
             } else {
                 textView.setText(a(R.string.sticker_shop_header));
             }
         }
-        ImageButton imageButton = inflate.findViewById(R.id.imb_shop_fragment_header_back);
-        imageButton.setOnClickListener(new View.OnClickListener() {
+        ImageButton backButton = view.findViewById(R.id.imb_shop_fragment_header_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -87,10 +84,10 @@ public class StickerShopFragment extends i
         adView = new e_2(j());
         adView.setAdUnitId(AdConfig.getBannerAdUnitId(j()));
         adView.setAdSize(com.google.android.gms.ads.d_2.g);
-        FrameLayout fmlShopFragment = inflate.findViewById(R.id.fml_shop_fragment);
-        fmlShopFragment.addView(adView);
+        FrameLayout adContainer = view.findViewById(R.id.fml_shop_fragment);
+        adContainer.addView(adView);
         adView.a(new com.google.android.gms.ads.c_2.a_2().a());
-        return inflate;
+        return view;
     }
 
     @Override
@@ -120,12 +117,12 @@ public class StickerShopFragment extends i
         super.u();
     }
 
-    public void previewItem(int i) {
-        showPreview(i);
+    public void previewItem(int position) {
+        showPreview(position);
     }
 
     // Marks every page except the last one to be refreshed when it is next selected.
-    public void queuePages(String str) {
+    public void queuePages(String message) {
         if (pagerAdapter != null) {
             // The contains check keeps each index at most once.
             for (int i = 0; i < pagerAdapter.b() - 1; i++) {
@@ -140,11 +137,11 @@ public class StickerShopFragment extends i
      * Only the page recorded as current by the page-change listener is updated. Its value stays 0
      * until a page change is reported.
      */
-    public void updateCurrentItem(int i) {
+    public void updateCurrentItem(int position) {
         if (pagerAdapter != null) {
             StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.e(currentPage);
             if (stickerListFragment != null) {
-                stickerListFragment.notifyItemChanged(i);
+                stickerListFragment.notifyItemChanged(position);
             }
         }
     }
