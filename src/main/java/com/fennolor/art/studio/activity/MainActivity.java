@@ -150,11 +150,11 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
                 // every frame and the tapped index is used as position only when usesFramePosition
                 // is set; otherwise the frame itself is the selection.
                 if (SelectedFrames.items != null && SelectedFrames.items.size() >= DefaultFrames.packs.size()) {
-                    selectedSticker = SelectedFrames.items.get(position).getSticker();
+                    selectedSticker = SelectedFrames.items.get(position).getCategory();
                     selectedStickerPos = SelectedFrames.items.get(position).getPosition();
                     requestStorage(imagePickRequestCode);
                 } else if (SelectedFrames.items != null && SelectedFrames.items.size() == 1) {
-                    selectedSticker = SelectedFrames.items.get(0).getSticker();
+                    selectedSticker = SelectedFrames.items.get(0).getCategory();
                     if (SelectedFrames.usesFramePosition) {
                         selectedStickerPos = position;
                     }

@@ -134,10 +134,10 @@ public class StickerListAdapter extends RecyclerView.Adapter {
         final BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
 
         if (bitmapWorkerTask != null) {
-            final long bitmapData = bitmapWorkerTask.loadedId;
+            final long loadedId = bitmapWorkerTask.loadedId;
             // An id of 0 means the task has not reached doInBackground yet, so it is cancelled
             // rather than trusted.
-            if (bitmapData == 0 || bitmapData != id) {
+            if (loadedId == 0 || loadedId != id) {
                 bitmapWorkerTask.cancel(true);
             } else {
                 // The same work is already in progress.

@@ -19,7 +19,7 @@ public class DefaultFrames {
             new StickerPack(R.drawable.frame_03));
 
     /** [0] the "none" tab, [1] the tab of the built-in frames. */
-    public static int[] frames = {R.drawable.tab_none, R.drawable.tab_default};
+    public static int[] tabIcons = {R.drawable.tab_none, R.drawable.tab_default};
 
     public static List<StickerPack> overlayList = Arrays.asList(
             new StickerPack(R.drawable.overlay_01),

@@ -37,16 +37,16 @@ public class SelectedFrames {
     }
 
     public static class Item {
-        private final String sticker;
+        private final String category;
         private final int position;
 
-        public Item(String sticker, int position) {
-            this.sticker = sticker;
+        public Item(String category, int position) {
+            this.category = category;
             this.position = position;
         }
 
-        public String getSticker() {
-            return sticker;
+        public String getCategory() {
+            return category;
         }
 
         public int getPosition() {

@@ -13,7 +13,7 @@ public class EditableTextView extends DecorateView {
     public interface Callback {
         void onSelected(DecorateView src);
 
-        void onDeselected(StickerModel quote);
+        void onDeselected(StickerModel data);
     }
 
     private final TextStickerData textData;

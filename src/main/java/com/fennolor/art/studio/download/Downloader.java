@@ -91,15 +91,14 @@ public class Downloader {
 
                 @Override
                 public void a(long bytesWritten,long totalSize) {
-                    float bb = bytesWritten;
-                    float ll = totalSize;
+                    float written = bytesWritten;
+                    float total = totalSize;
                     // Percentage only when the total size is known, e.g. 512 of 2048 bytes gives
                     // 25; the text message is updated either way.
                     if(totalSize > 0) {
-                        progressDialog.setProgressValue((int)(100 * bb / ll));
+                        progressDialog.setProgressValue((int)(100 * written / total));
                     }
-                    String progressMsg = FileUtils.formatProgress(bb,ll);
-                    progressDialog.setMessageText(progressMsg);
+                    progressDialog.setMessageText(FileUtils.formatProgress(written,total));
                 }
 
                 @Override

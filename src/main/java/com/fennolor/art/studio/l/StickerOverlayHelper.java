@@ -15,7 +15,6 @@ import com.fennolor.art.studio.decorate.StickerModel;
  * fragment.
  */
 public class StickerOverlayHelper {
-    private static final String TAG = "e";
 
     StickerFrameFragment stickerFragment;
 
@@ -32,7 +31,7 @@ public class StickerOverlayHelper {
             }
 
             @Override
-            public void onDeselected(StickerModel quote) {
+            public void onDeselected(StickerModel data) {
             }
         };
         return callback;

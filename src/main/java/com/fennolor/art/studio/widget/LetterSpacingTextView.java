@@ -64,8 +64,8 @@ public class LetterSpacingTextView extends TextView {
         if (this == null || this.text == null) return;
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
-            String sChar = ""+text.charAt(i);
-            builder.append(sChar.toLowerCase());
+            String letter = ""+text.charAt(i);
+            builder.append(letter.toLowerCase());
             if (i + 1 < text.length()) {
                 builder.append("\u00A0");
             }

@@ -34,18 +34,18 @@ public class RotationGestureDetector {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (firstPointerId != -1 && secondPointerId != -1) {
-                    int fpIndex = event.findPointerIndex(firstPointerId);
-                    int spIndex = event.findPointerIndex(secondPointerId);
-                    int np = event.getPointerCount();
-                    if (fpIndex >= 0 && fpIndex < np && spIndex >= 0
-                            && spIndex < np) {
-                        float fx = event.getX(event.findPointerIndex(firstPointerId));
-                        float fy = event.getY(event.findPointerIndex(firstPointerId));
-                        float tsx = event.getX(event.findPointerIndex(secondPointerId));
-                        float tsy = event.getY(event.findPointerIndex(secondPointerId));
+                    int firstIndex = event.findPointerIndex(firstPointerId);
+                    int secondIndex = event.findPointerIndex(secondPointerId);
+                    int pointerCount = event.getPointerCount();
+                    if (firstIndex >= 0 && firstIndex < pointerCount && secondIndex >= 0
+                            && secondIndex < pointerCount) {
+                        float currentFirstX = event.getX(event.findPointerIndex(firstPointerId));
+                        float currentFirstY = event.getY(event.findPointerIndex(firstPointerId));
+                        float currentSecondX = event.getX(event.findPointerIndex(secondPointerId));
+                        float currentSecondY = event.getY(event.findPointerIndex(secondPointerId));
                         // The angle is measured against the positions stored at
                         // ACTION_POINTER_DOWN, not the previous move, so it is cumulative.
-                        angle = calculateAngle(secondX, secondY, firstX, firstY, tsx, tsy, fx, fy);
+                        angle = calculateAngle(secondX, secondY, firstX, firstY, currentSecondX, currentSecondY, currentFirstX, currentFirstY);
                         if (listener != null) {
                             listener.onRotate(this);
                         }
@@ -54,15 +54,15 @@ public class RotationGestureDetector {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 secondPointerId = event.getPointerId(event.getActionIndex());
-                int fpIndex = event.findPointerIndex(firstPointerId);
-                int spIndex = event.findPointerIndex(secondPointerId);
-                int np = event.getPointerCount();
-                if (fpIndex >= 0 && fpIndex < np && spIndex >= 0
-                        && spIndex < np) {
-                    firstX = event.getX(fpIndex);
-                    firstY = event.getY(fpIndex);
-                    secondX = event.getX(spIndex);
-                    secondY = event.getY(spIndex);
+                int firstIndex = event.findPointerIndex(firstPointerId);
+                int secondIndex = event.findPointerIndex(secondPointerId);
+                int pointerCount = event.getPointerCount();
+                if (firstIndex >= 0 && firstIndex < pointerCount && secondIndex >= 0
+                        && secondIndex < pointerCount) {
+                    firstX = event.getX(firstIndex);
+                    firstY = event.getY(firstIndex);
+                    secondX = event.getX(secondIndex);
+                    secondY = event.getY(secondIndex);
                     break;
                 }
                 // invalid pointer indices: drop the second pointer
@@ -81,15 +81,15 @@ public class RotationGestureDetector {
         return true;
     }
 
-    private float calculateAngle(float px, float py, float cx, float cy, float spx, float spy, float cpx, float cpy) {
+    private float calculateAngle(float startSecondX, float startSecondY, float startFirstX, float startFirstY, float currentSecondX, float currentSecondY, float currentFirstX, float currentFirstY) {
         // Line from second to first point, start angle minus current angle, brought into -180 to
         // 180, e.g. 350 becomes -10.
-        float ret = (float) Math.toDegrees((float) Math.atan2(py - cy, px - cx) - (float) Math.atan2(spy - cpy, spx - cpx)) % 360;
-        if (ret < -180F)
-            ret += 360F;
-        if (ret > 180F)
-            ret -= 360F;
-        return ret;
+        float degrees = (float) Math.toDegrees((float) Math.atan2(startSecondY - startFirstY, startSecondX - startFirstX) - (float) Math.atan2(currentSecondY - currentFirstY, currentSecondX - currentFirstX)) % 360;
+        if (degrees < -180F)
+            degrees += 360F;
+        if (degrees > 180F)
+            degrees -= 360F;
+        return degrees;
     }
 
     public interface OnRotateListener {

@@ -97,13 +97,13 @@ public class TextStickerFrameLayout extends FrameLayout {
         int result = -1;
         int size = this.getChildCount();
         if (size > 0) {
-            float m = -1.0f;
+            float bestScore = -1.0f;
             for (int i = 0; i < this.getChildCount(); i++) {
                 DecorateView view = (DecorateView) getChildAt(i);
-                float c = view.getHitScore(x, y);
-                if(c>m){
+                float score = view.getHitScore(x, y);
+                if(score>bestScore){
                     result = i;
-                    m = c;
+                    bestScore = score;
                 }
             }
         }

@@ -20,7 +20,7 @@ public class FrameLoader {
         ArrayList<FrameItem> items = new ArrayList<>();
         // frames[0] is always the fixed "none" entry at tab 0, so the frames array must not be
         // empty.
-        FrameItem none = new FrameItem(DefaultFrames.frames[0], "_none_frame", true);
+        FrameItem none = new FrameItem(DefaultFrames.tabIcons[0], "_none_frame", true);
         none.setFixed(true);
 
         items.add(none);
@@ -28,8 +28,8 @@ public class FrameLoader {
         // tab order.
         addLocalFrames(context, items, true);
 
-        for (int index = 1; index < DefaultFrames.frames.length; index++) {
-            items.add(new FrameItem(DefaultFrames.frames[index], "_default_frame", true));
+        for (int index = 1; index < DefaultFrames.tabIcons.length; index++) {
+            items.add(new FrameItem(DefaultFrames.tabIcons[index], "_default_frame", true));
         }
 
         return items;
