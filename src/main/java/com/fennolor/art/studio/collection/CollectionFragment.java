@@ -66,7 +66,7 @@ public class CollectionFragment extends Fragment {
         this.backButton = view.findViewById(R.id.gallery_header_back_button);
         this.backButton.setOnClickListener(this.backClickListener);
 
-        this.recyclerView = ((RecyclerView) view.findViewById(R.id.rcv_collection));
+        this.recyclerView = view.findViewById(R.id.rcv_collection);
         this.layoutManager = new GridLayoutManager(j(), 2);
 
         // The column count 2 must match the GridLayoutManager span count. Spacing is 10dp,
@@ -79,7 +79,7 @@ public class CollectionFragment extends Fragment {
         this.adView.setAdUnitId(AdConfig.getBannerAdUnitId(j()));
         this.adView.setAdSize(AdSize.g);
 
-        FrameLayout adContainer = ((FrameLayout) view.findViewById(R.id.adv_collection_fragment));
+        FrameLayout adContainer = view.findViewById(R.id.adv_collection_fragment);
         adContainer.addView(this.adView);
         // The ad view is always added to the container. For premium users the whole container is
         // hidden and no ad request is made.
@@ -206,59 +206,59 @@ public class CollectionFragment extends Fragment {
 
     // Groups the images of the app directory by bucket; a last entry holds one summary item per bucket.
     private boolean loadAlbums() {
-        // Rebuilt on every call. albumGroupIds runs parallel to albums: both are appended together
+        // Rebuilt on every call. bucketIds runs parallel to albums: both are appended together
         // only when a new bucket appears, so index i in one matches index i in the other.
         this.albums = new ArrayList<Album>();
-        List<Integer> albumGroupIds = new ArrayList<Integer>();
+        List<Integer> bucketIds = new ArrayList<Integer>();
         ContentResolver contentResolver = this.activity.getContentResolver();
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] strArr = new String[]{"_id", "bucket_display_name", "bucket_id", "_id", "orientation", "_data"};
+        String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media._ID, MediaStore.Images.Media.ORIENTATION, MediaStore.Images.Media.DATA};
         // The directory string is wrapped in % so any path containing it matches. Rows come newest
         // first, so the first row seen for a bucket is its newest image.
-        Cursor cursor = contentResolver.query(uri, strArr, "_data like ? ", new String[]{"%" + a(R.string.directory) + "%"}, "date_modified DESC");
+        Cursor cursor = contentResolver.query(uri, projection, "_data like ? ", new String[]{"%" + a(R.string.directory) + "%"}, "date_modified DESC");
 
         // With no rows, albums is still empty here, so the summary list is empty and albums ends
         // up holding only the summary Album. Callers can rely on albums never being empty after
         // this method.
         if (cursor == null || !cursor.moveToFirst()) {
             if (cursor != null) cursor.close();
-            List<ImageItem> largestGroups = new ArrayList();
+            List<ImageItem> summaries = new ArrayList();
             for (int i = 0; i < this.albums.size(); i++) {
-                largestGroups.add(new ImageItem(this.activity, this.albums.get(i).getName(), this.albums.get(i).getImageIds().size(), true, this.albums.get(i).getCoverImageId(), ((Integer) this.albums.get(i).getOrientations().get(0)).intValue()));
+                summaries.add(new ImageItem(this.activity, this.albums.get(i).getName(), this.albums.get(i).getImageIds().size(), true, this.albums.get(i).getCoverImageId(), this.albums.get(i).getOrientations().get(0)));
             }
             this.albums.add(new Album());
-            this.albums.get(this.albums.size() - 1).setImages(largestGroups);
+            this.albums.get(this.albums.size() - 1).setImages(summaries);
             for (int i = 0; i < this.albums.size() - 1; i++) {
                 this.albums.get(i).setImages(buildAlbumItems(i));
             }
             return true;
         }
-        int bucketNameCol = cursor.getColumnIndex("bucket_display_name");
-        int albumIdCol = cursor.getColumnIndex("bucket_id");
-        int thumbCol = cursor.getColumnIndex("_id");
-        int orientationCol = cursor.getColumnIndex("orientation");
-        int pathCol = cursor.getColumnIndex("_data");
+        int bucketNameCol = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+        int bucketIdCol = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+        int idCol = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+        int orientationCol = cursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+        int pathCol = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         do {
             Album album = new Album();
-            int groupId = cursor.getInt(albumIdCol);
-            album.setBucketId(groupId);
+            int bucketId = cursor.getInt(bucketIdCol);
+            album.setBucketId(bucketId);
             // For a bucket already seen, the row is appended to that bucket's album. The three
             // lists stay the same length.
-            if (albumGroupIds.contains(Integer.valueOf(groupId))) {
-                Album tmp = this.albums.get(albumGroupIds.indexOf(album.getBucketId()));
-                tmp.getImageIds().add(Long.valueOf(cursor.getLong(thumbCol)));
-                tmp.getOrientations().add(Integer.valueOf(cursor.getInt(orientationCol)));
-                tmp.getPaths().add(cursor.getString(pathCol));
+            if (bucketIds.contains(bucketId)) {
+                Album existing = this.albums.get(bucketIds.indexOf(album.getBucketId()));
+                existing.getImageIds().add(cursor.getLong(idCol));
+                existing.getOrientations().add(cursor.getInt(orientationCol));
+                existing.getPaths().add(cursor.getString(pathCol));
             } else {
                 String title = cursor.getString(bucketNameCol);
-                albumGroupIds.add(Integer.valueOf(groupId));
+                bucketIds.add(bucketId);
                 album.setName(title);
                 // The cover is the first row of the bucket, which is the newest image because of
                 // the sort order.
-                album.setCoverImageId(cursor.getLong(thumbCol));
-                album.getImageIds().add(Long.valueOf(album.getCoverImageId()));
+                album.setCoverImageId(cursor.getLong(idCol));
+                album.getImageIds().add(album.getCoverImageId());
                 this.albums.add(album);
-                album.getOrientations().add(Integer.valueOf(cursor.getInt(orientationCol)));
+                album.getOrientations().add(cursor.getInt(orientationCol));
                 album.getPaths().add(cursor.getString(pathCol));
             }
         } while (cursor.moveToNext());
@@ -266,12 +266,12 @@ public class CollectionFragment extends Fragment {
         // This builds one summary item per bucket, using its name, image count, cover id and the
         // cover's orientation (index 0). For example, bucket A with 3 rows and bucket B with 1
         // give albums of size 3, and the last entry holds two items with counts 3 and 1.
-        List<ImageItem> largestGroups = new ArrayList();
+        List<ImageItem> summaries = new ArrayList();
         for (int i = 0; i < this.albums.size(); i++) {
-            largestGroups.add(new ImageItem(this.activity, this.albums.get(i).getName(), this.albums.get(i).getImageIds().size(), true, this.albums.get(i).getCoverImageId(), ((Integer) this.albums.get(i).getOrientations().get(0)).intValue()));
+            summaries.add(new ImageItem(this.activity, this.albums.get(i).getName(), this.albums.get(i).getImageIds().size(), true, this.albums.get(i).getCoverImageId(), this.albums.get(i).getOrientations().get(0)));
         }
         this.albums.add(new Album());
-        this.albums.get(this.albums.size() - 1).setImages(largestGroups);
+        this.albums.get(this.albums.size() - 1).setImages(summaries);
         // The loop stops before the last entry, so the summary Album keeps its summary items
         // instead of being rebuilt from its empty id lists.
         for (int i = 0; i < this.albums.size() - 1; i++) {
