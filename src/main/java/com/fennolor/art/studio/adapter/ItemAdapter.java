@@ -244,11 +244,11 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imv_item_pack);
-            titleText = (TextView) itemView.findViewById(R.id.txt_item_pack_title);
-            actionText = (TextView) itemView.findViewById(R.id.txt_item_pack_action);
-            badgeText = (TextView) itemView.findViewById(R.id.txt_item_pack_badge);
-            deleteText = (TextView) itemView.findViewById(R.id.txt_item_pack_delete);
+            imageView = itemView.findViewById(R.id.imv_item_pack);
+            titleText = itemView.findViewById(R.id.txt_item_pack_title);
+            actionText = itemView.findViewById(R.id.txt_item_pack_action);
+            badgeText = itemView.findViewById(R.id.txt_item_pack_badge);
+            deleteText = itemView.findViewById(R.id.txt_item_pack_delete);
         }
 
         public TextView getActionText() {

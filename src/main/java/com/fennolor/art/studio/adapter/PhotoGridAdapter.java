@@ -66,7 +66,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
 
         PhotoHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imv_collection_photo);
+            imageView = itemView.findViewById(R.id.imv_collection_photo);
             itemView.setOnClickListener(this);
         }
 

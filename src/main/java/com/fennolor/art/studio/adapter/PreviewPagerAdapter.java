@@ -63,9 +63,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Every page object is the inflated root, which the layout is assumed to make a
-        // RelativeLayout.
-        return view == ((RelativeLayout) object);
+        // Every page object is the inflated root.
+        return view == object;
     }
 
     public void setListener(OnPreviewActionListener listener) {
@@ -109,7 +108,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
             adapter.setItemWidth(thumbWidth);
             adapter.setItemHeight(thumbHeight);
 
-            final RecyclerView thumbList = (RecyclerView) root.findViewById(R.id.rcv_preview_sticker_thumb);
+            final RecyclerView thumbList = root.findViewById(R.id.rcv_preview_sticker_thumb);
             thumbList.setHasFixedSize(true);
 
             // The three columns here must match the span count of the layout manager below.
@@ -148,7 +147,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
             ((TextView) root.findViewById(R.id.txt_preview_sticker_title)).setText(pack.getDescription());
 
-            TextView textView = (TextView) root.findViewById(R.id.txt_preview_download);
+            TextView textView = root.findViewById(R.id.txt_preview_download);
             // Pack type 1 is offered for download, with a separate label when the pack is premium;
             // every other type is offered for direct use.
             if (pack.getPackType() == 1) {

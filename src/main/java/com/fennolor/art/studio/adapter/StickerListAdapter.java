@@ -173,7 +173,7 @@ public class StickerListAdapter extends RecyclerView.Adapter {
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imv_item_sticker_frame);
+            imageView = itemView.findViewById(R.id.imv_item_sticker_frame);
         }
 
     }

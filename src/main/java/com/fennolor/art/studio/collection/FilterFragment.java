@@ -92,7 +92,7 @@ public class FilterFragment extends android.support.v4.a.i
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
-        filterList = (LinearLayout) view.findViewById(R.id.filter_list);
+        filterList = view.findViewById(R.id.filter_list);
         String[] titles = k().getStringArray(R.array.filter_titles);
         int padding = (int) (12 * k().getDisplayMetrics().density);
         for (int i = 0; i < FILTERS.length; i++) {

@@ -74,11 +74,11 @@ public class FullFilterFragment extends android.support.v4.a.i
     {
         View view = inflater.inflate(R.layout.fragment_full_filter, container, false);
 
-        imageView = (ImageView) view.findViewById(R.id.imageView1);
+        imageView = view.findViewById(R.id.imageView1);
 
         headerView = view.findViewById(R.id.full_fragment_apply_filter_header);
 
-        titleView = (TextView) view.findViewById(R.id.txt_fragment_effect_title);
+        titleView = view.findViewById(R.id.txt_fragment_effect_title);
 
         // Runs on every view creation, but only builds the child once because initFilterFragment
         // returns early when filterFragment is already set.

@@ -60,7 +60,7 @@ public class FullscreenPreviewFragment extends android.support.v4.a.i {
             }
         });
 
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.vpg_fullscreen_img);
+        final ViewPager viewPager = view.findViewById(R.id.vpg_fullscreen_img);
 
         ImageButton backButton = view.findViewById(R.id.imb_fullscreen_back);
         backButton.setOnClickListener(new View.OnClickListener() {

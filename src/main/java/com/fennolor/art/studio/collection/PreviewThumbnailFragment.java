@@ -104,7 +104,7 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
             }
         });
         // Adapter must be set before setCurrentItem, or the requested position is ignored.
-        pager = (ViewPager) view.findViewById(R.id.vpg_preview_img);
+        pager = view.findViewById(R.id.vpg_preview_img);
         pager.setAdapter(adapter);
         pager.setCurrentItem(position);
 
@@ -169,7 +169,7 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
                 // without rebuilding the page.
                 View view = pager.findViewWithTag("preview" + position);
                 if (view != null) {
-                    TextView downloadText = (TextView) view.findViewById(R.id.txt_preview_download);
+                    TextView downloadText = view.findViewById(R.id.txt_preview_download);
                     if (downloadText != null) {
                         downloadText.setText("USE");
                     }

@@ -49,8 +49,8 @@ public class StickerFrameFragment extends android.support.v4.a.i {
 
         View view = inflater.inflate(R.layout.fragment_sticker_frame, container, false);
 
-        tabLayout = (SmartTabLayout) view.findViewById(R.id.stl_fragment_sticker_frame);
-        pager = (ViewPager) view.findViewById(R.id.vpg_fragment_sticker_frame);
+        tabLayout = view.findViewById(R.id.stl_fragment_sticker_frame);
+        pager = view.findViewById(R.id.vpg_fragment_sticker_frame);
 
         String specificSticker = null;
 

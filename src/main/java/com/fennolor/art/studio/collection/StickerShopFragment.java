@@ -126,7 +126,7 @@ public class StickerShopFragment extends i
         if (pagerAdapter != null) {
             // The contains check keeps each index at most once.
             for (int i = 0; i < pagerAdapter.b() - 1; i++) {
-                if (!pendingPages.contains(Integer.valueOf(i))) {
+                if (!pendingPages.contains(i)) {
                     pendingPages.add(i);
                 }
             }
@@ -203,7 +203,7 @@ public class StickerShopFragment extends i
                     }
                     // A queued page is refreshed once, then removed so later selections skip the
                     // refresh.
-                    if (pendingPages.contains(Integer.valueOf(i))) {
+                    if (pendingPages.contains(i)) {
                         pendingPages.remove(Integer.valueOf(i));
                         stickerListFragment.refreshAdapter();
                     }

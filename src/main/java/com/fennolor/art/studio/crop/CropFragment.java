@@ -48,8 +48,8 @@ public class CropFragment  extends i {
     public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         d(true);
         View view = inflater.inflate(R.layout.fragment_crop, parent, false);
-        final HorizontalScrollView scrollView = (HorizontalScrollView) view.findViewById(R.id.horizontalScrollView);
-        final LinearLayout footer = (LinearLayout) view.findViewById(R.id.ll_fragment_crop_footer);
+        final HorizontalScrollView scrollView = view.findViewById(R.id.horizontalScrollView);
+        final LinearLayout footer = view.findViewById(R.id.ll_fragment_crop_footer);
         // The first delayed scroll moves right by the first footer child's width, once layout has
         // measured it.
         scrollView.postDelayed(new Runnable() {

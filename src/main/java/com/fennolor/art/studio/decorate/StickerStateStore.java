@@ -168,7 +168,7 @@ public class StickerStateStore {
         @Override
         public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_text_editor, container, false);
-            final TextStickerEditText editText = (TextStickerEditText) view.findViewById(R.id.edt_text_editor);
+            final TextStickerEditText editText = view.findViewById(R.id.edt_text_editor);
             view.findViewById(R.id.btn_text_editor_done).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -184,8 +184,8 @@ public class PatternAdapter extends BaseRecyclerAdapter implements View.OnClickL
 
         public PatternViewHolder(View itemView, boolean hasItemListener) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view_collage_icon);
-            titleView = (TextView) itemView.findViewById(R.id.txt_item_pattern_title);
+            imageView = itemView.findViewById(R.id.image_view_collage_icon);
+            titleView = itemView.findViewById(R.id.txt_item_pattern_title);
 
             // Without an item callback the pattern thumbnails are cropped to fill the cell.
             if (!hasItemListener) imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
