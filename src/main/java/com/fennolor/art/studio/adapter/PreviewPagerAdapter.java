@@ -134,7 +134,7 @@ public class PreviewPagerAdapter extends PagerAdapter {
                     public void onGlobalLayout() {
                         // API 16 renamed the removal call, and the older name is kept for earlier
                         // releases.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             thumbList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             thumbList.getViewTreeObserver().removeGlobalOnLayoutListener(this);

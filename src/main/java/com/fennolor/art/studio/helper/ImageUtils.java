@@ -42,7 +42,7 @@ public class ImageUtils {
      */
     public static void prepareImage(String path) {
         try {
-            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             int degrees = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
                     : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
                     : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;

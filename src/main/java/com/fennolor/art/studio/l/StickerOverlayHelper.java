@@ -25,7 +25,7 @@ public class StickerOverlayHelper {
                 src.bringToFront();
                 // Before API 19, bringToFront did not re-lay out the parent by itself, so the
                 // container is asked explicitly.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     container.requestLayout();
                 }
             }
