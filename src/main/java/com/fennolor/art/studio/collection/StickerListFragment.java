@@ -61,7 +61,6 @@ public class StickerListFragment extends i
                             items.add(pack);
                         }
                     }
-                    items.size();
                 } else if (type == 2) {
                     // The New tab shows the packs whose isNew() is true.
                     items = filterNew(packs);

@@ -84,8 +84,7 @@ public class StickerItem extends StickerModel implements Parcelable, Serializabl
             base.set(baseMatrix);
             inverse.preConcat(base);
 
-            TransformMatrix newMatrix = inverse;
-            transformMatrix = newMatrix;
+            transformMatrix = inverse;
         }
     }
 

@@ -19,7 +19,7 @@ public class StickerOverlayHelper {
     StickerFrameFragment stickerFragment;
 
     public static EditableTextView.Callback createLayoutListener(final ViewGroup container) {
-        EditableTextView.Callback callback = new EditableTextView.Callback() {
+        return new EditableTextView.Callback() {
             @Override
             public void onSelected(DecorateView src) {
                 src.bringToFront();
@@ -34,7 +34,6 @@ public class StickerOverlayHelper {
             public void onDeselected(StickerModel data) {
             }
         };
-        return callback;
     }
 
     /**

@@ -10,7 +10,7 @@ public class StickerResources {
      * face, flower crown, glasses, hair, hat. A new array is built on each call.
      */
     public static int[][] getStickerDrawables() {
-        int[][] allStickers = new int[][]{
+        return new int[][]{
                 new int[] {
                         R.drawable.sticker_cat_face_001,
                         R.drawable.sticker_cat_face_002,
@@ -216,8 +216,6 @@ public class StickerResources {
                         R.drawable.sticker_hat_035,
                 }
         };
-
-        return allStickers;
     }
 
     public static StickerCategory[] getStickerCategories(Context context) {

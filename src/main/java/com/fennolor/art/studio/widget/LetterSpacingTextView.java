@@ -61,7 +61,7 @@ public class LetterSpacingTextView extends TextView {
 
     private void applySpacing() {
 
-        if (this == null || this.text == null) return;
+        if (this.text == null) return;
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
             String letter = ""+text.charAt(i);
