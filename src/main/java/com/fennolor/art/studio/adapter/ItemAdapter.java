@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Pack list shown by the shop tabs, the preview grid, the main screen's lists and the editor's
  * overlay list, each in its own item layout. The image comes from the pack type: 0 a drawable
- * (the pack's position), 1 the icon URL, 2 the preview file (the pack's name).
+ * (the pack's drawableId), 1 the icon URL, 2 the preview file (the pack's path).
  */
 public class ItemAdapter extends RecyclerView.Adapter {
 
@@ -28,8 +28,8 @@ public class ItemAdapter extends RecyclerView.Adapter {
         void onItemClick(StickerPack pack, int position);
     }
 
-    public interface OnItemUseListener {
-        void onItemUse(StickerPack pack, int position);
+    public interface OnItemDeleteListener {
+        void onItemDelete(StickerPack pack, int position);
     }
 
     public interface OnShopClickListener {
@@ -45,14 +45,14 @@ public class ItemAdapter extends RecyclerView.Adapter {
     private final int layoutRes;
 
     private OnItemClickListener clickListener;
-    private OnItemUseListener useListener;
+    private OnItemDeleteListener deleteListener;
     private OnShopClickListener shopListener;
     private OnItemBindListener bindListener;
 
     private boolean titleVisible = true;
     private boolean selectable = false;
     private boolean clickable = true;
-    private boolean useEnabled = false;
+    private boolean deleteEnabled = false;
     private boolean shopEnabled = false;
     private boolean badgeEnabled = true;
     private boolean mainMode = false;
@@ -85,14 +85,14 @@ public class ItemAdapter extends RecyclerView.Adapter {
         }
 
         if (pack.getPackType() == 0) {
-            Picasso.with(context).load(pack.position).into(holder.imageView);
+            Picasso.with(context).load(pack.drawableId).into(holder.imageView);
         } else if (pack.getPackType() == 1) {
             Picasso.with(context).load(Uri.parse(pack.getIconUrl()))
                     .placeholder(R.drawable.place_holder_item_even)
                     .error(R.drawable.place_holder_item_even)
                     .into(holder.imageView);
         } else if (pack.getPackType() == 2) {
-            Picasso.with(context).load(Uri.fromFile(new File(pack.getName())))
+            Picasso.with(context).load(Uri.fromFile(new File(pack.getPath())))
                     .placeholder(R.drawable.place_holder_item_even)
                     .error(R.drawable.place_holder_item_even)
                     .into(holder.imageView);
@@ -103,7 +103,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
             holder.titleText.setVisibility(titleVisible ? View.VISIBLE : View.GONE);
         }
         if (holder.badgeText != null) {
-            holder.badgeText.setVisibility(badgeEnabled && pack.getPremium() ? View.VISIBLE : View.GONE);
+            holder.badgeText.setVisibility(badgeEnabled && pack.isNew() ? View.VISIBLE : View.GONE);
         }
         if (selectable) {
             holder.itemView.setSelected(position == selectedPosition);
@@ -138,11 +138,11 @@ public class ItemAdapter extends RecyclerView.Adapter {
         }
 
         if (holder.deleteText != null) {
-            holder.deleteText.setVisibility(useEnabled ? View.VISIBLE : View.GONE);
+            holder.deleteText.setVisibility(deleteEnabled ? View.VISIBLE : View.GONE);
             holder.deleteText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (useListener != null) useListener.onItemUse(pack, position);
+                    if (deleteListener != null) deleteListener.onItemDelete(pack, position);
                 }
             });
         }
@@ -183,8 +183,8 @@ public class ItemAdapter extends RecyclerView.Adapter {
         clickListener = listener;
     }
 
-    public void setOnItemUseListener(OnItemUseListener listener) {
-        useListener = listener;
+    public void setOnItemDeleteListener(OnItemDeleteListener listener) {
+        deleteListener = listener;
     }
 
     public void setOnShopClickListener(OnShopClickListener listener) {
@@ -207,8 +207,8 @@ public class ItemAdapter extends RecyclerView.Adapter {
         this.clickable = clickable;
     }
 
-    public void setUseEnabled(boolean enabled) {
-        useEnabled = enabled;
+    public void setDeleteEnabled(boolean enabled) {
+        deleteEnabled = enabled;
     }
 
     public void setShopEnabled(boolean enabled) {
@@ -244,11 +244,11 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imv_item_pack);
-            titleText = (TextView) itemView.findViewById(R.id.txt_item_pack_title);
-            actionText = (TextView) itemView.findViewById(R.id.txt_item_pack_action);
-            badgeText = (TextView) itemView.findViewById(R.id.txt_item_pack_badge);
-            deleteText = (TextView) itemView.findViewById(R.id.txt_item_pack_delete);
+            imageView = itemView.findViewById(R.id.imv_item_pack);
+            titleText = itemView.findViewById(R.id.txt_item_pack_title);
+            actionText = itemView.findViewById(R.id.txt_item_pack_action);
+            badgeText = itemView.findViewById(R.id.txt_item_pack_badge);
+            deleteText = itemView.findViewById(R.id.txt_item_pack_delete);
         }
 
         public TextView getActionText() {

@@ -28,31 +28,31 @@ public class PreviewPagerAdapter extends PagerAdapter {
     private final Context context;
     private List<StickerPack> items;
     private OnPreviewActionListener listener;
-    private boolean local;
+    private boolean isFrame;
     private float thumbWidth;
     private float thumbHeight;
 
 
-    public PreviewPagerAdapter(Context context, List<StickerPack> items, boolean local) {
+    public PreviewPagerAdapter(Context context, List<StickerPack> items, boolean isFrame) {
 
         this.context = context;
         this.items = items;
-        this.local = local;
+        this.isFrame = isFrame;
 
         // With no measured width yet, the row width is the smaller of the screen width less four
         // paddings and the preview dimension less two paddings; once a width is known it is that
         // width less two paddings, and four dividers are taken off either way.
-        thumbWidth = (AppData.width == 0 ? Math.min(
+        thumbWidth = (AppData.previewGridWidth == 0 ? Math.min(
                 context.getResources().getDisplayMetrics().widthPixels - 4 * context.getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view),
                 context.getResources().getDimension(R.dimen.preview_thumbnail_width) - 2 * context.getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view)
-        ) : AppData.width - 2 * context.getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view)) - 4 * context.getResources().getDimension(R.dimen.preview_thumbnail_divider_item);
+        ) : AppData.previewGridWidth - 2 * context.getResources().getDimension(R.dimen.preview_thumbnail_padding_recycler_view)) - 4 * context.getResources().getDimension(R.dimen.preview_thumbnail_divider_item);
         // Three thumbnails share the row, so a 1000 px row with 40 px of dividers gives 320 px per
         // thumbnail.
         thumbWidth /= 3f;
 
-        // Local packs use 3:4 portrait cells (a 320 px width gives about 427 px height); other
+        // Frame packs use 3:4 portrait cells (a 320 px width gives about 427 px height); other
         // packs use square cells.
-        if (local) thumbHeight = thumbWidth * 4f / 3f;
+        if (isFrame) thumbHeight = thumbWidth * 4f / 3f;
         else thumbHeight = thumbWidth;
     }
 
@@ -63,9 +63,8 @@ public class PreviewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Every page object is the inflated root, which the layout is assumed to make a
-        // RelativeLayout.
-        return view == ((RelativeLayout) object);
+        // Every page object is the inflated root.
+        return view == object;
     }
 
     public void setListener(OnPreviewActionListener listener) {
@@ -73,15 +72,15 @@ public class PreviewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Builds one placeholder pack per thumbnail, whose name is the file name for index i inside
-     * the pack's folder.
+     * Builds one placeholder pack per thumbnail, whose icon URL is the pack's preview URL for
+     * index i.
      */
-    private List<StickerPack> createPreviewItems(int count, String path, boolean local) {
+    private List<StickerPack> createPreviewItems(int count, String packName, boolean isFrame) {
         List<StickerPack> list = new ArrayList<StickerPack>();
 
         for (int i = 0; i < count; i++) {
-            String name = FileNameUtils.buildFileName(context, path, local, i);
-            list.add(new StickerPack(name, "", path, "", 0));
+            String previewUrl = FileNameUtils.getPreviewUrl(context, packName, isFrame, i);
+            list.add(new StickerPack(previewUrl, "", packName, "", 0));
         }
 
         return list;
@@ -101,15 +100,15 @@ public class PreviewPagerAdapter extends PagerAdapter {
         if (position < items.size()) {
             final StickerPack pack = items.get(position);
 
-            // The pack's description doubles as the folder path for its thumbnail names.
-            ItemAdapter adapter = new ItemAdapter(createPreviewItems(pack.getCount(), pack.getDescription(), local), context, R.layout.item_thumb_preview);
+            // The pack's description is its name, from which the preview URLs are built.
+            ItemAdapter adapter = new ItemAdapter(createPreviewItems(pack.getCount(), pack.getDescription(), isFrame), context, R.layout.item_thumb_preview);
             adapter.setTitleVisible(false);
             adapter.setSelectable(false);
             adapter.setClickable(false);
             adapter.setItemWidth(thumbWidth);
             adapter.setItemHeight(thumbHeight);
 
-            final RecyclerView thumbList = (RecyclerView) root.findViewById(R.id.rcv_preview_sticker_thumb);
+            final RecyclerView thumbList = root.findViewById(R.id.rcv_preview_sticker_thumb);
             thumbList.setHasFixedSize(true);
 
             // The three columns here must match the span count of the layout manager below.
@@ -121,34 +120,34 @@ public class PreviewPagerAdapter extends PagerAdapter {
             thumbList.setLayoutManager(layoutManager);
             thumbList.setAdapter(adapter);
 
-            // Only a label starting with "#" is parsed as a color, so an empty or "0" label leaves
+            // Only a bg colour starting with "#" is parsed, so an empty or "0" value leaves
             // the default background.
-            if (pack.getLabel() != null && !pack.getLabel().equals("") && !pack.getLabel().equals("0") && pack.getLabel().startsWith("#")) {
-                thumbList.setBackgroundColor(Color.parseColor(pack.getLabel()));
+            if (pack.getBgColor() != null && !pack.getBgColor().equals("") && !pack.getBgColor().equals("0") && pack.getBgColor().startsWith("#")) {
+                thumbList.setBackgroundColor(Color.parseColor(pack.getBgColor()));
             }
 
-            // The first laid-out grid records its real width in AppData.width, and adapters built
+            // The first laid-out grid records its real width in AppData.previewGridWidth, and adapters built
             // later size thumbnails from it.
-            if (AppData.width == 0)
+            if (AppData.previewGridWidth == 0)
                 thumbList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // API 16 renamed the removal call, and the older name is kept for earlier
                         // releases.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             thumbList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             thumbList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
                         // The listener removes itself first, so the width is captured only once
                         // per grid.
-                        AppData.width = thumbList.getWidth();
+                        AppData.previewGridWidth = thumbList.getWidth();
                     }
                 });
 
             ((TextView) root.findViewById(R.id.txt_preview_sticker_title)).setText(pack.getDescription());
 
-            TextView textView = (TextView) root.findViewById(R.id.txt_preview_download);
+            TextView textView = root.findViewById(R.id.txt_preview_download);
             // Pack type 1 is offered for download, with a separate label when the pack is premium;
             // every other type is offered for direct use.
             if (pack.getPackType() == 1) {

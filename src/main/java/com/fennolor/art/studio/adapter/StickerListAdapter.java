@@ -73,9 +73,9 @@ public class StickerListAdapter extends RecyclerView.Adapter {
             // This cancels any pending request on the view before the background decode replaces
             // it.
             Picasso.with(context).cancelRequest(holder.imageView);
-            loadImage(pack.position, holder.imageView, pack.position);
+            loadImage(pack.drawableId, holder.imageView, pack.drawableId);
         } else if (pack.getPackType() == 2) {
-            File file = new File(pack.getName());
+            File file = new File(pack.getPath());
             // A missing file leaves whatever image the recycled holder showed before.
             if (file.exists())
                 Picasso.with(context)
@@ -134,10 +134,10 @@ public class StickerListAdapter extends RecyclerView.Adapter {
         final BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
 
         if (bitmapWorkerTask != null) {
-            final long bitmapData = bitmapWorkerTask.loadedId;
+            final long loadedId = bitmapWorkerTask.loadedId;
             // An id of 0 means the task has not reached doInBackground yet, so it is cancelled
             // rather than trusted.
-            if (bitmapData == 0 || bitmapData != id) {
+            if (loadedId == 0 || loadedId != id) {
                 bitmapWorkerTask.cancel(true);
             } else {
                 // The same work is already in progress.
@@ -173,7 +173,7 @@ public class StickerListAdapter extends RecyclerView.Adapter {
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imv_item_sticker_frame);
+            imageView = itemView.findViewById(R.id.imv_item_sticker_frame);
         }
 
     }

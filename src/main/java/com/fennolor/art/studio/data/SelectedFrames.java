@@ -27,7 +27,7 @@ public class SelectedFrames {
     public static int[][] getFrameResources() {
         int[] drawables = new int[DefaultFrames.packs.size()];
         for (int i = 0; i < drawables.length; i++) {
-            drawables[i] = DefaultFrames.packs.get(i).position;
+            drawables[i] = DefaultFrames.packs.get(i).drawableId;
         }
         return new int[][]{drawables};
     }
@@ -37,16 +37,16 @@ public class SelectedFrames {
     }
 
     public static class Item {
-        private final String sticker;
+        private final String category;
         private final int position;
 
-        public Item(String sticker, int position) {
-            this.sticker = sticker;
+        public Item(String category, int position) {
+            this.category = category;
             this.position = position;
         }
 
-        public String getSticker() {
-            return sticker;
+        public String getCategory() {
+            return category;
         }
 
         public int getPosition() {

@@ -114,7 +114,7 @@ public class StickerStateStore {
         EditableTextView view = new EditableTextView(container.getContext(), data,
                 BitmapFactory.decodeResource(res, R.drawable.remove_text),
                 BitmapFactory.decodeResource(res, R.drawable.scale_text));
-        view.setTextAndStickerSelectedListner(StickerOverlayHelper.createLayoutListener(container));
+        view.setTextAndStickerSelectedListener(StickerOverlayHelper.createLayoutListener(container));
         container.addView(view);
         return view;
     }
@@ -146,13 +146,13 @@ public class StickerStateStore {
         for (Parcelable item : stickers) {
             if (item instanceof StickerItem) {
                 StickerItem data = (StickerItem) item;
-                // A downloaded sticker keeps its file path as its text, a built-in one its drawable.
-                Bitmap bitmap = data.getText() != null ? BitmapFactory.decodeFile(data.getText())
-                        : BitmapFactory.decodeResource(res, data.getStickerType());
+                // A downloaded sticker keeps its file path, a built-in one its drawable.
+                Bitmap bitmap = data.getPath() != null ? BitmapFactory.decodeFile(data.getPath())
+                        : BitmapFactory.decodeResource(res, data.getStickerId());
                 if (bitmap != null) {
                     StickerView view = new StickerView(activity, bitmap, data, removeIcon, scaleIcon,
-                            data.getStickerType(), data.getText());
-                    view.setTextAndStickerSelectedListner(StickerOverlayHelper.createLayoutListener(container));
+                            data.getStickerId(), data.getPath());
+                    view.setTextAndStickerSelectedListener(StickerOverlayHelper.createLayoutListener(container));
                     container.addView(view);
                 }
             } else {
@@ -168,7 +168,7 @@ public class StickerStateStore {
         @Override
         public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_text_editor, container, false);
-            final TextStickerEditText editText = (TextStickerEditText) view.findViewById(R.id.edt_text_editor);
+            final TextStickerEditText editText = view.findViewById(R.id.edt_text_editor);
             view.findViewById(R.id.btn_text_editor_done).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

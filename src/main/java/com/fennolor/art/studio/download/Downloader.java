@@ -9,7 +9,7 @@ import android.widget.Toast;
 import cas.woman.traditional.dresses.R;
 
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
-import com.fennolor.art.studio.dialog.ProgressDialog2;
+import com.fennolor.art.studio.dialog.DownloadProgressDialog;
 import com.fennolor.art.studio.model.FileNameUtils;
 import com.fennolor.art.studio.k.SignatureVerifier;
 import com.fennolor.art.studio.common.FileUtils;
@@ -55,9 +55,9 @@ public class Downloader {
         // Nothing happens, and no callback fires, if the data file could not be resolved or its
         // parent directory is missing.
         if(dataFile != null && dataFile.getParentFile().isDirectory()) {
-            final File previewFile = FileUtils.getFile(FileNameUtils.getFileName(dirName), dialogContext, typeDir, "");
+            final File previewFile = FileUtils.getFile(FileNameUtils.getPreviewFileName(dirName), dialogContext, typeDir, "");
 
-            final ProgressDialog2 progressDialog = new ProgressDialog2(dialogContext);
+            final DownloadProgressDialog progressDialog = new DownloadProgressDialog(dialogContext);
             progressDialog.setTitleText(name);
             progressDialog.setProgressValue(0);
             progressDialog.setCancelListener(new DialogInterface.OnClickListener() {
@@ -91,15 +91,14 @@ public class Downloader {
 
                 @Override
                 public void onProgress(long bytesWritten,long totalSize) {
-                    float bb = bytesWritten;
-                    float ll = totalSize;
+                    float written = bytesWritten;
+                    float total = totalSize;
                     // Percentage only when the total size is known, e.g. 512 of 2048 bytes gives
                     // 25; the text message is updated either way.
                     if(totalSize > 0) {
-                        progressDialog.setProgressValue((int)(100 * bb / ll));
+                        progressDialog.setProgressValue((int)(100 * written / total));
                     }
-                    String progressMsg = FileUtils.formatProgress(bb,ll);
-                    progressDialog.setMessageText(progressMsg);
+                    progressDialog.setMessageText(FileUtils.formatProgress(written,total));
                 }
 
                 @Override

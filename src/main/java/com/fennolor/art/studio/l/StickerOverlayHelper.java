@@ -15,27 +15,25 @@ import com.fennolor.art.studio.decorate.StickerModel;
  * fragment.
  */
 public class StickerOverlayHelper {
-    private static final String TAG = "e";
 
     StickerFrameFragment stickerFragment;
 
     public static EditableTextView.Callback createLayoutListener(final ViewGroup container) {
-        EditableTextView.Callback callback = new EditableTextView.Callback() {
+        return new EditableTextView.Callback() {
             @Override
             public void onSelected(DecorateView src) {
                 src.bringToFront();
                 // Before API 19, bringToFront did not re-lay out the parent by itself, so the
                 // container is asked explicitly.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     container.requestLayout();
                 }
             }
 
             @Override
-            public void onDeselected(StickerModel quote) {
+            public void onDeselected(StickerModel data) {
             }
         };
-        return callback;
     }
 
     /**

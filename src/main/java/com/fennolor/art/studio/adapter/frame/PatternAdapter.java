@@ -25,19 +25,19 @@ public class PatternAdapter extends BaseRecyclerAdapter implements View.OnClickL
     public ArrayList<FrameItem> items;
     boolean hasItemCallback = false;
     boolean autoSelect = true;
-    int selectedColor;
     int normalColor;
+    int selectedColor;
     RecyclerView recyclerView;
     int selectedPosition;
     int itemSize;
     OnPatternSelectListener listener;
     private Context context;
 
-    public PatternAdapter(Context context, ArrayList<FrameItem> items, OnPatternSelectListener listener, int selectedColor, int normalColor, boolean hasItemCallback, boolean autoSelect) {
+    public PatternAdapter(Context context, ArrayList<FrameItem> items, OnPatternSelectListener listener, int normalColor, int selectedColor, boolean hasItemCallback, boolean autoSelect) {
         this.items = items;
         this.listener = listener;
-        this.selectedColor = selectedColor;
         this.normalColor = normalColor;
+        this.selectedColor = selectedColor;
         this.hasItemCallback = hasItemCallback;
         this.autoSelect = autoSelect;
         this.context = context;
@@ -46,8 +46,8 @@ public class PatternAdapter extends BaseRecyclerAdapter implements View.OnClickL
     }
 
 
-    public void setItems(ArrayList<FrameItem> icons) {
-        this.items = icons;
+    public void setItems(ArrayList<FrameItem> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 
@@ -73,12 +73,10 @@ public class PatternAdapter extends BaseRecyclerAdapter implements View.OnClickL
         FrameItem item = items.get(position);
         bindItem(holder, item, position);
 
-        // The selected row gets normalColor and the other rows get selectedColor, the reverse of
-        // what the parameter names suggest.
         if (selectedPosition == position) {
-            holder.itemView.setBackgroundColor(normalColor);
-        } else {
             holder.itemView.setBackgroundColor(selectedColor);
+        } else {
+            holder.itemView.setBackgroundColor(normalColor);
         }
 
     }
@@ -177,7 +175,7 @@ public class PatternAdapter extends BaseRecyclerAdapter implements View.OnClickL
     public interface OnPatternSelectListener {
         void onPositionSelected(int position);
 
-        void onItemSelected(FrameItem icon, int position);
+        void onItemSelected(FrameItem item, int position);
     }
 
     public static class PatternViewHolder extends RecyclerView.ViewHolder {
@@ -186,8 +184,8 @@ public class PatternAdapter extends BaseRecyclerAdapter implements View.OnClickL
 
         public PatternViewHolder(View itemView, boolean hasItemListener) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view_collage_icon);
-            titleView = (TextView) itemView.findViewById(R.id.txt_item_pattern_title);
+            imageView = itemView.findViewById(R.id.image_view_collage_icon);
+            titleView = itemView.findViewById(R.id.txt_item_pattern_title);
 
             // Without an item callback the pattern thumbnails are cropped to fill the cell.
             if (!hasItemListener) imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
