@@ -85,7 +85,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-@TargetApi(13)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 public class FrameEditorActivity extends j implements
         StickerListener {
     protected static final String TAG = "FrameEditorActivity";
@@ -322,7 +322,7 @@ public class FrameEditorActivity extends j implements
         // A bitmap that cannot be decoded ends the activity here, before any view that depends on
         // sourceBitmap is built.
         if (sourceBitmap == null) {
-            Toast toast = Toast.makeText(context, getString(R.string.save_image_lib_loading_error_message), 1);
+            Toast toast = Toast.makeText(context, getString(R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
             finish();
@@ -331,7 +331,7 @@ public class FrameEditorActivity extends j implements
         onBitmapReady(sourceBitmap);
 
         WindowManager wm = getWindowManager();
-        if (android.os.Build.VERSION.SDK_INT >= 13)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             Point size = new Point();
             wm.getDefaultDisplay().getSize(size);
@@ -437,7 +437,7 @@ public class FrameEditorActivity extends j implements
             overlayRcv.setAdapter(overlayAdapter);
             SeekBar transparentBar = (SeekBar)findViewById(R.id.skb_frame_overlay_transparent);
             transparentBar.getProgressDrawable().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 transparentBar.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
             }
             transparentBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -506,19 +506,19 @@ public class FrameEditorActivity extends j implements
         SeekBar overlayBar = (SeekBar) findViewById(R.id.skb_pip_foreground);
         overlayBar.setOnSeekBarChangeListener(seekListener);
         overlayBar.getProgressDrawable().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             overlayBar.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
 
         SeekBar bgBar = (SeekBar) findViewById(R.id.skb_pip_background);
         bgBar.setOnSeekBarChangeListener(seekListener);
         bgBar.getProgressDrawable().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             bgBar.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
 
         SeekBar blurBar = (SeekBar) findViewById(R.id.pip_blur_seek_bar);
         blurBar.setOnSeekBarChangeListener(seekListener);
         blurBar.getProgressDrawable().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             blurBar.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
 
         filterText = (TextView) findViewById(R.id.pip_blur_text_view);
@@ -861,7 +861,7 @@ public class FrameEditorActivity extends j implements
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     shareIntent.putExtra(Intent.EXTRA_STREAM, FileUtils.getFileUri(FrameEditorActivity.this, new File(imagePath), false));

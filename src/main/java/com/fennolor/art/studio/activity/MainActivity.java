@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -663,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
                 Uri resultUri = AppUtils.getFileUri(this, tempFile, true);
                 imagePicker.imagePath = resultUri.getPath();
                 if(imagePicker.imagePath != null && ImageUtils
-                        .loadScaledBitmap(new File(imagePicker.imagePath), AppUtils.getMaxImageSize(this, 1, 1500f)) != null) {
+                        .loadScaledBitmap(new File(imagePicker.imagePath), AppUtils.getMaxImageSize(this, TypedValue.COMPLEX_UNIT_DIP, 1500f)) != null) {
                     startEditor();
                 }
             }
@@ -702,7 +703,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
     protected void startEditor(){
         // The same size limit is used to check camera photos in onActivityResult, so both paths
         // accept images under the same rule.
-        int maxPicSize = AppUtils.getMaxImageSize(this, 1, 1500f);
+        int maxPicSize = AppUtils.getMaxImageSize(this, TypedValue.COMPLEX_UNIT_DIP, 1500f);
        Intent intent = new  Intent(getApplicationContext(), FrameEditorActivity.class);
         intent.putExtra("selectedImagePath", imagePicker.imagePath);
         intent.putExtra("isSession", false);

@@ -81,7 +81,7 @@ public class SaveActivity extends c_2 {
 
             try {
                 ExifInterface exif = new ExifInterface(imagePath);
-                orientation = exif.getAttributeInt("Orientation", 0);
+                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -283,11 +283,10 @@ public class SaveActivity extends c_2 {
             finish();
         } else if (viewId == R.id.menu_home) {
             if (PremiumChecker.isPremium(this) || !adsEnabled) {
-                // finish() is called before startActivity; the flag value 67108864 is
-                // Intent.FLAG_ACTIVITY_CLEAR_TOP.
+                // finish() is called before startActivity.
                 SaveActivity.this.finish();
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } else {
                 AdDisplay.showInterstitial(new AdDisplay.AdCallback() {
@@ -295,7 +294,7 @@ public class SaveActivity extends c_2 {
                     public void onComplete() {
                         SaveActivity.this.finish();
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
                 }, interstitialAd, this, "SAVED_IMAGE_HOME_BUTTON");
@@ -307,7 +306,7 @@ public class SaveActivity extends c_2 {
             if (PremiumChecker.isPremium(this) || !adsEnabled) {
                 SaveActivity.this.finish();
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The "openButton" extra is the only difference from the Home button path.
                 intent.putExtra("openButton", true);
                 startActivity(intent);
@@ -317,7 +316,7 @@ public class SaveActivity extends c_2 {
                     public void onComplete() {
                         SaveActivity.this.finish();
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("openButton", true);
                         startActivity(intent);
                     }
