@@ -345,7 +345,7 @@ public class FrameEditorActivity extends j implements
             screenHeight = d.getHeight();
         }
 
-        pipMainLayout = (RelativeLayout) findViewById(R.id.layout_pip_main);
+        pipMainLayout = findViewById(R.id.layout_pip_main);
 
         adHeight = com.google.android.gms.ads.d_2.g.a(this);
 
@@ -359,7 +359,7 @@ public class FrameEditorActivity extends j implements
         pipMainLayout.addView(editorView, params);
 
         // Initialize layouts
-        panelFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
+        panelFlipper = findViewById(R.id.pip_view_flipper);
 
         // Initialize slide animations
         slideInLeft = AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
@@ -372,7 +372,7 @@ public class FrameEditorActivity extends j implements
 
         initOverlayFragment();
         if (PremiumChecker.isPremium(context)) {
-            FrameLayout containre = (FrameLayout) findViewById(R.id.fml_frame_sponsored);
+            FrameLayout containre = findViewById(R.id.fml_frame_sponsored);
             containre.setVisibility(View.GONE);
         } else {
             adView = new e_2(this);
@@ -388,11 +388,11 @@ public class FrameEditorActivity extends j implements
         }
 
         // Init colors and patterns
-        patternRecycler = (RecyclerView) findViewById(R.id.recyclerView_pattern);
+        patternRecycler = findViewById(R.id.recyclerView_pattern);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
 
-        colorContainer = (LinearLayout) findViewById(R.id.color_container);
+        colorContainer = findViewById(R.id.color_container);
         patternRecycler.setLayoutManager(linearLayoutManager);
 
         initPatternList();
@@ -400,12 +400,12 @@ public class FrameEditorActivity extends j implements
         patternRecycler.setAdapter(patternAdapter.patternAdapter);
         patternRecycler.setItemAnimator(new ak());
 
-        colorRecycler = (RecyclerView) findViewById(R.id.recyclerView_color);
+        colorRecycler = findViewById(R.id.recyclerView_color);
         LinearLayoutManager colorLayoutManager = new LinearLayoutManager(context);
         colorLayoutManager.b(LinearLayoutManager.HORIZONTAL);
         colorRecycler.setLayoutManager(colorLayoutManager);
 
-        stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+        stickerContainer = findViewById(R.id.sticker_view_container);
         stickerContainer.bringToFront();
 
         stickerContainer.setOnHierarchyChangeListener(new StickerHierarchyListener());
@@ -414,7 +414,7 @@ public class FrameEditorActivity extends j implements
         LinearLayoutManager overLayoutManager = null;
 
         if (hasOverlay) {
-            ((Button)findViewById(R.id.button_frame_overlay)).setVisibility(View.VISIBLE);
+            findViewById(R.id.button_frame_overlay).setVisibility(View.VISIBLE);
             overlayAdapter = new ItemAdapter(DefaultFrames.overlayList, this, R.layout.item_overlay_pattern);
             overlayAdapter.setTitleVisible(false);
 
@@ -432,10 +432,10 @@ public class FrameEditorActivity extends j implements
 
             overLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
-            RecyclerView overlayRcv = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
+            RecyclerView overlayRcv = findViewById(R.id.rcv_frame_overlay_list);
             overlayRcv.setLayoutManager(overLayoutManager);
             overlayRcv.setAdapter(overlayAdapter);
-            SeekBar transparentBar = (SeekBar)findViewById(R.id.skb_frame_overlay_transparent);
+            SeekBar transparentBar = findViewById(R.id.skb_frame_overlay_transparent);
             transparentBar.getProgressDrawable().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 transparentBar.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
@@ -459,7 +459,7 @@ public class FrameEditorActivity extends j implements
             });
         }
 
-        FrameLayout container = (FrameLayout) findViewById(R.id.fml_sticker_shop_container);
+        FrameLayout container = findViewById(R.id.fml_sticker_shop_container);
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         Resources res = getResources();
         float minHeight = res.getDimension(R.dimen.sticker_gllery_grid_item_image_size);
@@ -472,7 +472,7 @@ public class FrameEditorActivity extends j implements
         panelFlipper.bringToFront();
 
         findViewById(R.id.rlt_pip_decoration_line).bringToFront();
-        final HorizontalScrollView footer = (HorizontalScrollView) findViewById(R.id.pip_footer);
+        final HorizontalScrollView footer = findViewById(R.id.pip_footer);
         // This runs once: the footer height is captured after the first layout, and
         // resetImageMatrix uses it later.
         footer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -503,25 +503,25 @@ public class FrameEditorActivity extends j implements
             if (stickerManager != null) stickerManager.restoreState(hostActivity, stickerContainer);
         }
 
-        SeekBar overlayBar = (SeekBar) findViewById(R.id.skb_pip_foreground);
+        SeekBar overlayBar = findViewById(R.id.skb_pip_foreground);
         overlayBar.setOnSeekBarChangeListener(seekListener);
         overlayBar.getProgressDrawable().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             overlayBar.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        SeekBar bgBar = (SeekBar) findViewById(R.id.skb_pip_background);
+        SeekBar bgBar = findViewById(R.id.skb_pip_background);
         bgBar.setOnSeekBarChangeListener(seekListener);
         bgBar.getProgressDrawable().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             bgBar.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        SeekBar blurBar = (SeekBar) findViewById(R.id.pip_blur_seek_bar);
+        SeekBar blurBar = findViewById(R.id.pip_blur_seek_bar);
         blurBar.setOnSeekBarChangeListener(seekListener);
         blurBar.getProgressDrawable().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             blurBar.getThumb().setColorFilter(android.support.v4.content.a_2.c(this, R.color.red_main), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        filterText = (TextView) findViewById(R.id.pip_blur_text_view);
+        filterText = findViewById(R.id.pip_blur_text_view);
 
         // Initialize filter settings
         filterSettings = new FilterParams();
@@ -576,7 +576,7 @@ public class FrameEditorActivity extends j implements
             }
         }
 
-        final LinearLayout content = (LinearLayout) findViewById(R.id.square_footer_inner_container);
+        final LinearLayout content = findViewById(R.id.square_footer_inner_container);
         final boolean finalHasOverlay = hasOverlay;
         // The footer first scrolls by the width of one child and then, a second later, back to the
         // start, which shows a short hint that it can scroll.
@@ -668,7 +668,7 @@ public class FrameEditorActivity extends j implements
 
     void initPatternList() {
         if (colorRecycler == null) {
-            colorRecycler = (RecyclerView) findViewById(R.id.recyclerView_color);
+            colorRecycler = findViewById(R.id.recyclerView_color);
             LinearLayoutManager colorLayoutManager = new LinearLayoutManager(context);
             colorLayoutManager.b(LinearLayoutManager.HORIZONTAL);
             colorRecycler.setLayoutManager(colorLayoutManager);
@@ -678,7 +678,7 @@ public class FrameEditorActivity extends j implements
         int selectedColor = (getResources()
                 .getColor(R.color.red_main));
 
-        patternContainer = ((LinearLayout) findViewById(R.id.pattern_container));
+        patternContainer = findViewById(R.id.pattern_container);
 
         patternAdapter = new FrameSelectorController(this,
                 new PatternCallback(), patternContainer,
@@ -697,7 +697,7 @@ public class FrameEditorActivity extends j implements
 
     private void showPatternPanel() {
         if (colorContainer == null) {
-            colorContainer = (LinearLayout) findViewById(R.id.color_container);
+            colorContainer = findViewById(R.id.color_container);
         }
         colorContainer.setVisibility(View.INVISIBLE);
         patternContainer.setVisibility(View.VISIBLE);
@@ -1017,7 +1017,7 @@ public class FrameEditorActivity extends j implements
     private CropFragment cropFragment;
 
     void showCropFragment() {
-        FrameLayout container = (FrameLayout) findViewById(R.id.crop_fragment_container);
+        FrameLayout container = findViewById(R.id.crop_fragment_container);
         container.bringToFront();
         cropFragment = (CropFragment) f().a(
                 "crop_fragment");
@@ -1054,7 +1054,7 @@ public class FrameEditorActivity extends j implements
         @Override
         public void onCropConfirmed(int left, int top, int right, int bottom) {
             editorView.cropImage(left, top, right, bottom);
-            cropFragment.setBitmap((Bitmap) null);
+            cropFragment.setBitmap(null);
             f().a().a(cropFragment)
                     .c();
         }
@@ -1100,12 +1100,12 @@ public class FrameEditorActivity extends j implements
 
         if (modeButtons == null) {
             modeButtons = new Button[6];
-            modeButtons[overlayPanelId] = ((Button) findViewById(R.id.button_frame_overlay));
-            modeButtons[pipPanelId] = ((Button) findViewById(R.id.button_pip));
-            modeButtons[layoutPanelId] = ((Button) findViewById(R.id.button_pip_layout));
-            modeButtons[stickerPanelId] = ((Button) findViewById(R.id.button_pip_sticker));
-            modeButtons[blenderPanelId] = ((Button) findViewById(R.id.button_pip_blender));
-            modeButtons[blurPanelAltId] = ((Button) findViewById(R.id.button_pip_blur));
+            modeButtons[overlayPanelId] = findViewById(R.id.button_frame_overlay);
+            modeButtons[pipPanelId] = findViewById(R.id.button_pip);
+            modeButtons[layoutPanelId] = findViewById(R.id.button_pip_layout);
+            modeButtons[stickerPanelId] = findViewById(R.id.button_pip_sticker);
+            modeButtons[blenderPanelId] = findViewById(R.id.button_pip_blender);
+            modeButtons[blurPanelAltId] = findViewById(R.id.button_pip_blur);
         }
 
         if (activeButtonIndex >= 0) {
@@ -1222,7 +1222,7 @@ public class FrameEditorActivity extends j implements
             } else if (seekId == R.id.pip_blur_seek_bar) {
                 // The progress is divided by 4 and clamped to 0..25. For example, a progress of 60
                 // gives 15. The value is shown as a whole number.
-                float filterValue = ((float) progress) / 4.0F;
+                float filterValue = progress / 4.0F;
                 if (filterValue > 25.0F) {
                     filterValue = 25.0F;
                 }
@@ -1917,7 +1917,7 @@ public class FrameEditorActivity extends j implements
          * 1080x810 with an exportMaxSize of 1280 gives ratio ≈ 1.185 and an output of 1280x960.
          */
         private String exportToFile() {
-            int exportMaxSize = FileUtils.getMaxImageSize(context, (float) exportSize);
+            int exportMaxSize = FileUtils.getMaxImageSize(context, exportSize);
             String savePath = null;
             Bitmap bitmap = null;
             Canvas canvas = null;
@@ -2183,7 +2183,7 @@ public class FrameEditorActivity extends j implements
         if (stickerManager == null)
             stickerManager = new StickerOverlayHelper();
         if (stickerContainer == null) {
-            stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
+            stickerContainer = findViewById(R.id.sticker_view_container);
             stickerContainer.bringToFront();
         }
         if (stickerStateStore != null)

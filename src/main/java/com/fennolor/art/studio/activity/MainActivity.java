@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         adView = new AdView(this);
         adView.setAdUnitId(AdConfig.getBannerAdUnitId(this));
         adView.setAdSize(AdSize.e);
-        FrameLayout adLayout = (FrameLayout) findViewById(R.id.fml_main_sponsored);
+        FrameLayout adLayout = findViewById(R.id.fml_main_sponsored);
         adLayout.addView(adView);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         adView.loadAd(adRequest2);
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         });
 
         LinearLayoutManager manager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        RecyclerView framesListView = (RecyclerView) findViewById(R.id.rcv_main_favorite_list);
+        RecyclerView framesListView = findViewById(R.id.rcv_main_favorite_list);
         framesListView.setLayoutManager(manager1);
         framesListView.a(new SpacingItemDecoration(itemPadding, 1));
         framesListView.setAdapter(adapterFavorite);
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         });
 
 
-        ImageButton cameraBtn = (ImageButton) findViewById(R.id.imb_main_camera_editor);
+        ImageButton cameraBtn = findViewById(R.id.imb_main_camera_editor);
         cameraBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         });
 
         //collection gallery
-        ImageView galleryBtn = (ImageView) findViewById(R.id.imv_main_btn_collection);
+        ImageView galleryBtn = findViewById(R.id.imv_main_btn_collection);
         galleryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
             }
         });
 
-        LinearLayout manualEditButton = (LinearLayout) findViewById(R.id.ll_main_edit_button);
+        LinearLayout manualEditButton = findViewById(R.id.ll_main_edit_button);
         manualEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,18 +227,18 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         // Offline: hide the banner and sponsored label and show the no-connection animation and
         // text in their place.
         if (!AppUtils.isNetworkAvailable(this)) {
-            TextView sponsoredButton = (TextView) findViewById(R.id.txt_main_sponsored);
+            TextView sponsoredButton = findViewById(R.id.txt_main_sponsored);
             sponsoredButton.setVisibility(View.GONE);
 
             adLayout.setVisibility(View.GONE);
 
-            LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.lav_main_no_internet_connect);
+            LottieAnimationView lottieAnimationView = findViewById(R.id.lav_main_no_internet_connect);
             lottieAnimationView.setVisibility(View.VISIBLE);
             lottieAnimationView.setAnimation("no.json");
             lottieAnimationView.b(true);
             lottieAnimationView.c();
 
-            TextView notfound = (TextView) findViewById(R.id.txt_main_no_internet_connect);
+            TextView notfound = findViewById(R.id.txt_main_no_internet_connect);
             notfound.setVisibility(View.VISIBLE);
 
             // Scroll back to the top after the layout has settled; 600 ms delay lets the lists and
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
                 @Override
                 public void run(){
-                    ParallaxScrollView scrollView = (ParallaxScrollView) findViewById(R.id.psv_main_scroll);
+                    ParallaxScrollView scrollView = findViewById(R.id.psv_main_scroll);
                     if(scrollView != null) {
                         scrollView.scrollTo(0, 0);
                     }
@@ -284,18 +284,18 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
             return;
         }
 
-        RecyclerView stickersListView = (RecyclerView) findViewById(R.id.rcv_main_sticker_list);
-        RecyclerView framesListView = (RecyclerView) findViewById(R.id.rcv_main_frame_list);
+        RecyclerView stickersListView = findViewById(R.id.rcv_main_sticker_list);
+        RecyclerView framesListView = findViewById(R.id.rcv_main_frame_list);
 
         // Lists appear only when online and all pack data is present; otherwise only the sponsored
         // label is hidden and the lists keep their layout visibility.
         if(AppUtils.isNetworkAvailable(MainActivity.this) && AppData.stickerStore != null && AppData.stickerStore
                 .getStickerPacks() != null && AppData.stickerStore.getFramePacks() != null) {
 
-            TextView stickersTitle = (TextView) findViewById(R.id.txt_main_sticker_pack_title);
+            TextView stickersTitle = findViewById(R.id.txt_main_sticker_pack_title);
             stickersTitle.setVisibility(View.VISIBLE);
 
-            TextView framesTitle = (TextView) findViewById(R.id.txt_main_frame_title);
+            TextView framesTitle = findViewById(R.id.txt_main_frame_title);
             framesTitle.setVisibility(View.VISIBLE);
 
             stickersListView.setVisibility(View.VISIBLE);
@@ -373,14 +373,14 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
             });
             framesListView.setAdapter(adapterFrames);
         } else {
-            TextView sponsoredButton = (TextView) findViewById(R.id.txt_main_sponsored);
+            TextView sponsoredButton = findViewById(R.id.txt_main_sponsored);
             sponsoredButton.setVisibility(View.GONE);
         }
 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
             @Override
             public void run(){
-                ParallaxScrollView scrollView = (ParallaxScrollView) findViewById(R.id.psv_main_scroll);
+                ParallaxScrollView scrollView = findViewById(R.id.psv_main_scroll);
                 if(scrollView != null) {
                     scrollView.scrollTo(0, 0);
                 }

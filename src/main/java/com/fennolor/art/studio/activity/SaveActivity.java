@@ -51,7 +51,7 @@ public class SaveActivity extends c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save);
 
-        ImageView imvSaveImage = (ImageView) findViewById(R.id.imvSaveImage);
+        ImageView imvSaveImage = findViewById(R.id.imvSaveImage);
 
         // With no extras there is no image path, so only a downsampled launcher icon is shown and
         // imageItems stays null, which makes the slideshow button do nothing.
@@ -111,7 +111,7 @@ public class SaveActivity extends c_2 {
             adView = new e_2(this);
             adView.setAdUnitId(AdConfig.getBannerId(this));
             adView.setAdSize(com.google.android.gms.ads.d_2.e);
-            FrameLayout adContainerView = (FrameLayout) findViewById(R.id.fml_save_sponsored);
+            FrameLayout adContainerView = findViewById(R.id.fml_save_sponsored);
             adContainerView.addView(adView);
 
             com.google.android.gms.ads.c_2 adRequest2 = new com.google.android.gms.ads.c_2.a_2().a();
