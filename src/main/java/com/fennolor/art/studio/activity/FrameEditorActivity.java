@@ -577,13 +577,12 @@ public class FrameEditorActivity extends j implements
         }
 
         final LinearLayout content = findViewById(R.id.square_footer_inner_container);
-        final boolean finalHasOverlay = hasOverlay;
         // The footer first scrolls by the width of one child and then, a second later, back to the
         // start, which shows a short hint that it can scroll.
         footer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                footer.scrollTo(content.getChildAt(finalHasOverlay ? 0 : 1).getMeasuredWidth(), 0);
+                footer.scrollTo(content.getChildAt(hasOverlay ? 0 : 1).getMeasuredWidth(), 0);
             }
         }, 500);
         footer.postDelayed(new Runnable() {
@@ -852,7 +851,7 @@ public class FrameEditorActivity extends j implements
                 toast.show();
 
                 // Scan file
-                FrameEditorActivity.MediaScanner scanner = new FrameEditorActivity.MediaScanner(getApplicationContext(), new File(imagePath), null);
+                new FrameEditorActivity.MediaScanner(getApplicationContext(), new File(imagePath), null);
 
                 finish();
             } else if (action == shareType) {
@@ -884,7 +883,7 @@ public class FrameEditorActivity extends j implements
                 openSaveActivity(imagePath);
             }
 
-            FrameEditorActivity.MediaScanner scanner = new FrameEditorActivity.MediaScanner(getApplicationContext(),
+            new FrameEditorActivity.MediaScanner(getApplicationContext(),
                     new File(imagePath), null);
         }
     }

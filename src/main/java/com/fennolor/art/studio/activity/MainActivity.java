@@ -465,10 +465,9 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
 
     public void openCamera(int imageCameraClick) {
         try {
-            String fileName = photoFileName;
             // The camera writes the full photo to this fixed external-storage file, overwriting
             // any earlier one; onActivityResult reads it from the same path.
-            File tempFile = new File(Environment.getExternalStorageDirectory(), fileName);
+            File tempFile = new File(Environment.getExternalStorageDirectory(), photoFileName);
             Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

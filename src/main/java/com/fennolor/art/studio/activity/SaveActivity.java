@@ -151,8 +151,7 @@ public class SaveActivity extends c_2 {
                 // interstitial first and shares from its callback.
                 if (PremiumChecker.isPremium(this) || !adsEnabled) {
                     Intent intent = new Intent();
-                    String url = imagePath;
-                    File media = new File(url);
+                    File media = new File(imagePath);
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_SEND);
                     // From Android N, the receiving app needs the read grant to open the share
@@ -170,8 +169,7 @@ public class SaveActivity extends c_2 {
                         public void onComplete() {
                             try {
                                 Intent intent = new Intent();
-                                String url = imagePath;
-                                File media = new File(url);
+                                File media = new File(imagePath);
                                 intent.setType("image/*");
                                 intent.setAction(Intent.ACTION_SEND);
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
