@@ -79,9 +79,10 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
      */
     private int selectedFrameType = -1;
     /**
-     * For built-in frames this holds the list position, not a resource id; -1 when unset.
+     * List position of the chosen built-in frame, sent as the "selectedFrameRes" extra; -1 when
+     * unset.
      */
-    private int selectedFrameRes = -1;
+    private int selectedFramePosition = -1;
 
     /**
      * Same name is used when launching the camera and when reading its result, so both must agree
@@ -133,8 +134,8 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         adView.setAdSize(AdSize.e);
         FrameLayout adLayout = findViewById(R.id.fml_main_sponsored);
         adLayout.addView(adView);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        adView.loadAd(adRequest2);
+        AdRequest bannerRequest = new AdRequest.Builder().build();
+        adView.loadAd(bannerRequest);
 
         int itemPadding = (int)getResources().getDimension(R.dimen.padding_main_frame_list);
 
@@ -161,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
                     }
                     requestStorage(imagePickRequestCode);
                 }else {
-                    selectedFrameRes = position;
+                    selectedFramePosition = position;
                     selectedFrameType = 0;
                     selectedFramePack = "_default_frame";
                     requestStorage(imagePickRequestCode);
@@ -169,9 +170,9 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
             }
         });
 
-        LinearLayoutManager manager1 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager favoritesLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView framesListView = findViewById(R.id.rcv_main_favorite_list);
-        framesListView.setLayoutManager(manager1);
+        framesListView.setLayoutManager(favoritesLayoutManager);
         framesListView.a(new SpacingItemDecoration(itemPadding, 1));
         framesListView.setAdapter(adapterFavorite);
 
@@ -227,8 +228,8 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         // Offline: hide the banner and sponsored label and show the no-connection animation and
         // text in their place.
         if (!AppUtils.isNetworkAvailable(this)) {
-            TextView sponsoredButton = findViewById(R.id.txt_main_sponsored);
-            sponsoredButton.setVisibility(View.GONE);
+            TextView sponsoredLabel = findViewById(R.id.txt_main_sponsored);
+            sponsoredLabel.setVisibility(View.GONE);
 
             adLayout.setVisibility(View.GONE);
 
@@ -238,8 +239,8 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
             lottieAnimationView.b(true);
             lottieAnimationView.c();
 
-            TextView notfound = findViewById(R.id.txt_main_no_internet_connect);
-            notfound.setVisibility(View.VISIBLE);
+            TextView noConnectionText = findViewById(R.id.txt_main_no_internet_connect);
+            noConnectionText.setVisibility(View.VISIBLE);
 
             // Scroll back to the top after the layout has settled; 600 ms delay lets the lists and
             // views inflate first. findViewById may return null if the view is gone by then, hence
@@ -307,9 +308,9 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
 
             LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
                     false);
-            int canvasItemPadding = (int) getResources().getDimension(R.dimen.sticker_gllery_grid_item_layout_padding);
+            int stickerItemPadding = (int) getResources().getDimension(R.dimen.sticker_gllery_grid_item_layout_padding);
             stickersListView.setLayoutManager(manager);
-            stickersListView.a(new SpacingItemDecoration(canvasItemPadding, 1));
+            stickersListView.a(new SpacingItemDecoration(stickerItemPadding, 1));
 
             ItemAdapter adapter = new ItemAdapter(stickers, this, R.layout.item_sticker_main);
             adapter.setMainMode(true);
@@ -344,8 +345,8 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
 
             int framesItemPadding = (int)getResources().getDimension(R.dimen.padding_main_frame_list);
 
-            LinearLayoutManager manager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            framesListView.setLayoutManager(manager2);
+            LinearLayoutManager framesLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            framesListView.setLayoutManager(framesLayoutManager);
             framesListView.a(new SpacingItemDecoration(framesItemPadding, 1));
 
             ItemAdapter adapterFrames = new ItemAdapter(frames, this, R.layout.item_frame_main);
@@ -373,8 +374,8 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
             });
             framesListView.setAdapter(adapterFrames);
         } else {
-            TextView sponsoredButton = findViewById(R.id.txt_main_sponsored);
-            sponsoredButton.setVisibility(View.GONE);
+            TextView sponsoredLabel = findViewById(R.id.txt_main_sponsored);
+            sponsoredLabel.setVisibility(View.GONE);
         }
 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable(){
@@ -447,42 +448,42 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
      * Every image pick goes through the storage permission check; the request code is passed on so
      * the result returns to onActivityResult.
      */
-    public void requestStorage(int pick) {
-        MainPermissions.pickImageWithPermissionCheck(this, pick);
+    public void requestStorage(int requestCode) {
+        MainPermissions.pickImageWithPermissionCheck(this, requestCode);
     }
 
-    public void openGalleryPicker(int pick) {
-        Intent i = new Intent();
-        i.setType("image/*");
-        i.setAction(Intent.ACTION_GET_CONTENT);
+    public void openGalleryPicker(int requestCode) {
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
 
         try {
-            startActivityForResult(Intent.createChooser(i, "Select Picture"), pick);
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
         }
     }
 
-    public void openCamera(int imageCameraClick) {
+    public void openCamera(int requestCode) {
         try {
             // The camera writes the full photo to this fixed external-storage file, overwriting
             // any earlier one; onActivityResult reads it from the same path.
             File tempFile = new File(Environment.getExternalStorageDirectory(), photoFileName);
-            Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
 
-            i.putExtra(MediaStore.EXTRA_OUTPUT, AppUtils.getFileUri(this, tempFile, false));
-            startActivityForResult(i, imageCameraClick);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, AppUtils.getFileUri(this, tempFile, false));
+            startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), getString(R.string.photo_activity_no_camera),
                     Toast.LENGTH_LONG).show();
         }
     }
 
-    public void launchCamera(int imageCameraClick) {
-        openCamera(imageCameraClick);
+    public void launchCamera(int requestCode) {
+        openCamera(requestCode);
     }
 
     @Override
@@ -641,8 +642,8 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
     }
 
     @Override
-    public void onActivityResult(int pick, int resultCode, Intent data) {
-        super.onActivityResult(pick, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // The activity may have been recreated while another app was in front, so the picker is
         // rebuilt before a result is delivered to it.
@@ -650,11 +651,11 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
             setupImagePicker();
         }
 
-        if (pick == imagePickRequestCode) {
+        if (requestCode == imagePickRequestCode) {
             if (resultCode == RESULT_OK) {
                 imagePicker.handleResult(data);
             }
-        } else if (pick == 54) {
+        } else if (requestCode == 54) {
             if (resultCode == RESULT_OK) {
                 // Reads back the photo the camera wrote in openCamera; the editor starts only if
                 // the file decodes into a scaled bitmap, so a cancelled or empty capture does
@@ -667,7 +668,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
                     startEditor();
                 }
             }
-        } else if (pick == 2911) {
+        } else if (requestCode == 2911) {
             if (resultCode == RESULT_OK) {
                 if(data != null) {
                     String sticker = data.getStringExtra("is_use_sticker");
@@ -678,7 +679,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
                     }
                 }
             }
-        } else if (pick == 3011) {
+        } else if (requestCode == 3011) {
             if (resultCode == RESULT_OK) {
                 if(data != null) {
                     String frame = data.getStringExtra("is_use_sticker");
@@ -690,7 +691,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
                     }
                 }
             }
-        } else if (pick == 404) {
+        } else if (requestCode == 404) {
             AdDisplay.showInterstitial(null, interstitialAd, this, "");
         }
     }
@@ -713,7 +714,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         }
         if(selectedFramePack != null) {
             intent.putExtra("selectedPackFrame", selectedFramePack);
-            intent.putExtra("selectedFrameRes", selectedFrameRes);
+            intent.putExtra("selectedFrameRes", selectedFramePosition);
         }
         intent.putExtra("selectedFrameType", selectedFrameType);
         AppUtils.prepareForEditor(this);
@@ -723,7 +724,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
 
     private void clearSelection() {
         selectedSticker = null;
-        selectedFrameRes = -1;
+        selectedFramePosition = -1;
         selectedFramePack = null;
         selectedStickerPos = -1;
         selectedFrameType = -1;

@@ -91,10 +91,10 @@ public class SaveActivity extends c_2 {
             ImageItem imageItem = new ImageItem(this, orientation, imagePath);
             imageItems.add(imageItem);
         } else {
-            BitmapFactory.Options opt = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes at a quarter of the width and height, so a 192 px icon is loaded as 48 px.
-            opt.inSampleSize = 4;
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher, opt);
+            options.inSampleSize = 4;
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher, options);
             if (bitmap != null)
                 imvSaveImage.setImageBitmap(bitmap);
         }
@@ -334,10 +334,10 @@ public class SaveActivity extends c_2 {
     /**
      * Returns false only when the package manager reports NameNotFoundException.
      */
-    public static boolean isPackageInstalled(String packagename, Activity activity) {
+    public static boolean isPackageInstalled(String packageName, Activity activity) {
         PackageManager pm = activity.getPackageManager();
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -19,15 +19,15 @@ public class ShopActivity extends c_2 implements StickerListener {
 
     private StickerShopFragment shopFragment;
     private boolean downloadCompleted;
-    private String useSticker;
+    private String selectedPackName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop);
         boolean isFrameShop = false;
-        Intent i = getIntent();
-        if (i != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
             isFrameShop = getIntent().getBooleanExtra("is_frame_shop", false);
         }
         boolean resume = true;
@@ -84,9 +84,9 @@ public class ShopActivity extends c_2 implements StickerListener {
     private void returnResult() {
         // Without a download or a chosen sticker no result is set, so the caller gets the default
         // cancelled result.
-        if (downloadCompleted || (useSticker != null && !useSticker.equals(""))) {
+        if (downloadCompleted || (selectedPackName != null && !selectedPackName.equals(""))) {
             setResult(Activity.RESULT_OK,
-                    new Intent().putExtra("is_use_sticker", useSticker)
+                    new Intent().putExtra("is_use_sticker", selectedPackName)
                             .putExtra("is_download_completed", downloadCompleted));
         }
     }
@@ -108,7 +108,7 @@ public class ShopActivity extends c_2 implements StickerListener {
 
         } else {
             // The pack description is what is returned to the caller as "is_use_sticker".
-            useSticker = selectedPack.getDescription();
+            selectedPackName = selectedPack.getDescription();
             if (shopFragment != null) {
                 closeShopFragment(shopFragment);
             } else {
