@@ -143,7 +143,7 @@ public class FrameEditorActivity extends j implements
     private RecyclerView patternRecycler;
     private RecyclerView colorRecycler;
 
-    private FrameSelectorController patternAdapter;
+    private FrameSelectorController frameSelector;
 
     private LinearLayout colorContainer;
     private LinearLayout patternContainer;
@@ -311,12 +311,12 @@ public class FrameEditorActivity extends j implements
         bottomOffset = getResources().getDisplayMetrics().density * 140;
 
         // Get bundle values
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
         // Get selected image path
-        String selectedImagePath = b.getString("selectedImagePath");
+        String selectedImagePath = extras.getString("selectedImagePath");
         // A missing MAX_SIZE extra reads as 0, and that value goes straight to the decoder.
-        maxSize = b.getInt("MAX_SIZE");
+        maxSize = extras.getInt("MAX_SIZE");
 
         sourceBitmap = AdDisplay.decodeBitmap(selectedImagePath, maxSize);
         // A bitmap that cannot be decoded ends the activity here, before any view that depends on
@@ -340,9 +340,9 @@ public class FrameEditorActivity extends j implements
         }
         else
         {
-            Display d = wm.getDefaultDisplay();
-            screenWidth = d.getWidth();
-            screenHeight = d.getHeight();
+            Display display = wm.getDefaultDisplay();
+            screenWidth = display.getWidth();
+            screenHeight = display.getHeight();
         }
 
         pipMainLayout = findViewById(R.id.layout_pip_main);
@@ -372,8 +372,8 @@ public class FrameEditorActivity extends j implements
 
         initOverlayFragment();
         if (PremiumChecker.isPremium(context)) {
-            FrameLayout containre = findViewById(R.id.fml_frame_sponsored);
-            containre.setVisibility(View.GONE);
+            FrameLayout container = findViewById(R.id.fml_frame_sponsored);
+            container.setVisibility(View.GONE);
         } else {
             adView = new e_2(this);
             adView.setAdUnitId(AdConfig.getBannerUnitId(this));
@@ -397,7 +397,7 @@ public class FrameEditorActivity extends j implements
 
         initPatternList();
 
-        patternRecycler.setAdapter(patternAdapter.patternAdapter);
+        patternRecycler.setAdapter(frameSelector.patternAdapter);
         patternRecycler.setItemAnimator(new ak());
 
         colorRecycler = findViewById(R.id.recyclerView_color);
@@ -462,11 +462,11 @@ public class FrameEditorActivity extends j implements
         FrameLayout container = findViewById(R.id.fml_sticker_shop_container);
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         Resources res = getResources();
-        float minHeight = res.getDimension(R.dimen.sticker_gllery_grid_item_image_size);
-        int groupCount = FileUtils.getFooterOffset(this);
+        float itemSize = res.getDimension(R.dimen.sticker_gllery_grid_item_image_size);
+        int footerOffset = FileUtils.getFooterOffset(this);
         // The shop container is sized to two and a half grid rows, plus the header and the footer
         // offset.
-        layoutParams.height = (int) (minHeight * 2 + minHeight / 2 + res.getDimension(R.dimen.height_header_sticker_frame) + groupCount);
+        layoutParams.height = (int) (itemSize * 2 + itemSize / 2 + res.getDimension(R.dimen.height_header_sticker_frame) + footerOffset);
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         container.setLayoutParams(layoutParams);
         panelFlipper.bringToFront();
@@ -529,13 +529,13 @@ public class FrameEditorActivity extends j implements
         initShopFragment();
         initFullFragment();
 
-        String selectedSticker = b.getString("selectedSticker", null);
+        String selectedSticker = extras.getString("selectedSticker", null);
         if (selectedSticker != null && !selectedSticker.equals("")) {
             if (selectedSticker.equals("_default_overlay")) {
                 showPanel(overlayPanelId);
 
                 if (overlayAdapter != null) {
-                    int selectedStickerPosition = b.getInt("selectedStickerPos", -1);
+                    int selectedStickerPosition = extras.getInt("selectedStickerPos", -1);
 
                     // A stored position that is out of range skips the preselection instead of
                     // throwing.
@@ -556,14 +556,14 @@ public class FrameEditorActivity extends j implements
                 showPatternPanel();
             }
         } else {
-            int selectedFrameType = b.getInt("selectedFrameType", -1);
-            String downloadUrl = b.getString("selectedPackFrame", null);
+            int selectedFrameType = extras.getInt("selectedFrameType", -1);
+            String framePack = extras.getString("selectedPackFrame", null);
             if (selectedFrameType == 0) {
-                int selectedPosition = b.getInt("selectedFrameRes", 0);
-                patternAdapter.selectFrame(downloadUrl, selectedPosition);
+                int selectedPosition = extras.getInt("selectedFrameRes", 0);
+                frameSelector.selectFrame(framePack, selectedPosition);
                 selectPipTab();
             } else if (selectedFrameType == 2) {
-                patternAdapter.selectFrame(downloadUrl);
+                frameSelector.selectFrame(framePack);
                 selectPipTab();
             } else if (selectedFrameType == -2) {
                 showPanel(nonePanelId);
@@ -571,7 +571,7 @@ public class FrameEditorActivity extends j implements
                     showPatternPanel();
                 }
             } else {
-                patternAdapter.selectFrame(selectedFrame, 0);
+                frameSelector.selectFrame(selectedFrame, 0);
                 selectPipTab();
             }
         }
@@ -679,11 +679,11 @@ public class FrameEditorActivity extends j implements
 
         patternContainer = findViewById(R.id.pattern_container);
 
-        patternAdapter = new FrameSelectorController(this,
+        frameSelector = new FrameSelectorController(this,
                 new PatternCallback(), patternContainer,
                 colorContainer, colorRecycler, normalColor, selectedColor);
 
-        patternAdapter.setup(this, normalColor, selectedColor);
+        frameSelector.setup(this, normalColor, selectedColor);
     }
 
     int footerHeight;
@@ -748,8 +748,8 @@ public class FrameEditorActivity extends j implements
 
         sourceBitmap = null;
 
-        if (patternAdapter != null && patternAdapter.currentBitmap != null) {
-            patternAdapter.currentBitmap.recycle();
+        if (frameSelector != null && frameSelector.currentBitmap != null) {
+            frameSelector.currentBitmap.recycle();
         }
         if (adView != null) {
             adView.c();
@@ -757,13 +757,13 @@ public class FrameEditorActivity extends j implements
         super.onDestroy();
     }
 
-    void openSaveActivity(final String mPath) {
+    void openSaveActivity(final String imagePath) {
         AdDisplay.showInterstitial(new AdDisplay.AdCallback() {
             @Override
             public void onComplete() {
                 Intent saveIntent = new Intent(context, SaveActivity.class);
-                if (mPath != null) {
-                    saveIntent.putExtra("imagePath", mPath);
+                if (imagePath != null) {
+                    saveIntent.putExtra("imagePath", imagePath);
                     saveIntent.putExtra("folder", getString(R.string.directory));
                     saveIntent.putExtra("twitter_message", getString(R.string.hashtag_twitter) + " ");
                     saveIntent.putExtra("should_show_ads", !PremiumChecker.isPremium(context));
@@ -1070,9 +1070,9 @@ public class FrameEditorActivity extends j implements
                 if (data.getBooleanExtra("is_download_completed", false) && shopFragment != null) {
                     shopFragment.reloadStickers();
                 }
-                String downloadFileUrl = data.getStringExtra("is_use_sticker");
-                if (downloadFileUrl != null && !downloadFileUrl.equals("") && shopFragment != null) {
-                    shopFragment.selectStickerPack(downloadFileUrl);
+                String packName = data.getStringExtra("is_use_sticker");
+                if (packName != null && !packName.equals("") && shopFragment != null) {
+                    shopFragment.selectStickerPack(packName);
                 }
             }
         } else if (requestCode == downloadRequestCode && resultCode == RESULT_OK && data != null) {
@@ -1080,13 +1080,13 @@ public class FrameEditorActivity extends j implements
             // frame and clears the built-in selection.
             if (data.getBooleanExtra("is_download_completed", false)) {
                 initPatternList();
-                patternRecycler.setAdapter(patternAdapter.patternAdapter);
-                patternAdapter.patternAdapter.c();
+                patternRecycler.setAdapter(frameSelector.patternAdapter);
+                frameSelector.patternAdapter.c();
             }
-            String downloadFileUrl = data.getStringExtra("is_use_sticker");
-            if (downloadFileUrl != null && !downloadFileUrl.equals("")) {
+            String packName = data.getStringExtra("is_use_sticker");
+            if (packName != null && !packName.equals("")) {
                 selectedFrame = -1;
-                patternAdapter.selectFrame(downloadFileUrl);
+                frameSelector.selectFrame(packName);
             }
         }
     }
@@ -1297,7 +1297,7 @@ public class FrameEditorActivity extends j implements
 
         private int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
-        RectF stickerRect = new RectF();
+        RectF frameRect = new RectF();
 
         float minZoom = 0.15f;
 
@@ -1324,7 +1324,7 @@ public class FrameEditorActivity extends j implements
         Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG
                 | Paint.FILTER_BITMAP_FLAG);
 
-        float[] stickerCenter = new float[2];
+        float[] frameCenter = new float[2];
 
         Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG
                 | Paint.FILTER_BITMAP_FLAG);
@@ -1362,12 +1362,12 @@ public class FrameEditorActivity extends j implements
             // The dash length and gap are a fortieth of the screen width and the stroke is a sixth
             // of that. On a 1080 px screen that gives 27 px dashes with a stroke of about 4.5 px.
             // The fallback values cover a width of 0.
-            float density = screenWidth / 40;
-            if (density <= 0) density = 5;
-            float width = density / 6;
-            if (width <= 0) width = 5;
-            guidePaint.setStrokeWidth(width);
-            guidePaint.setPathEffect(new DashPathEffect(new float[]{density, density}, 0));
+            float dashLength = screenWidth / 40;
+            if (dashLength <= 0) dashLength = 5;
+            float strokeWidth = dashLength / 6;
+            if (strokeWidth <= 0) strokeWidth = 5;
+            guidePaint.setStrokeWidth(strokeWidth);
+            guidePaint.setPathEffect(new DashPathEffect(new float[]{dashLength, dashLength}, 0));
             guidePaint.setStyle(Paint.Style.STROKE);
             updateGuides();
         }
@@ -1442,11 +1442,11 @@ public class FrameEditorActivity extends j implements
                 float scale = detector.getScaleFactor();
                 float[] pivot = null;
                 if (detector.isInProgress()) {
-                    pivot = getStickerCenter();
+                    pivot = getFrameCenter();
                     scale = Math.max(0.1f, Math.min(scale, 5.0f));
                     imageMatrix.postScale(scale, scale, pivot[0], pivot[1]);
                 } else {
-                    pivot = getStickerCenter();
+                    pivot = getFrameCenter();
                     scale = Math.max(0.1f, Math.min(scale, 5.0f));
                     imageMatrix.postScale(scale, scale, pivot[0], pivot[1]);
                 }
@@ -1560,8 +1560,7 @@ public class FrameEditorActivity extends j implements
 
         /**
          * This maps the bitmap's centre through imageMatrix to screen coordinates. The point is
-         * (imageWidth/2, imageHeight/2), even though the local names are swapped. Rotations and
-         * flips pivot here.
+         * (imageWidth/2, imageHeight/2). Rotations and flips pivot here.
          */
         PointF getCenter() {
             if (centerPoint == null) {
@@ -1570,12 +1569,10 @@ public class FrameEditorActivity extends j implements
             if (mapPoint == null) {
                 mapPoint = new float[2];
             }
-            // x holds half the height and y half the width. They are stored in reverse order on
-            // purpose, so mapPoint ends up as (width/2, height/2).
-            float x = imageHeight / 2;
-            float y = imageWidth / 2;
-            mapPoint[0] = y;
-            mapPoint[1] = x;
+            float halfHeight = imageHeight / 2;
+            float halfWidth = imageWidth / 2;
+            mapPoint[0] = halfWidth;
+            mapPoint[1] = halfHeight;
             imageMatrix.mapPoints(mapPoint);
             centerPoint.set(mapPoint[0], mapPoint[1]);
             return centerPoint;
@@ -1631,21 +1628,21 @@ public class FrameEditorActivity extends j implements
             updateViewBounds();
             rotationDegrees = 0;
             screenWidth = FrameEditorActivity.this.screenWidth;
-            float stickerWidth = 0;
-            float stickerHeight = 0;
+            float frameWidth = 0;
+            float frameHeight = 0;
             if (backgroundBitmap == null) {
-                stickerWidth = sourceBitmap.getWidth();
-                stickerHeight = sourceBitmap.getHeight();
+                frameWidth = sourceBitmap.getWidth();
+                frameHeight = sourceBitmap.getHeight();
             } else {
-                stickerWidth = backgroundBitmap.getWidth();
-                stickerHeight = backgroundBitmap.getHeight();
+                frameWidth = backgroundBitmap.getWidth();
+                frameHeight = backgroundBitmap.getHeight();
             }
             float imageWidth = sourceBitmap.getWidth();
             float imageHeight = sourceBitmap.getHeight();
             // This is a cover scale: the photo is scaled until it fills the background in both
             // directions. For example, an 800x600 background and a 400x400 photo give max(2, 1.5)
             // = 2, so the photo becomes 800x800 and overflows vertically by 200 px.
-            float scaleFactor = Math.max(stickerWidth / imageWidth, stickerHeight / imageHeight);
+            float scaleFactor = Math.max(frameWidth / imageWidth, frameHeight / imageHeight);
 
             // Before the footer's first layout pass footerHeight is still 0, so the header height
             // stands in for it.
@@ -1715,8 +1712,8 @@ public class FrameEditorActivity extends j implements
             // These deltas centre the cover-scaled photo on the background. In the 800x600 /
             // 400x400 example, deltaX = 0 and deltaY = -(800 - 600) / 2 = -100 background pixels;
             // they are scaled by fitScale where they are added.
-            float deltaX = -(scaleFactor * imageWidth - stickerWidth) / 2;
-            float deltaY = -(scaleFactor * imageHeight - stickerHeight) / 2;
+            float deltaX = -(scaleFactor * imageWidth - frameWidth) / 2;
+            float deltaY = -(scaleFactor * imageHeight - frameHeight) / 2;
             float baseX = 0;
             float baseY = 0;
 
@@ -1740,10 +1737,10 @@ public class FrameEditorActivity extends j implements
 
             if (selectedFrame != -1) {
                 imageMatrix.postTranslate(baseX + deltaX * fitScale, baseY + deltaY * fitScale);
-                // stickerRect is the on-screen rectangle of the background. Only an ACTION_DOWN
+                // frameRect is the on-screen rectangle of the background. Only an ACTION_DOWN
                 // inside it starts a drag of the photo.
-                stickerRect.set(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
-                baseMatrix.mapRect(stickerRect);
+                frameRect.set(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
+                baseMatrix.mapRect(frameRect);
             }
 
             // The stickers are re-anchored to the new image matrix so they move together with the
@@ -1836,8 +1833,8 @@ public class FrameEditorActivity extends j implements
 
                     // A drag only starts when the finger goes down inside the background
                     // rectangle. A touch outside returns false on the next move.
-                    if (x >= stickerRect.left && x <= stickerRect.right
-                            && y >= stickerRect.top && y <= stickerRect.bottom) {
+                    if (x >= frameRect.left && x <= frameRect.right
+                            && y >= frameRect.top && y <= frameRect.bottom) {
                         ignoreTouch = false;
                     } else {
                         ignoreTouch = true;
@@ -1892,11 +1889,11 @@ public class FrameEditorActivity extends j implements
 
         float rotationAngle = 0;
 
-        float[] getStickerCenter() {
-            stickerCenter[0] = backgroundBitmap.getWidth() / 2.0F;
-            stickerCenter[1] = backgroundBitmap.getHeight() / 2.0F;
-            FrameEditorActivity.this.baseMatrix.mapPoints(stickerCenter);
-            return stickerCenter;
+        float[] getFrameCenter() {
+            frameCenter[0] = backgroundBitmap.getWidth() / 2.0F;
+            frameCenter[1] = backgroundBitmap.getHeight() / 2.0F;
+            FrameEditorActivity.this.baseMatrix.mapPoints(frameCenter);
+            return frameCenter;
         }
 
         RectF imageBounds = new RectF();
@@ -1926,8 +1923,8 @@ public class FrameEditorActivity extends j implements
             float ratio = 0;
             if (selectedFrame == -1) {
                 float baseScale = 0;
-                float stickerWidth = sourceBitmap.getWidth();
-                float stickerHeight = sourceBitmap.getHeight();
+                float sourceWidth = sourceBitmap.getWidth();
+                float sourceHeight = sourceBitmap.getHeight();
 
                 if (fitsHeight(sourceBitmap)) {
                     baseScale = screenWidth / sourceBitmap.getWidth();
@@ -1938,8 +1935,8 @@ public class FrameEditorActivity extends j implements
                 }
                 offsetSy = (FrameEditorActivity.this.screenHeight + adHeight) / 2 - (sourceBitmap.getHeight() * baseScale) / 2;
 
-                int bitmapWidth = (int) (stickerWidth * baseScale);
-                int bitmapHeight = (int) (stickerHeight * baseScale);
+                int bitmapWidth = (int) (sourceWidth * baseScale);
+                int bitmapHeight = (int) (sourceHeight * baseScale);
                 ratio = (float) exportMaxSize / Math.max(bitmapHeight, bitmapWidth);
                 int destWidth = (int) (bitmapWidth * ratio);
                 int destHeight = (int) (bitmapHeight * ratio);
@@ -1988,32 +1985,32 @@ public class FrameEditorActivity extends j implements
             // are neither sticker nor text are skipped.
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
                 Matrix nextTransform = new Matrix();
-                View childAt = stickerContainer.getChildAt(i);
+                View child = stickerContainer.getChildAt(i);
 
-                if (childAt instanceof StickerView) {
-                    StickerView sticker = (StickerView) childAt;
-                    StickerItem sData = sticker.getStickerData();
+                if (child instanceof StickerView) {
+                    StickerView sticker = (StickerView) child;
+                    StickerItem stickerData = sticker.getStickerData();
 
-                    nextTransform.set(sData.getMatrix());
+                    nextTransform.set(stickerData.getMatrix());
                     nextTransform.postTranslate(-offsetSx, -offsetSy);
                     nextTransform.postScale(ratio, ratio);
                     canvas.setMatrix(nextTransform);
                     if (sticker.stickerBitmap != null && !sticker.stickerBitmap.isRecycled()) {
-                        canvas.drawBitmap(sticker.stickerBitmap, sData.positionX, sData.positionY, sticker.stickerPaint);
+                        canvas.drawBitmap(sticker.stickerBitmap, stickerData.positionX, stickerData.positionY, sticker.stickerPaint);
                     }
-                } else   if (childAt instanceof EditableTextView) {
-                    EditableTextView text = (EditableTextView) childAt;
-                    TextStickerData tData = text.getTextData();
+                } else   if (child instanceof EditableTextView) {
+                    EditableTextView text = (EditableTextView) child;
+                    TextStickerData textData = text.getTextData();
 
-                    if (!tData.isMatrixEmpty()) {
-                        nextTransform.set(tData.getMatrix());
+                    if (!textData.isMatrixEmpty()) {
+                        nextTransform.set(textData.getMatrix());
                     }
                     nextTransform.postTranslate(-offsetSx, -offsetSy);
                     nextTransform.postScale(ratio, ratio);
 
                     canvas.setMatrix(nextTransform);
 
-                    StickerStateStore.drawText(canvas, tData, FrameEditorActivity.this.screenWidth);
+                    StickerStateStore.drawText(canvas, textData, FrameEditorActivity.this.screenWidth);
                 }
             }
 
@@ -2151,13 +2148,13 @@ public class FrameEditorActivity extends j implements
         int count = stickerContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             DecorateView child = (DecorateView) stickerContainer.getChildAt(i);
-            StickerModel cData = child.getData();
+            StickerModel data = child.getData();
 
-            TransformMatrix cMatrix = cData.getCanvasMatrix();
-            if (cMatrix != null) {
-                child.setMatrix(cMatrix);
+            TransformMatrix canvasMatrix = data.getCanvasMatrix();
+            if (canvasMatrix != null) {
+                child.setMatrix(canvasMatrix);
 
-                TransformMatrix parent = new TransformMatrix(cData.getTransformMatrix());
+                TransformMatrix parent = new TransformMatrix(data.getTransformMatrix());
                 // The stored sticker matrix is combined with the field combinedMatrix, not with
                 // the argument. Both are currently the same instance.
                 parent.postConcat(combinedMatrix);

@@ -149,7 +149,7 @@ public class FrameEditorActivityTest {
         assertFrame(1, decode(R.drawable.frame_02));
         float[] centre = {editor.sourceBitmap.getWidth() / 2f, editor.sourceBitmap.getHeight() / 2f};
         editor.imageMatrix.mapPoints(centre);
-        RectF window = editor.editorView.stickerRect;
+        RectF window = editor.editorView.frameRect;
         assertArrayEquals(new float[]{window.centerX(), window.centerY()}, centre, 0.5f);
         click(R.id.hide_color_container);
         tap(tabs.getChildAt(0));
@@ -205,7 +205,7 @@ public class FrameEditorActivityTest {
     public void dragPinchAndTurnMoveScaleAndRotateThePhotoInTheFrame() {
         open("selectedFrameType", -1);
         click(R.id.button_pip);                                      // closes the panel
-        RectF frame = editor.editorView.stickerRect;
+        RectF frame = editor.editorView.frameRect;
         float x = frame.centerX(), y = frame.centerY();
         Matrix start = new Matrix(editor.imageMatrix);
 
@@ -344,7 +344,7 @@ public class FrameEditorActivityTest {
         float[] at = StickerHost.center(sticker);
         touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
         touch(MotionEvent.ACTION_UP, at[0], at[1]);
-        RectF frame = editor.editorView.stickerRect;
+        RectF frame = editor.editorView.frameRect;
         touch(MotionEvent.ACTION_DOWN, frame.left + 10, frame.top + 10);
         touch(MotionEvent.ACTION_MOVE, frame.left + 30, frame.top + 40);
         touch(MotionEvent.ACTION_UP, frame.left + 30, frame.top + 40);
@@ -397,7 +397,7 @@ public class FrameEditorActivityTest {
         assertTrue(save.getBooleanExtra("show_inter_ad", false));
         // The file is the frame's box: the frame's border, the photo's halves and the sticker where they show.
         Bitmap saved = BitmapFactory.decodeFile(file.getPath());
-        RectF box = editor.editorView.stickerRect;
+        RectF box = editor.editorView.frameRect;
         float[] dot = StickerHost.center((StickerView) editor.stickerContainer.getChildAt(0));
         assertColour(decode(R.drawable.frame_01).getPixel(3, 200), saved, box, box.left + 2, box.centerY());
         assertColour(Color.RED, saved, box, box.left + box.width() / 4, box.bottom - 40);
