@@ -51,7 +51,7 @@ public class SaveActivity extends c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save);
 
-        ImageView imvSaveImage = (ImageView) findViewById(R.id.imvSaveImage);
+        ImageView imvSaveImage = findViewById(R.id.imvSaveImage);
 
         // With no extras there is no image path, so only a downsampled launcher icon is shown and
         // imageItems stays null, which makes the slideshow button do nothing.
@@ -81,7 +81,7 @@ public class SaveActivity extends c_2 {
 
             try {
                 ExifInterface exif = new ExifInterface(imagePath);
-                orientation = exif.getAttributeInt("Orientation", 0);
+                orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -91,10 +91,10 @@ public class SaveActivity extends c_2 {
             ImageItem imageItem = new ImageItem(this, orientation, imagePath);
             imageItems.add(imageItem);
         } else {
-            BitmapFactory.Options opt = new BitmapFactory.Options();
+            BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes at a quarter of the width and height, so a 192 px icon is loaded as 48 px.
-            opt.inSampleSize = 4;
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher, opt);
+            options.inSampleSize = 4;
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher, options);
             if (bitmap != null)
                 imvSaveImage.setImageBitmap(bitmap);
         }
@@ -111,7 +111,7 @@ public class SaveActivity extends c_2 {
             adView = new e_2(this);
             adView.setAdUnitId(AdConfig.getBannerId(this));
             adView.setAdSize(com.google.android.gms.ads.d_2.e);
-            FrameLayout adContainerView = (FrameLayout) findViewById(R.id.fml_save_sponsored);
+            FrameLayout adContainerView = findViewById(R.id.fml_save_sponsored);
             adContainerView.addView(adView);
 
             com.google.android.gms.ads.c_2 adRequest2 = new com.google.android.gms.ads.c_2.a_2().a();
@@ -151,8 +151,7 @@ public class SaveActivity extends c_2 {
                 // interstitial first and shares from its callback.
                 if (PremiumChecker.isPremium(this) || !adsEnabled) {
                     Intent intent = new Intent();
-                    String url = imagePath;
-                    File media = new File(url);
+                    File media = new File(imagePath);
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_SEND);
                     // From Android N, the receiving app needs the read grant to open the share
@@ -170,8 +169,7 @@ public class SaveActivity extends c_2 {
                         public void onComplete() {
                             try {
                                 Intent intent = new Intent();
-                                String url = imagePath;
-                                File media = new File(url);
+                                File media = new File(imagePath);
                                 intent.setType("image/*");
                                 intent.setAction(Intent.ACTION_SEND);
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
@@ -283,11 +281,10 @@ public class SaveActivity extends c_2 {
             finish();
         } else if (viewId == R.id.menu_home) {
             if (PremiumChecker.isPremium(this) || !adsEnabled) {
-                // finish() is called before startActivity; the flag value 67108864 is
-                // Intent.FLAG_ACTIVITY_CLEAR_TOP.
+                // finish() is called before startActivity.
                 SaveActivity.this.finish();
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } else {
                 AdDisplay.showInterstitial(new AdDisplay.AdCallback() {
@@ -295,7 +292,7 @@ public class SaveActivity extends c_2 {
                     public void onComplete() {
                         SaveActivity.this.finish();
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
                 }, interstitialAd, this, "SAVED_IMAGE_HOME_BUTTON");
@@ -307,7 +304,7 @@ public class SaveActivity extends c_2 {
             if (PremiumChecker.isPremium(this) || !adsEnabled) {
                 SaveActivity.this.finish();
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The "openButton" extra is the only difference from the Home button path.
                 intent.putExtra("openButton", true);
                 startActivity(intent);
@@ -317,7 +314,7 @@ public class SaveActivity extends c_2 {
                     public void onComplete() {
                         SaveActivity.this.finish();
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("openButton", true);
                         startActivity(intent);
                     }
@@ -337,10 +334,10 @@ public class SaveActivity extends c_2 {
     /**
      * Returns false only when the package manager reports NameNotFoundException.
      */
-    public static boolean isPackageInstalled(String packagename, Activity activity) {
+    public static boolean isPackageInstalled(String packageName, Activity activity) {
         PackageManager pm = activity.getPackageManager();
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
