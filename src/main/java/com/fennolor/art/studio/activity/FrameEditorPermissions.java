@@ -2,7 +2,7 @@ package com.fennolor.art.studio.activity;
 
 import android.Manifest;
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.app.ActivityCompat;
 
 import d.a.c_2;
 
@@ -31,7 +31,7 @@ final class FrameEditorPermissions {
             if (c_2.a(activity, storagePermissions)) {
                 activity.showStorageRationale(pendingRequest);
             } else {
-                a_2.a(activity, storagePermissions, 0);
+                ActivityCompat.requestPermissions(activity, storagePermissions, 0);
             }
         }
     }
@@ -70,7 +70,7 @@ final class FrameEditorPermissions {
             if (activity == null) {
                 return;
             }
-            a_2.a(activity, storagePermissions, 0);
+            ActivityCompat.requestPermissions(activity, storagePermissions, 0);
         }
 
         @Override

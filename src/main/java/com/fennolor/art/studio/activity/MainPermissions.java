@@ -2,7 +2,7 @@ package com.fennolor.art.studio.activity;
 
 import android.Manifest;
 import android.content.Context;
-import android.support.v4.a.a_2;
+import android.support.v4.app.ActivityCompat;
 
 import d.a.b_2;
 import d.a.c_2;
@@ -42,7 +42,7 @@ final class MainPermissions {
                 // showGallery directly.
                 activity.showStorageRationale(new MainRationaleCallback(activity));
             } else {
-                a_2.a(activity, storagePermissions,
+                ActivityCompat.requestPermissions(activity, storagePermissions,
                         1);
             }
         }
@@ -58,7 +58,7 @@ final class MainPermissions {
             if (c_2.a(activity, storageOnlyPermissions)) {
                 activity.showStorageRationale(pendingStorageRequest);
             } else {
-                a_2.a(activity,
+                ActivityCompat.requestPermissions(activity,
                         storageOnlyPermissions,
                         2);
             }
@@ -73,7 +73,7 @@ final class MainPermissions {
             if (c_2.a(activity, cameraPermissions)) {
                 activity.showCameraRationale(pendingCameraRequest);
             } else {
-                a_2.a(activity,
+                ActivityCompat.requestPermissions(activity,
                         cameraPermissions,
                         3);
             }
@@ -123,7 +123,7 @@ final class MainPermissions {
             if (activity == null) {
                 return;
             }
-            a_2.a(activity, storagePermissions, 1);
+            ActivityCompat.requestPermissions(activity, storagePermissions, 1);
         }
 
         @Override
@@ -147,7 +147,7 @@ final class MainPermissions {
                 return;
             }
             // Re-asks with code 2 so the result reaches the branch that resumes this callback.
-            a_2.a(activity,
+            ActivityCompat.requestPermissions(activity,
                     storageOnlyPermissions, 2);
         }
 
@@ -181,7 +181,7 @@ final class MainPermissions {
                 return;
             }
             // Re-asks with code 3 and asks for both permissions again.
-            a_2.a(activity, cameraPermissions,
+            ActivityCompat.requestPermissions(activity, cameraPermissions,
                     3);
         }
 
