@@ -782,23 +782,23 @@ public class FrameEditorActivity extends j implements
     }
 
     public void showStorageRationale(final d.a.b_2 request) {
-        new android.support.v7.app.b_2.a_2(this)
-                .a(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setPositiveButton(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         request.a();
                     }
                 })
-                .b(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         request.b();
                     }
                 })
-                .a(R.string.permission_education_title)
-                .a(false)
-                .b(R.string.permission_write_storage_rationale)
-                .c();
+                .setTitle(R.string.permission_education_title)
+                .setCancelable(false)
+                .setMessage(R.string.permission_write_storage_rationale)
+                .show();
     }
 
     private class SaveTask extends AsyncTaskBase<Object, Object, Object> {
@@ -2100,10 +2100,10 @@ public class FrameEditorActivity extends j implements
     }
 
     private void showCancelDialog() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-        builder.b(getString(R.string.save_image_lib_save_image_message))
-                .a(true)
-                .a(getString(R.string.positive_dialog_button),
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setMessage(getString(R.string.save_image_lib_save_image_message))
+                .setCancelable(true)
+                .setPositiveButton(getString(R.string.positive_dialog_button),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -2111,15 +2111,15 @@ public class FrameEditorActivity extends j implements
                                 FrameEditorPermissions.saveWithPermissionCheck(FrameEditorActivity.this, saveToGalleryType);
                             }
                         })
-                .b(getString(R.string.negative_dialog_button),
-                        new DismissClickListener()).c(
+                .setNegativeButton(getString(R.string.negative_dialog_button),
+                        new DismissClickListener()).setNeutralButton(
                 getString(R.string.save_image_lib_save_no),
                 new FinishClickListener());
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.show();
     }
 
-    android.support.v7.app.b_2 dialog;
+    android.support.v7.app.AlertDialog dialog;
 
     Matrix combinedMatrix = new Matrix();
 

@@ -505,23 +505,23 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
      */
     private void showPermissionDialog(final d.a.b_2 request) {
         new android.support.v7.app.AlertDialog.Builder(this)
-                .a(R.string.positive_dialog_button,
+                .setPositiveButton(R.string.positive_dialog_button,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 request.a();
                             }
-                        }).b(R.string.negative_dialog_button,
+                        }).setNegativeButton(R.string.negative_dialog_button,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         request.b();
                     }
-                }).a(R.string.permission_education_title)
-                .a(false)
-                .b(R.string.permission_education_message)
-                .c();
+                }).setTitle(R.string.permission_education_title)
+                .setCancelable(false)
+                .setMessage(R.string.permission_education_message)
+                .show();
     }
 
     @Override

@@ -57,8 +57,8 @@ public class CollectionFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_collection_view, container, false);
 
         this.dialogBuilder = new AlertDialog.Builder(j());
-        this.dialogBuilder.b(R.string.delete_image_message);
-        this.dialogBuilder.b(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
+        this.dialogBuilder.setMessage(R.string.delete_image_message);
+        this.dialogBuilder.setNegativeButton(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +30,8 @@ import java.util.ArrayList;
  * in the arguments.
  */
 public class FullscreenPreviewFragment extends android.support.v4.a.i {
-    private android.support.v7.app.b_2.a_2 dialogBuilder;
-    private b_2 dialog;
+    private android.support.v7.app.AlertDialog.Builder dialogBuilder;
+    private AlertDialog dialog;
     private ArrayList<ImageItem> items;
     private FullscreenPagerAdapter adapter;
     private DismissListener listener;
@@ -51,10 +51,10 @@ public class FullscreenPreviewFragment extends android.support.v4.a.i {
 
         View view = inflater.inflate(R.layout.fragment_fullscreen_preview, container, false);
 
-        dialogBuilder = new b_2.a_2(j());
-        dialogBuilder.b(R.string.delete_image_message);
+        dialogBuilder = new AlertDialog.Builder(j());
+        dialogBuilder.setMessage(R.string.delete_image_message);
         // The cancel button has an empty handler, so it only dismisses the dialog.
-        dialogBuilder.b(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -144,7 +144,7 @@ public class FullscreenPreviewFragment extends android.support.v4.a.i {
 
             // The positive button is replaced on every call so the click handler captures the
             // position of the current item.
-            dialogBuilder.a(R.string.collage_lib_context_button_delete, new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton(R.string.collage_lib_context_button_delete, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -167,7 +167,7 @@ public class FullscreenPreviewFragment extends android.support.v4.a.i {
                     }
                 }
             });
-            dialog = dialogBuilder.b();
+            dialog = dialogBuilder.create();
             dialog.show();
         }
 
