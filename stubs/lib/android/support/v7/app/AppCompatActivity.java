@@ -1,6 +1,8 @@
-// Stands in for the support library's android.support.v7.app.AppCompatActivity, the same class as
-// android.support.v7.app.c_2.
+// Stands in for the support library's AppCompatActivity (android.support.v7.app.AppCompatActivity): a
+// fragment activity over the framework's Activity.
 package android.support.v7.app;
 
-public class AppCompatActivity extends c_2 {
+import android.support.v4.a.j;
+
+public class AppCompatActivity extends j {
 }

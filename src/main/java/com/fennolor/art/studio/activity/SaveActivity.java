@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Screen shown after an image is saved: previews the image, shows ads when enabled and shares the
  * file to other apps.
  */
-public class SaveActivity extends c_2 {
+public class SaveActivity extends AppCompatActivity {
     private h interstitialAd;
     boolean adsEnabled = true;
     String imagePath, twitterMessage;

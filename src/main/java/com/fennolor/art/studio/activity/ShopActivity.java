@@ -3,7 +3,7 @@ package com.fennolor.art.studio.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 
 import cas.woman.traditional.dresses.R;
 
@@ -15,7 +15,7 @@ import com.fennolor.art.studio.l.StickerPack;
  * Hosts the sticker or frame shop fragment and sends the user's choices back to the calling screen
  * as a result.
  */
-public class ShopActivity extends c_2 implements StickerListener {
+public class ShopActivity extends AppCompatActivity implements StickerListener {
 
     private StickerShopFragment shopFragment;
     private boolean downloadCompleted;

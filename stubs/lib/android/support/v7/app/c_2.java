@@ -1,8 +1,0 @@
-// Stands in for the support library's AppCompatActivity (android.support.v7.app.c_2): a fragment
-// activity over the framework's Activity.
-package android.support.v7.app;
-
-import android.support.v4.a.j;
-
-public class c_2 extends j {
-}
