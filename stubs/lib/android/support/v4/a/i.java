@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import android.view.ViewGroup;
 public class i extends Fragment {
 
     /** The child fragment manager, made on first use; a subclass may clear it by reflection. */
-    private n C;
+    private FragmentManager C;
 
     // Framework callbacks: each calls the framework first, then the hook a subclass overrides.
 
@@ -121,17 +123,17 @@ public class i extends Fragment {
         return getArguments();
     }
 
-    public j j() {
-        return (j) getActivity();
+    public FragmentActivity j() {
+        return (FragmentActivity) getActivity();
     }
 
     public Resources k() {
         return getResources();
     }
 
-    public n m() {
+    public FragmentManager m() {
         if (C == null) {
-            C = new n(getChildFragmentManager());
+            C = new FragmentManager(getChildFragmentManager());
         }
         return C;
     }

@@ -2,7 +2,7 @@
 // fragment activity over the framework's Activity.
 package android.support.v7.app;
 
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 
-public class AppCompatActivity extends j {
+public class AppCompatActivity extends FragmentActivity {
 }

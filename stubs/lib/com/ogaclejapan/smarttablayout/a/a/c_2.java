@@ -3,8 +3,8 @@
 package com.ogaclejapan.smarttablayout.a.a;
 
 import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
@@ -19,14 +19,14 @@ import android.view.ViewGroup;
  */
 public class c_2 extends PagerAdapter {
 
-    private final n fragmentManager;
+    private final FragmentManager fragmentManager;
     private final d_2 pages;
     private final SparseArray<i> fragments = new SparseArray<>();
-    private s transaction;
+    private FragmentTransaction transaction;
     /** A fragment of the open transaction; its fragment manager runs the transaction. */
     private i transactionFragment;
 
-    public c_2(n fragmentManager, d_2 pages) {
+    public c_2(FragmentManager fragmentManager, d_2 pages) {
         this.fragmentManager = fragmentManager;
         this.pages = pages;
     }
@@ -54,12 +54,12 @@ public class c_2 extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         String tag = "android:switcher:" + container.getId() + ":" + position;
-        i fragment = fragmentManager.a(tag);
+        i fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
-            transaction(fragment).e(fragment);
+            transaction(fragment).attach(fragment);
         } else {
             fragment = pages.get(position).instantiate(pages.context());
-            transaction(fragment).a(container.getId(), fragment, tag);
+            transaction(fragment).add(container.getId(), fragment, tag);
         }
         fragments.put(position, fragment);
         return fragment;
@@ -70,13 +70,13 @@ public class c_2 extends PagerAdapter {
         if (fragments.get(position) == object) {
             fragments.remove(position);
         }
-        transaction((i) object).d((i) object);
+        transaction((i) object).detach((i) object);
     }
 
     @Override
     public void finishUpdate(ViewGroup container) {
         if (transaction != null) {
-            transaction.d();
+            transaction.commitAllowingStateLoss();
             transaction = null;
             android.app.FragmentManager manager = transactionFragment.getFragmentManager();
             transactionFragment = null;
@@ -91,9 +91,9 @@ public class c_2 extends PagerAdapter {
         return ((i) object).s() == view;
     }
 
-    private s transaction(i fragment) {
+    private FragmentTransaction transaction(i fragment) {
         if (transaction == null) {
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
         }
         transactionFragment = fragment;
         return transaction;

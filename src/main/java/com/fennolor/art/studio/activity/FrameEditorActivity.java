@@ -24,7 +24,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.ak;
@@ -86,7 +86,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 @TargetApi(13)
-public class FrameEditorActivity extends j implements
+public class FrameEditorActivity extends FragmentActivity implements
         StickerListener {
     protected static final String TAG = "FrameEditorActivity";
 
@@ -131,7 +131,7 @@ public class FrameEditorActivity extends j implements
     private final int shopRequestCode = 2311;
     private final int downloadRequestCode = 2312;
 
-    j hostActivity = this;
+    FragmentActivity hostActivity = this;
 
     Context context = this;
     // Define slide effects
@@ -621,14 +621,14 @@ public class FrameEditorActivity extends j implements
         if (fullFragment == null) {
             // A fragment kept by the framework across recreation is reused by its tag. Otherwise a
             // new one is added and hidden at once.
-            fullFragment = (FullFilterFragment) f()
-                    .a("FULL_FRAGMENT");
+            fullFragment = (FullFilterFragment) getSupportFragmentManager()
+                    .findFragmentByTag("FULL_FRAGMENT");
             if (fullFragment == null) {
                 fullFragment = new FullFilterFragment();
                 fullFragment.g(getIntent().getExtras());
                 try {
-                    f().a().a(R.id.pip_effect_fragment_container, fullFragment, "FULL_FRAGMENT")
-                            .d();
+                    getSupportFragmentManager().beginTransaction().add(R.id.pip_effect_fragment_container, fullFragment, "FULL_FRAGMENT")
+                            .commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
 
@@ -638,8 +638,8 @@ public class FrameEditorActivity extends j implements
 
             }
             try {
-                f().a().b(fullFragment)
-                        .d();
+                getSupportFragmentManager().beginTransaction().hide(fullFragment)
+                        .commitAllowingStateLoss();
             } catch (Exception e) {
             }
 
@@ -650,8 +650,8 @@ public class FrameEditorActivity extends j implements
                     editorView.setFilterSettings(params);
                     editorView.postInvalidate();
 
-                    f().a().b(fullFragment)
-                            .d();
+                    getSupportFragmentManager().beginTransaction().hide(fullFragment)
+                            .commitAllowingStateLoss();
                     editorView.postInvalidate();
                 }
 
@@ -706,11 +706,11 @@ public class FrameEditorActivity extends j implements
 
     void initShopFragment() {
         if (shopFragment == null) {
-            shopFragment = (StickerFrameFragment) f().a(shopFragmentTag);
+            shopFragment = (StickerFrameFragment) getSupportFragmentManager().findFragmentByTag(shopFragmentTag);
             if (shopFragment == null) {
                 shopFragment = new StickerFrameFragment();
                 shopFragment.g(getIntent().getExtras());
-                f().a().a(R.id.fml_sticker_shop_container, shopFragment, shopFragmentTag).c();
+                getSupportFragmentManager().beginTransaction().add(R.id.fml_sticker_shop_container, shopFragment, shopFragmentTag).commit();
             }
         }
     }
@@ -1019,7 +1019,7 @@ public class FrameEditorActivity extends j implements
     void showCropFragment() {
         FrameLayout container = (FrameLayout) findViewById(R.id.crop_fragment_container);
         container.bringToFront();
-        cropFragment = (CropFragment) f().a(
+        cropFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag(
                 "crop_fragment");
         if (cropFragment == null) {
             cropFragment = new CropFragment();
@@ -1031,7 +1031,7 @@ public class FrameEditorActivity extends j implements
                 cropFragment.setBitmap(sourceBitmap);
             }
             cropFragment.g(getIntent().getExtras());
-            f().a().a(R.id.crop_fragment_container, cropFragment, "crop_fragment").d();
+            getSupportFragmentManager().beginTransaction().add(R.id.crop_fragment_container, cropFragment, "crop_fragment").commitAllowingStateLoss();
         } else {
             cropFragment.setCropListener(cropListener);
             if (filteredBitmap != null && !filteredBitmap.isRecycled() &&
@@ -1047,16 +1047,16 @@ public class FrameEditorActivity extends j implements
 
         @Override
         public void onCropCancelled() {
-            f().a().a(cropFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction().remove(cropFragment)
+                    .commit();
         }
 
         @Override
         public void onCropConfirmed(int left, int top, int right, int bottom) {
             editorView.cropImage(left, top, right, bottom);
             cropFragment.setBitmap((Bitmap) null);
-            f().a().a(cropFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction().remove(cropFragment)
+                    .commit();
         }
 
     };
@@ -1148,10 +1148,10 @@ public class FrameEditorActivity extends j implements
 
     void setEffectFragmentVisible(boolean visible) {
         if (visible && fullFragment.r()) {
-            f().a().c(fullFragment).d();
+            getSupportFragmentManager().beginTransaction().show(fullFragment).commitAllowingStateLoss();
         }
         if (!visible && fullFragment.q()) {
-            f().a().b(fullFragment).d();
+            getSupportFragmentManager().beginTransaction().hide(fullFragment).commitAllowingStateLoss();
         }
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
     }

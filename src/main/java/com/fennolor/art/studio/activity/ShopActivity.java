@@ -34,7 +34,7 @@ public class ShopActivity extends AppCompatActivity implements StickerListener {
         // After a restart the fragment may already exist under this tag; it is then shown again
         // instead of being added a second time.
         shopFragment =
-                (StickerShopFragment) f().a("ShopFragmentTag");
+                (StickerShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
         if (shopFragment == null) {
             shopFragment = StickerShopFragment.newInstance(isFrameShop);
             resume = false;
@@ -49,9 +49,9 @@ public class ShopActivity extends AppCompatActivity implements StickerListener {
         }
 
         if (!resume) {
-            f().a().a(R.id.fml_shop_fragment_container, shopFragment, "ShopFragmentTag").d();
+            getSupportFragmentManager().beginTransaction().add(R.id.fml_shop_fragment_container, shopFragment, "ShopFragmentTag").commitAllowingStateLoss();
         } else {
-            f().a().c(shopFragment).d();
+            getSupportFragmentManager().beginTransaction().show(shopFragment).commitAllowingStateLoss();
         }
     }
 
@@ -59,7 +59,7 @@ public class ShopActivity extends AppCompatActivity implements StickerListener {
      * Sets the result before finish() so the caller receives it.
      */
     private void closeShopFragment(StickerShopFragment shopFragment) {
-        f().a().a(shopFragment).d();
+        getSupportFragmentManager().beginTransaction().remove(shopFragment).commitAllowingStateLoss();
         returnResult();
         ShopActivity.this.finish();
     }
@@ -67,7 +67,7 @@ public class ShopActivity extends AppCompatActivity implements StickerListener {
     @Override
     public void onBackPressed() {
         StickerShopFragment shopFragment =
-                (StickerShopFragment) f().a("ShopFragmentTag");
+                (StickerShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
         if (shopFragment != null && shopFragment.q()) {
             // The fragment may handle back itself, for example to leave a preview; the shop closes
             // only when it does not.
@@ -100,7 +100,7 @@ public class ShopActivity extends AppCompatActivity implements StickerListener {
             if (shopFragment != null) {
                 shopFragment.previewItem(position);
             } else {
-                StickerShopFragment fragment = (StickerShopFragment) f().a("ShopFragmentTag");
+                StickerShopFragment fragment = (StickerShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
                 if (fragment != null) {
                     fragment.previewItem(position);
                 }
@@ -112,7 +112,7 @@ public class ShopActivity extends AppCompatActivity implements StickerListener {
             if (shopFragment != null) {
                 closeShopFragment(shopFragment);
             } else {
-                StickerShopFragment fragment = (StickerShopFragment) f().a("ShopFragmentTag");
+                StickerShopFragment fragment = (StickerShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
                 if (fragment != null) {
                     closeShopFragment(fragment);
                 }
@@ -127,7 +127,7 @@ public class ShopActivity extends AppCompatActivity implements StickerListener {
         if (shopFragment != null) {
             shopFragment.updateCurrentItem(selectedIndex);
         } else {
-            StickerShopFragment fragment = (StickerShopFragment) f().a("ShopFragmentTag");
+            StickerShopFragment fragment = (StickerShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
             if (fragment != null) {
                 fragment.updateCurrentItem(selectedIndex);
             }
@@ -140,7 +140,7 @@ public class ShopActivity extends AppCompatActivity implements StickerListener {
         if (shopFragment != null) {
             shopFragment.queuePages(message);
         } else {
-            StickerShopFragment fragment = (StickerShopFragment) f().a("ShopFragmentTag");
+            StickerShopFragment fragment = (StickerShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
             if (fragment != null) {
                 fragment.queuePages(message);
             }

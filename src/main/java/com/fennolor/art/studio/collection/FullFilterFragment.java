@@ -137,7 +137,7 @@ public class FullFilterFragment extends android.support.v4.a.i
         if (filterFragment == null) {
             // Looks up an existing child first so a recreated fragment reuses the one already
             // attached instead of adding a second with the same tag.
-            filterFragment = (FilterFragment) m().a("MY_FRAGMENT");
+            filterFragment = (FilterFragment) m().findFragmentByTag("MY_FRAGMENT");
 
             if (filterFragment == null) {
                 filterFragment = new FilterFragment();
@@ -148,14 +148,14 @@ public class FullFilterFragment extends android.support.v4.a.i
                 filterFragment.setFullscreen(fullScreen);
                 filterFragment.g(h());
 
-                m().a().a(R.id.fragment_container, filterFragment, "MY_FRAGMENT").c();
+                m().beginTransaction().add(R.id.fragment_container, filterFragment, "MY_FRAGMENT").commit();
             } else {
                 filterFragment.setFullscreen(fullScreen);
             }
 
             // Shows the child in both paths, so a child that had been hidden becomes visible
             // again.
-            m().a().c(filterFragment).c();
+            m().beginTransaction().show(filterFragment).commit();
 
             // Listeners are set in both paths, since a reused child would otherwise still point at
             // the previous fragment instance.

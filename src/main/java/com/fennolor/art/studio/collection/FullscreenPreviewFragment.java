@@ -95,9 +95,9 @@ public class FullscreenPreviewFragment extends android.support.v4.a.i {
 
         // Removing itself through the activity's fragment manager, then notifying the listener
         // after the commit is scheduled.
-        j().f().a()
-                .a(this)
-                .d();
+        j().getSupportFragmentManager().beginTransaction()
+                .remove(this)
+                .commitAllowingStateLoss();
 
         if (listener != null) {
             listener.onDismiss();

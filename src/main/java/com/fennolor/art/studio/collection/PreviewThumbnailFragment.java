@@ -150,9 +150,9 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
 
     public void close() {
 
-        j().f().a()
-                .a(this)
-                .d();
+        j().getSupportFragmentManager().beginTransaction()
+                .remove(this)
+                .commitAllowingStateLoss();
     }
 
     private void applyPreview(final StickerPack pack, final int position, final boolean showAd) {

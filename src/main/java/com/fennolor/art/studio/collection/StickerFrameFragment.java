@@ -126,7 +126,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
 
         addStickerTabs(StickerResources.getStickerDrawables(), StickerResources.getStickerCategories(j()), pages, title);
 
-        tabAdapter = new c_2(j().f(), pages);
+        tabAdapter = new c_2(j().getSupportFragmentManager(), pages);
     }
 
     private boolean isValidThemeDir(String dirName) {

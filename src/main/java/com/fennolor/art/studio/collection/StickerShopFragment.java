@@ -178,7 +178,7 @@ public class StickerShopFragment extends i
             pages.add(b_2.a(next, StickerListFragment.class, new a_2().a("type", 3).a("online_type", next).a("is_frame", z).a()));
         }
         pages.add(b_2.a("Downloaded ", StickerListFragment.class, new a_2().a("type", 1).a("is_frame", z).a()));
-        pagerAdapter = new c_2(j().f(), pages);
+        pagerAdapter = new c_2(j().getSupportFragmentManager(), pages);
     }
 
     private void setupPager() {

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.a.i;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -39,36 +39,36 @@ public class StickerStateStore {
     private static final String STATE_KEY = "stickerStateStore";
 
     /** Opens the text editor in containerId; the typed text goes into stickerContainer. */
-    public void openTextEditor(j activity, ViewGroup stickerContainer, int containerId) {
-        TextEditorFragment editor = (TextEditorFragment) activity.f().a(EDITOR_TAG);
+    public void openTextEditor(FragmentActivity activity, ViewGroup stickerContainer, int containerId) {
+        TextEditorFragment editor = (TextEditorFragment) activity.getSupportFragmentManager().findFragmentByTag(EDITOR_TAG);
         if (editor == null) {
             editor = new TextEditorFragment();
-            activity.f().a().a(containerId, editor, EDITOR_TAG).c();
+            activity.getSupportFragmentManager().beginTransaction().add(containerId, editor, EDITOR_TAG).commit();
         }
         editor.stickerContainer = stickerContainer;
     }
 
     /** The framework brings an open editor back after recreation; it gets the new container. */
-    public void restoreFragment(j activity, ViewGroup stickerContainer, int containerId) {
-        TextEditorFragment editor = (TextEditorFragment) activity.f().a(EDITOR_TAG);
+    public void restoreFragment(FragmentActivity activity, ViewGroup stickerContainer, int containerId) {
+        TextEditorFragment editor = (TextEditorFragment) activity.getSupportFragmentManager().findFragmentByTag(EDITOR_TAG);
         if (editor != null) {
             editor.stickerContainer = stickerContainer;
         }
     }
 
     /** Back closes the editor while it shows. */
-    public boolean handleBackPressed(j activity) {
-        i editor = activity.f().a(EDITOR_TAG);
+    public boolean handleBackPressed(FragmentActivity activity) {
+        i editor = activity.getSupportFragmentManager().findFragmentByTag(EDITOR_TAG);
         return editor != null && editor.q() && closeEditor(activity);
     }
 
     /** Removes the editor; false when there is none. */
-    public boolean closeEditor(j activity) {
-        i editor = activity.f().a(EDITOR_TAG);
+    public boolean closeEditor(FragmentActivity activity) {
+        i editor = activity.getSupportFragmentManager().findFragmentByTag(EDITOR_TAG);
         if (editor == null) {
             return false;
         }
-        activity.f().a().a(editor).c();
+        activity.getSupportFragmentManager().beginTransaction().remove(editor).commit();
         return true;
     }
 
@@ -134,7 +134,7 @@ public class StickerStateStore {
     }
 
     /** Adds back to the container the stickers and texts saveState stored under key. */
-    public void restoreState(j activity, Bundle savedInstanceState, ViewGroup container, int containerId, String key) {
+    public void restoreState(FragmentActivity activity, Bundle savedInstanceState, ViewGroup container, int containerId, String key) {
         restoreFragment(activity, container, containerId);
         ArrayList<Parcelable> stickers = savedInstanceState.getParcelableArrayList(key != null ? key : STATE_KEY);
         if (stickers == null) {
@@ -179,7 +179,7 @@ public class StickerStateStore {
                     }
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                    j().f().a().a(TextEditorFragment.this).c();
+                    j().getSupportFragmentManager().beginTransaction().remove(TextEditorFragment.this).commit();
                 }
             });
             return view;

@@ -1,6 +1,6 @@
 package com.fennolor.art.studio.helper;
 
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 
 import com.fennolor.art.studio.collection.CollectionFragment;
 import com.fennolor.art.studio.collection.FullscreenPreviewFragment;
@@ -23,45 +23,45 @@ public class FragmentHelper {
     private static final String GALLERY_TAG = "CollectionFragmentTag";
     private static final String FULLSCREEN_TAG = "FullscreenPreviewFragmentTag";
 
-    public static PreviewThumbnailFragment addThumbnailFragment(j activity, int containerId, List<StickerPack> items, int position, boolean isFrame) {
+    public static PreviewThumbnailFragment addThumbnailFragment(FragmentActivity activity, int containerId, List<StickerPack> items, int position, boolean isFrame) {
         PreviewThumbnailFragment fragment = PreviewThumbnailFragment.newInstance(items, position, isFrame);
-        activity.f().a().a(containerId, fragment, PREVIEW_TAG).d();
+        activity.getSupportFragmentManager().beginTransaction().add(containerId, fragment, PREVIEW_TAG).commitAllowingStateLoss();
         return fragment;
     }
 
-    public static PreviewThumbnailFragment getThumbnailFragment(j activity) {
-        return (PreviewThumbnailFragment) activity.f().a(PREVIEW_TAG);
+    public static PreviewThumbnailFragment getThumbnailFragment(FragmentActivity activity) {
+        return (PreviewThumbnailFragment) activity.getSupportFragmentManager().findFragmentByTag(PREVIEW_TAG);
     }
 
     /**
      * The gallery removes itself when done; with showAd the interstitial follows.
      */
-    public static CollectionFragment showGallery(final j activity, int containerId, final h interstitialAd, final boolean showAd) {
+    public static CollectionFragment showGallery(final FragmentActivity activity, int containerId, final h interstitialAd, final boolean showAd) {
         final CollectionFragment fragment = new CollectionFragment();
         fragment.setListener(new CollectionFragment.Listener() {
             @Override
             public void onDone() {
-                activity.f().a().a(fragment).d();
+                activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                 if (showAd) {
                     AdDisplay.showInterstitial(null, interstitialAd, activity, "GALLERY_CLOSE");
                 }
             }
         });
-        activity.f().a().a(containerId, fragment, GALLERY_TAG).d();
+        activity.getSupportFragmentManager().beginTransaction().add(containerId, fragment, GALLERY_TAG).commitAllowingStateLoss();
         return fragment;
     }
 
-    public static CollectionFragment findGalleryFragment(j activity) {
-        return (CollectionFragment) activity.f().a(GALLERY_TAG);
+    public static CollectionFragment findGalleryFragment(FragmentActivity activity) {
+        return (CollectionFragment) activity.getSupportFragmentManager().findFragmentByTag(GALLERY_TAG);
     }
 
-    public static FullscreenPreviewFragment showFullscreen(j activity, int containerId, ArrayList<ImageItem> items, int position) {
+    public static FullscreenPreviewFragment showFullscreen(FragmentActivity activity, int containerId, ArrayList<ImageItem> items, int position) {
         FullscreenPreviewFragment fragment = FullscreenPreviewFragment.newInstance(items, position);
-        activity.f().a().a(containerId, fragment, FULLSCREEN_TAG).d();
+        activity.getSupportFragmentManager().beginTransaction().add(containerId, fragment, FULLSCREEN_TAG).commitAllowingStateLoss();
         return fragment;
     }
 
-    public static FullscreenPreviewFragment findFullscreenFragment(j activity) {
-        return (FullscreenPreviewFragment) activity.f().a(FULLSCREEN_TAG);
+    public static FullscreenPreviewFragment findFullscreenFragment(FragmentActivity activity) {
+        return (FullscreenPreviewFragment) activity.getSupportFragmentManager().findFragmentByTag(FULLSCREEN_TAG);
     }
 }

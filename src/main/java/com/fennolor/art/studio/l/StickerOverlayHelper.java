@@ -1,8 +1,8 @@
 package com.fennolor.art.studio.l;
 
 import android.os.Build;
-import android.support.v4.a.j;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.fennolor.art.studio.collection.StickerFrameFragment;
@@ -42,12 +42,12 @@ public class StickerOverlayHelper {
      * Looks the fragment up by its tag and removes it in a transaction, keeping the reference for
      * handleBackPressed.
      */
-    public void removeStickerFragment(j activity, ViewGroup container) {
+    public void removeStickerFragment(FragmentActivity activity, ViewGroup container) {
         if (activity != null && container != null) {
-            n fm = activity.f();
-            stickerFragment = (StickerFrameFragment) fm.a("myStickerFragmentTag");
+            FragmentManager fm = activity.getSupportFragmentManager();
+            stickerFragment = (StickerFrameFragment) fm.findFragmentByTag("myStickerFragmentTag");
             if (stickerFragment != null) {
-                fm.a().b(stickerFragment).d();
+                fm.beginTransaction().hide(stickerFragment).commitAllowingStateLoss();
             }
         }
     }
@@ -55,9 +55,9 @@ public class StickerOverlayHelper {
     /**
      * After recreation the fragment is looked up again by its tag.
      */
-    public void restoreState(j activity, ViewGroup container) {
+    public void restoreState(FragmentActivity activity, ViewGroup container) {
         if (activity != null && container != null) {
-            stickerFragment = (StickerFrameFragment) activity.f().a("myStickerFragmentTag");
+            stickerFragment = (StickerFrameFragment) activity.getSupportFragmentManager().findFragmentByTag("myStickerFragmentTag");
         }
     }
 

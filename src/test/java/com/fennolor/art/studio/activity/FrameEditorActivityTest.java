@@ -265,7 +265,7 @@ public class FrameEditorActivityTest {
     public void cropOpensOverThePhotoCutsTheReportedRectangleAndBackOrCancelCloses() {
         open("selectedFrameType", -2);
         click(R.id.button_pip_crop);
-        CropFragment crop = (CropFragment) editor.f().a("crop_fragment");
+        CropFragment crop = (CropFragment) editor.getSupportFragmentManager().findFragmentByTag("crop_fragment");
         assertTrue(crop.q());
         click(crop.s(), R.id.button2);                               // 1:1, the centred square
         click(crop.s(), R.id.button_ok);
@@ -276,13 +276,13 @@ public class FrameEditorActivityTest {
         assertEquals(Color.GREEN, editor.sourceBitmap.getPixel(75, 75));
 
         click(R.id.button_pip_crop);
-        crop = (CropFragment) editor.f().a("crop_fragment");
+        crop = (CropFragment) editor.getSupportFragmentManager().findFragmentByTag("crop_fragment");
         click(crop.s(), R.id.button_cancel_action);
-        assertNull(editor.f().a("crop_fragment"));
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
         click(R.id.button_pip_crop);
         editor.onBackPressed();
         idle();
-        assertNull(editor.f().a("crop_fragment"));
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
     }
 
     @Test
@@ -552,7 +552,7 @@ public class FrameEditorActivityTest {
     }
 
     private boolean fullFilterShows() {
-        return editor.f().a("FULL_FRAGMENT").q();
+        return editor.getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT").q();
     }
 
     private Bitmap overlaid(int drawable, int alpha) {

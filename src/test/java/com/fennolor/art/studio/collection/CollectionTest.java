@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,7 +41,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 
-    private j activity;
+    private FragmentActivity activity;
     private File newest, older;
     private CollectionFragment gallery;
     private RecyclerView grid;
@@ -51,7 +51,7 @@ public class CollectionTest {
     public void setUp() throws IOException {
         Store.cursors.clear();
         Robolectric.buildContentProvider(Store.class).create("media");
-        activity = Robolectric.buildActivity(j.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         root.setId(View.generateViewId());
         activity.setContentView(root);

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ public class CropViewTest {
     /** 4:3 holds through a corner drag and a move pushed past the edge; OK reports edges inside the 200x100 bitmap. */
     @Test
     public void fixedRatioHoldsWhileDraggedAndOkReportsEdgesInsideTheBitmap() {
-        j activity = Robolectric.buildActivity(j.class).setup().get();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         root.setId(View.generateViewId());
         activity.setContentView(root, new ViewGroup.LayoutParams(-1, -1));
@@ -44,7 +44,7 @@ public class CropViewTest {
             }
         });
         crop.setBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
-        activity.f().a().a(root.getId(), crop, "crop_fragment").c();
+        activity.getSupportFragmentManager().beginTransaction().add(root.getId(), crop, "crop_fragment").commit();
         shadowOf(Looper.getMainLooper()).idle();
 
         crop.s().findViewById(R.id.button3).performClick();

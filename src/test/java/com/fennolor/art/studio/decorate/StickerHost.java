@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,7 +18,7 @@ import com.fennolor.art.studio.l.StickerView;
 import com.fennolor.art.studio.widget.TextStickerFrameLayout;
 
 /** Test host standing in for the editor: a sticker container, with onPackSelected adding stickers as FrameEditorActivity does. */
-public class StickerHost extends j implements StickerListener {
+public class StickerHost extends FragmentActivity implements StickerListener {
     public TextStickerFrameLayout stickers;
 
     @Override

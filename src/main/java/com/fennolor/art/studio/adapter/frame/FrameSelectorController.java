@@ -3,7 +3,7 @@ package com.fennolor.art.studio.adapter.frame;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.ak;
 import android.util.TypedValue;
@@ -33,7 +33,7 @@ public class FrameSelectorController {
     ImagePicker.ImagePickerListener loadCallback = new ImageLoadCallback();
     ImagePicker imageSession;
 
-    public FrameSelectorController(j activity, FrameSelectorListener listener, LinearLayout subBar, LinearLayout mainBar, RecyclerView recyclerView, int selectedColor, int normalColor
+    public FrameSelectorController(FragmentActivity activity, FrameSelectorListener listener, LinearLayout subBar, LinearLayout mainBar, RecyclerView recyclerView, int selectedColor, int normalColor
     ) {
         this.listener = listener;
         this.mainBar = mainBar;
@@ -46,7 +46,7 @@ public class FrameSelectorController {
         this.activity = activity;
     }
 
-    public void setup(j activity, int selectedColor, int normalColor) {
+    public void setup(FragmentActivity activity, int selectedColor, int normalColor) {
 
         patternAdapter = new PatternAdapter(activity, FrameLoader.loadFrames(activity), new PatternSelectCallback(),
                 selectedColor, normalColor, false, false);

@@ -1,60 +1,60 @@
-// Stands in for the support library's FragmentTransaction: hands on to the framework's
-// android.app.FragmentTransaction.
-package android.support.v4.a;
+// Stands in for the support library's FragmentTransaction (android.support.v4.app.FragmentTransaction):
+// hands on to the framework's android.app.FragmentTransaction.
+package android.support.v4.app;
 
-import android.app.FragmentTransaction;
+import android.support.v4.a.i;
 
-public class s {
+public class FragmentTransaction {
 
-    private final FragmentTransaction transaction;
+    private final android.app.FragmentTransaction transaction;
 
-    s(FragmentTransaction transaction) {
+    FragmentTransaction(android.app.FragmentTransaction transaction) {
         this.transaction = transaction;
     }
 
     /** Adds fragment into the container view under tag. */
-    public s a(int containerViewId, i fragment, String tag) {
+    public FragmentTransaction add(int containerViewId, i fragment, String tag) {
         transaction.add(containerViewId, fragment, tag);
         return this;
     }
 
     /** Removes fragment. */
-    public s a(i fragment) {
+    public FragmentTransaction remove(i fragment) {
         transaction.remove(fragment);
         return this;
     }
 
     /** Detaches fragment: its view is destroyed, the fragment kept. */
-    public s d(i fragment) {
+    public FragmentTransaction detach(i fragment) {
         transaction.detach(fragment);
         return this;
     }
 
     /** Attaches a detached fragment again, making its view. */
-    public s e(i fragment) {
+    public FragmentTransaction attach(i fragment) {
         transaction.attach(fragment);
         return this;
     }
 
     /** Hides fragment. */
-    public s b(i fragment) {
+    public FragmentTransaction hide(i fragment) {
         transaction.hide(fragment);
         return this;
     }
 
     /** Shows a hidden fragment. */
-    public s c(i fragment) {
+    public FragmentTransaction show(i fragment) {
         transaction.show(fragment);
         return this;
     }
 
     /** Schedules the transaction. */
-    public int c() {
+    public int commit() {
         return transaction.commit();
     }
 
     /** Schedules the transaction, allowing it after the state was saved. */
-    public int d() {
+    public int commitAllowingStateLoss() {
         return transaction.commitAllowingStateLoss();
     }
 }

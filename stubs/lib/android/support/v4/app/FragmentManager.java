@@ -1,0 +1,24 @@
+// Stands in for the support library's FragmentManager (android.support.v4.app.FragmentManager): hands
+// on to the framework's android.app.FragmentManager.
+package android.support.v4.app;
+
+import android.support.v4.a.i;
+
+public class FragmentManager {
+
+    private final android.app.FragmentManager manager;
+
+    public FragmentManager(android.app.FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    /** The fragment added under tag, or null. */
+    public i findFragmentByTag(String tag) {
+        return (i) manager.findFragmentByTag(tag);
+    }
+
+    /** Starts a transaction. */
+    public FragmentTransaction beginTransaction() {
+        return new FragmentTransaction(manager.beginTransaction());
+    }
+}
