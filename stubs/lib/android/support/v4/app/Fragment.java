@@ -1,6 +1,6 @@
-// Stands in for the support library's android.support.v4.app.Fragment, the same class as
-// android.support.v4.a.i.
+// Stands in for the support library's Fragment (android.support.v4.app.Fragment): the framework's
+// android.app.Fragment, whose lifecycle and accessors the app uses under their own names.
 package android.support.v4.app;
 
-public class Fragment extends android.support.v4.a.i {
+public class Fragment extends android.app.Fragment {
 }

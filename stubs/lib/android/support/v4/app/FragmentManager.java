@@ -2,8 +2,6 @@
 // on to the framework's android.app.FragmentManager.
 package android.support.v4.app;
 
-import android.support.v4.a.i;
-
 public class FragmentManager {
 
     private final android.app.FragmentManager manager;
@@ -13,8 +11,8 @@ public class FragmentManager {
     }
 
     /** The fragment added under tag, or null. */
-    public i findFragmentByTag(String tag) {
-        return (i) manager.findFragmentByTag(tag);
+    public Fragment findFragmentByTag(String tag) {
+        return (Fragment) manager.findFragmentByTag(tag);
     }
 
     /** Starts a transaction. */

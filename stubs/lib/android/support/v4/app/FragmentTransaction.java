@@ -2,8 +2,6 @@
 // hands on to the framework's android.app.FragmentTransaction.
 package android.support.v4.app;
 
-import android.support.v4.a.i;
-
 public class FragmentTransaction {
 
     private final android.app.FragmentTransaction transaction;
@@ -13,37 +11,37 @@ public class FragmentTransaction {
     }
 
     /** Adds fragment into the container view under tag. */
-    public FragmentTransaction add(int containerViewId, i fragment, String tag) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
         transaction.add(containerViewId, fragment, tag);
         return this;
     }
 
     /** Removes fragment. */
-    public FragmentTransaction remove(i fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         transaction.remove(fragment);
         return this;
     }
 
     /** Detaches fragment: its view is destroyed, the fragment kept. */
-    public FragmentTransaction detach(i fragment) {
+    public FragmentTransaction detach(Fragment fragment) {
         transaction.detach(fragment);
         return this;
     }
 
     /** Attaches a detached fragment again, making its view. */
-    public FragmentTransaction attach(i fragment) {
+    public FragmentTransaction attach(Fragment fragment) {
         transaction.attach(fragment);
         return this;
     }
 
     /** Hides fragment. */
-    public FragmentTransaction hide(i fragment) {
+    public FragmentTransaction hide(Fragment fragment) {
         transaction.hide(fragment);
         return this;
     }
 
     /** Shows a hidden fragment. */
-    public FragmentTransaction show(i fragment) {
+    public FragmentTransaction show(Fragment fragment) {
         transaction.show(fragment);
         return this;
     }

@@ -3,24 +3,23 @@
 // that make it.
 package com.ogaclejapan.smarttablayout.a.a;
 
-import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 
 public class b_2 {
 
     private final CharSequence title;
-    private final Class<? extends i> fragmentClass;
+    private final Class<? extends Fragment> fragmentClass;
     private final Bundle args;
 
-    private b_2(CharSequence title, Class<? extends i> fragmentClass, Bundle args) {
+    private b_2(CharSequence title, Class<? extends Fragment> fragmentClass, Bundle args) {
         this.title = title;
         this.fragmentClass = fragmentClass;
         this.args = args;
     }
 
-    public static b_2 a(CharSequence title, Class<? extends i> fragmentClass, Bundle args) {
+    public static b_2 a(CharSequence title, Class<? extends Fragment> fragmentClass, Bundle args) {
         return new b_2(title, fragmentClass, args);
     }
 
@@ -29,7 +28,7 @@ public class b_2 {
     }
 
     /** A new fragment of the page's class with the page's arguments. */
-    i instantiate(Context context) {
-        return (i) Fragment.instantiate(context, fragmentClass.getName(), args);
+    Fragment instantiate(Context context) {
+        return (Fragment) Fragment.instantiate(context, fragmentClass.getName(), args);
     }
 }

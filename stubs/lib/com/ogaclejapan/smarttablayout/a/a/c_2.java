@@ -2,7 +2,7 @@
 // com.ogaclejapan.smarttablayout.a.a.c_2): a fragment pager adapter over a page list.
 package com.ogaclejapan.smarttablayout.a.a;
 
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
@@ -21,10 +21,10 @@ public class c_2 extends PagerAdapter {
 
     private final FragmentManager fragmentManager;
     private final d_2 pages;
-    private final SparseArray<i> fragments = new SparseArray<>();
+    private final SparseArray<Fragment> fragments = new SparseArray<>();
     private FragmentTransaction transaction;
     /** A fragment of the open transaction; its fragment manager runs the transaction. */
-    private i transactionFragment;
+    private Fragment transactionFragment;
 
     public c_2(FragmentManager fragmentManager, d_2 pages) {
         this.fragmentManager = fragmentManager;
@@ -47,14 +47,14 @@ public class c_2 extends PagerAdapter {
     }
 
     /** The fragment at a position, or null while the pager holds no page there. */
-    public i e(int position) {
+    public Fragment e(int position) {
         return fragments.get(position);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         String tag = "android:switcher:" + container.getId() + ":" + position;
-        i fragment = fragmentManager.findFragmentByTag(tag);
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
             transaction(fragment).attach(fragment);
         } else {
@@ -70,7 +70,7 @@ public class c_2 extends PagerAdapter {
         if (fragments.get(position) == object) {
             fragments.remove(position);
         }
-        transaction((i) object).detach((i) object);
+        transaction((Fragment) object).detach((Fragment) object);
     }
 
     @Override
@@ -88,10 +88,10 @@ public class c_2 extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((i) object).s() == view;
+        return ((Fragment) object).getView() == view;
     }
 
-    private FragmentTransaction transaction(i fragment) {
+    private FragmentTransaction transaction(Fragment fragment) {
         if (transaction == null) {
             transaction = fragmentManager.beginTransaction();
         }

@@ -625,7 +625,7 @@ public class FrameEditorActivity extends FragmentActivity implements
                     .findFragmentByTag("FULL_FRAGMENT");
             if (fullFragment == null) {
                 fullFragment = new FullFilterFragment();
-                fullFragment.g(getIntent().getExtras());
+                fullFragment.setArguments(getIntent().getExtras());
                 try {
                     getSupportFragmentManager().beginTransaction().add(R.id.pip_effect_fragment_container, fullFragment, "FULL_FRAGMENT")
                             .commitAllowingStateLoss();
@@ -709,7 +709,7 @@ public class FrameEditorActivity extends FragmentActivity implements
             shopFragment = (StickerFrameFragment) getSupportFragmentManager().findFragmentByTag(shopFragmentTag);
             if (shopFragment == null) {
                 shopFragment = new StickerFrameFragment();
-                shopFragment.g(getIntent().getExtras());
+                shopFragment.setArguments(getIntent().getExtras());
                 getSupportFragmentManager().beginTransaction().add(R.id.fml_sticker_shop_container, shopFragment, shopFragmentTag).commit();
             }
         }
@@ -1002,7 +1002,7 @@ public class FrameEditorActivity extends FragmentActivity implements
     } else if (id == R.id.hide_color_container) {
         showPatternPanel();
         } else {
-            if (fullFragment != null && fullFragment.q()) {
+            if (fullFragment != null && fullFragment.isVisible()) {
                 fullFragment.myClickHandler(v);
             }
         }
@@ -1030,7 +1030,7 @@ public class FrameEditorActivity extends FragmentActivity implements
             } else {
                 cropFragment.setBitmap(sourceBitmap);
             }
-            cropFragment.g(getIntent().getExtras());
+            cropFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.crop_fragment_container, cropFragment, "crop_fragment").commitAllowingStateLoss();
         } else {
             cropFragment.setCropListener(cropListener);
@@ -1147,10 +1147,10 @@ public class FrameEditorActivity extends FragmentActivity implements
     }
 
     void setEffectFragmentVisible(boolean visible) {
-        if (visible && fullFragment.r()) {
+        if (visible && fullFragment.isHidden()) {
             getSupportFragmentManager().beginTransaction().show(fullFragment).commitAllowingStateLoss();
         }
-        if (!visible && fullFragment.q()) {
+        if (!visible && fullFragment.isVisible()) {
             getSupportFragmentManager().beginTransaction().hide(fullFragment).commitAllowingStateLoss();
         }
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
@@ -2077,10 +2077,10 @@ public class FrameEditorActivity extends FragmentActivity implements
         if (stickerStateStore == null) stickerStateStore = new StickerStateStore();
         // Back is handled by the innermost open thing first: crop, text editor, filter, panel,
         // then the sticker state. Only after those does the exit dialog show.
-        if (cropFragment != null && cropFragment.q()) {
+        if (cropFragment != null && cropFragment.isVisible()) {
             cropFragment.cancelCrop();
         } else if (stickerStateStore != null && stickerStateStore.handleBackPressed(hostActivity)) {
-        } else if (fullFragment != null && fullFragment.q()) {
+        } else if (fullFragment != null && fullFragment.isVisible()) {
             if (!fullFragment.handleBack()) {
                 setEffectFragmentVisible(false);
             }

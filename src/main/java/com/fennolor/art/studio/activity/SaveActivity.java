@@ -352,11 +352,11 @@ public class SaveActivity extends AppCompatActivity {
         // Back closes an open fullscreen preview first, then passes back to the gallery fragment,
         // and only then leaves the activity.
         FullscreenPreviewFragment fragment = FragmentHelper.findFullscreenFragment(this);
-        if (fragment != null && fragment.q()) {
+        if (fragment != null && fragment.isVisible()) {
             fragment.closeFragment();
         } else {
             CollectionFragment collectionFragment = FragmentHelper.findGalleryFragment(this);
-            if (collectionFragment != null && collectionFragment.q()) {
+            if (collectionFragment != null && collectionFragment.isVisible()) {
                 collectionFragment.onBackPressed();
             } else {
                 super.onBackPressed();

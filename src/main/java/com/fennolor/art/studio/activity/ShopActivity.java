@@ -68,7 +68,7 @@ public class ShopActivity extends AppCompatActivity implements StickerListener {
     public void onBackPressed() {
         StickerShopFragment shopFragment =
                 (StickerShopFragment) getSupportFragmentManager().findFragmentByTag("ShopFragmentTag");
-        if (shopFragment != null && shopFragment.q()) {
+        if (shopFragment != null && shopFragment.isVisible()) {
             // The fragment may handle back itself, for example to leave a preview; the shop closes
             // only when it does not.
             if (!shopFragment.onBackPressed()) {

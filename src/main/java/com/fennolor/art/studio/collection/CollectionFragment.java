@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -56,7 +57,7 @@ public class CollectionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_collection_view, container, false);
 
-        this.dialogBuilder = new AlertDialog.Builder(j());
+        this.dialogBuilder = new AlertDialog.Builder(getActivity());
         this.dialogBuilder.setMessage(R.string.delete_image_message);
         this.dialogBuilder.setNegativeButton(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -67,23 +68,23 @@ public class CollectionFragment extends Fragment {
         this.backButton.setOnClickListener(this.backClickListener);
 
         this.recyclerView = ((RecyclerView) view.findViewById(R.id.rcv_collection));
-        this.layoutManager = new GridLayoutManager(j(), 2);
+        this.layoutManager = new GridLayoutManager(getActivity(), 2);
 
         // The column count 2 must match the GridLayoutManager span count. Spacing is 10dp,
         // converted to pixels for this device.
-        this.recyclerView.a(new GridSpacingItemDecoration(2, FileUtils.dpToPx(j(), 10), true));
+        this.recyclerView.a(new GridSpacingItemDecoration(2, FileUtils.dpToPx(getActivity(), 10), true));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setLayoutManager(layoutManager);
 
-        this.adView = new AdView(j());
-        this.adView.setAdUnitId(AdConfig.getBannerAdUnitId(j()));
+        this.adView = new AdView(getActivity());
+        this.adView.setAdUnitId(AdConfig.getBannerAdUnitId(getActivity()));
         this.adView.setAdSize(AdSize.g);
 
         FrameLayout adContainer = ((FrameLayout) view.findViewById(R.id.adv_collection_fragment));
         adContainer.addView(this.adView);
         // The ad view is always added to the container. For premium users the whole container is
         // hidden and no ad request is made.
-        if (PremiumChecker.isPremium(j())) {
+        if (PremiumChecker.isPremium(getActivity())) {
             adContainer.setVisibility(View.GONE);
         } else {
             adView.loadAd(new AdRequest.Builder().build());
@@ -93,14 +94,14 @@ public class CollectionFragment extends Fragment {
     }
 
     @Override
-    public void f() {
+    public void onDestroy() {
         // The ad view's children are released before the superclass call while the view is still
         // reachable.
         if (this.adView != null) {
             this.adView.removeAllViews();
             this.adView.c();
         }
-        super.f();
+        super.onDestroy();
     }
 
     class ItemClickHandler implements PhotoGridAdapter.ItemClickListener {
@@ -113,13 +114,13 @@ public class CollectionFragment extends Fragment {
     private void showImageFullscreen(int position) {
         // Opens the images of albums.get(0), the same list the grid adapter shows, so the grid
         // position indexes it directly.
-        FullscreenPreviewFragment fragment = FragmentHelper.showFullscreen(j(), R.id.fml_collection_fullscreen, ((ArrayList<ImageItem>) this.albums.get(0).getImages()), position);
+        FullscreenPreviewFragment fragment = FragmentHelper.showFullscreen((FragmentActivity) getActivity(), R.id.fml_collection_fullscreen, ((ArrayList<ImageItem>) this.albums.get(0).getImages()), position);
         fragment.setDismissListener(new FullscreenPreviewFragment.DismissListener() {
             @Override
             public void onDismiss() {
                 // On dismiss, the list is reloaded from the media store and the adapter is
                 // rebuilt, so the grid reflects any changes made in the preview.
-                CollectionFragment.this.t();
+                CollectionFragment.this.onResume();
             }
         });
     }
@@ -127,12 +128,12 @@ public class CollectionFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.activity = j();
+        this.activity = getActivity();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         int position = layoutManager.l();
         if (this.layoutManager != null) {
             try {
@@ -159,21 +160,21 @@ public class CollectionFragment extends Fragment {
     }
 
     @Override
-    public void u() {
+    public void onPause() {
 
         if (this.adView != null) {
             this.adView.b();
         }
-        super.u();
+        super.onPause();
     }
 
     private void setupAdapter() {
         // After loadAlbums, albums is never empty. With no matching images, index 0 is the summary
         // Album and its list is empty, so this branch is only a fallback.
         if (albums.size() <= 0) {
-            this.adapter = new PhotoGridAdapter(j(), new ArrayList<ImageItem>());
+            this.adapter = new PhotoGridAdapter(getActivity(), new ArrayList<ImageItem>());
         } else {
-            this.adapter = new PhotoGridAdapter(j(), this.albums.get(0).getImages());
+            this.adapter = new PhotoGridAdapter(getActivity(), this.albums.get(0).getImages());
         }
 
         this.adapter.setOnItemClickListener(new ItemClickHandler());
@@ -215,7 +216,7 @@ public class CollectionFragment extends Fragment {
         String[] strArr = new String[]{"_id", "bucket_display_name", "bucket_id", "_id", "orientation", "_data"};
         // The directory string is wrapped in % so any path containing it matches. Rows come newest
         // first, so the first row seen for a bucket is its newest image.
-        Cursor cursor = contentResolver.query(uri, strArr, "_data like ? ", new String[]{"%" + a(R.string.directory) + "%"}, "date_modified DESC");
+        Cursor cursor = contentResolver.query(uri, strArr, "_data like ? ", new String[]{"%" + getString(R.string.directory) + "%"}, "date_modified DESC");
 
         // With no rows, albums is still empty here, so the summary list is empty and albums ends
         // up holding only the summary Album. Callers can rely on albums never being empty after
@@ -286,7 +287,7 @@ public class CollectionFragment extends Fragment {
     }
 
     public boolean isShowing() {
-        return q();
+        return isVisible();
     }
 
     public void close() {
@@ -308,10 +309,10 @@ public class CollectionFragment extends Fragment {
     }
 
     boolean handleBackPress() {
-        FullscreenPreviewFragment fragment = FragmentHelper.findFullscreenFragment(j());
+        FullscreenPreviewFragment fragment = FragmentHelper.findFullscreenFragment((FragmentActivity) getActivity());
         // Back closes an open fullscreen preview first. Only when no preview is showing is the
         // listener told the fragment is done.
-        if (fragment != null && fragment.q()) {
+        if (fragment != null && fragment.isVisible()) {
             fragment.closeFragment();
         } else if(this.listener != null){
             this.listener.onDone();

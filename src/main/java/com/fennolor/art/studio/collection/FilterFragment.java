@@ -25,7 +25,7 @@ import com.fennolor.art.studio.helper.FilterParams;
  * FullFilterFragment it lists a few colour filters and previews the one picked; kept unadded in
  * frame mode (the editor's overlay engine) it draws a chosen overlay over the photo.
  */
-public class FilterFragment extends android.support.v4.a.i
+public class FilterFragment extends android.support.v4.app.Fragment
 {
 
     public interface FilterBitmapListener
@@ -89,12 +89,12 @@ public class FilterFragment extends android.support.v4.a.i
     private LinearLayout filterList;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
         filterList = (LinearLayout) view.findViewById(R.id.filter_list);
-        String[] titles = k().getStringArray(R.array.filter_titles);
-        int padding = (int) (12 * k().getDisplayMetrics().density);
+        String[] titles = getResources().getStringArray(R.array.filter_titles);
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < FILTERS.length; i++) {
             final int position = i;
             TextView item = new TextView(inflater.getContext());
@@ -190,7 +190,7 @@ public class FilterFragment extends android.support.v4.a.i
 
     public String getFilterTitle(int position)
     {
-        return k().getStringArray(R.array.filter_titles)[position];
+        return getResources().getStringArray(R.array.filter_titles)[position];
     }
 
     /** Previews the filter at position and tells the position listener. */

@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
  * Full-screen filter picker that hosts a FilterFragment child under the tag "MY_FRAGMENT" and
  * reports the result to a FilterHost.
  */
-public class FullFilterFragment extends android.support.v4.a.i
+public class FullFilterFragment extends android.support.v4.app.Fragment
 {
 
     // ===========================================================
@@ -65,12 +65,13 @@ public class FullFilterFragment extends android.support.v4.a.i
     private boolean hasChanges;
 
     @Override
-    public void e(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_full_filter, container, false);
 
@@ -88,18 +89,18 @@ public class FullFilterFragment extends android.support.v4.a.i
     }
 
     @Override
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     {
-        super.a(activity);
-        this.context = this.j();
-        // context and activity hold the same object returned by j().
-        this.activity = this.j();
+        super.onAttach(activity);
+        this.context = this.getActivity();
+        // context and activity hold the same object returned by getActivity().
+        this.activity = this.getActivity();
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // Relies on the view already being created; bitmap may still be null here if setSource
         // was never called.
@@ -108,7 +109,7 @@ public class FullFilterFragment extends android.support.v4.a.i
 
     /**
      * May be called before the view exists, so the view and child are checked for null and the
-     * bitmap is kept for d().
+     * bitmap is kept for onActivityCreated().
      */
     public void setSource(Bitmap bitmap, FilterParams filterParams)
     {
@@ -137,7 +138,7 @@ public class FullFilterFragment extends android.support.v4.a.i
         if (filterFragment == null) {
             // Looks up an existing child first so a recreated fragment reuses the one already
             // attached instead of adding a second with the same tag.
-            filterFragment = (FilterFragment) m().findFragmentByTag("MY_FRAGMENT");
+            filterFragment = (FilterFragment) getChildFragmentManager().findFragmentByTag("MY_FRAGMENT");
 
             if (filterFragment == null) {
                 filterFragment = new FilterFragment();
@@ -146,16 +147,16 @@ public class FullFilterFragment extends android.support.v4.a.i
                 // only has fullscreen updated.
                 filterFragment.setInteractive(false);
                 filterFragment.setFullscreen(fullScreen);
-                filterFragment.g(h());
+                filterFragment.setArguments(getArguments());
 
-                m().beginTransaction().add(R.id.fragment_container, filterFragment, "MY_FRAGMENT").commit();
+                getChildFragmentManager().beginTransaction().add(R.id.fragment_container, filterFragment, "MY_FRAGMENT").commit();
             } else {
                 filterFragment.setFullscreen(fullScreen);
             }
 
             // Shows the child in both paths, so a child that had been hidden becomes visible
             // again.
-            m().beginTransaction().show(filterFragment).commit();
+            getChildFragmentManager().beginTransaction().show(filterFragment).commit();
 
             // Listeners are set in both paths, since a reused child would otherwise still point at
             // the previous fragment instance.
@@ -187,7 +188,7 @@ public class FullFilterFragment extends android.support.v4.a.i
             // The first press with pending changes only resets the preview; a second press then
             // either applies or cancels.
             if (hasChanges) {
-                titleView.setText(a(R.string.fragment_effect_filter_title));
+                titleView.setText(getString(R.string.fragment_effect_filter_title));
                 filterFragment.resetPreview();
                 hasChanges = false;
             } else if (appliedBitmap == null) {
@@ -202,7 +203,7 @@ public class FullFilterFragment extends android.support.v4.a.i
             }
         } else if (view.getId() == R.id.button_lib_cancel) {
             if (hasChanges) {
-                titleView.setText(a(R.string.fragment_effect_filter_title));
+                titleView.setText(getString(R.string.fragment_effect_filter_title));
                 filterFragment.cancelChanges();
                 hasChanges = false;
             } else {
@@ -213,7 +214,7 @@ public class FullFilterFragment extends android.support.v4.a.i
             // headerView may be null when the click arrives before the view was bound, so it is
             // looked up through the root view.
             if (headerView == null) {
-                headerView = s().findViewById(R.id.full_fragment_apply_filter_header);
+                headerView = getView().findViewById(R.id.full_fragment_apply_filter_header);
             }
 
             int id = view.getId();
@@ -255,15 +256,15 @@ public class FullFilterFragment extends android.support.v4.a.i
     }
 
     @Override
-    public void c()
+    public void onDetach()
     {
-        super.c();
+        super.onDetach();
         // clear the child fragment manager so it is not reused after detach
         try {
-            // Clears the base class field "C" by reflection on detach; a missing field or denied
-            // access is rethrown as RuntimeException, so a base class without this field fails
-            // here.
-            Field childFragmentManager = android.support.v4.a.i.class.getDeclaredField("C");
+            // Clears the framework Fragment's field "mChildFragmentManager" by reflection on
+            // detach; a missing field or denied access is rethrown as RuntimeException, so a base
+            // class without this field fails here.
+            Field childFragmentManager = android.app.Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 

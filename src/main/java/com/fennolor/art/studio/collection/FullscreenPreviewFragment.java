@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * Pager of full-size images with back, delete and share actions; the list and start index arrive
  * in the arguments.
  */
-public class FullscreenPreviewFragment extends android.support.v4.a.i {
+public class FullscreenPreviewFragment extends android.support.v4.app.Fragment {
     private android.support.v7.app.AlertDialog.Builder dialogBuilder;
     private AlertDialog dialog;
     private ArrayList<ImageItem> items;
@@ -42,16 +43,16 @@ public class FullscreenPreviewFragment extends android.support.v4.a.i {
         args.putParcelableArrayList("data", items);
         args.putInt("position", position);
         FullscreenPreviewFragment fullscreenPreviewFragment = new FullscreenPreviewFragment();
-        fullscreenPreviewFragment.g(args);
+        fullscreenPreviewFragment.setArguments(args);
         return fullscreenPreviewFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_fullscreen_preview, container, false);
 
-        dialogBuilder = new AlertDialog.Builder(j());
+        dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setMessage(R.string.delete_image_message);
         // The cancel button has an empty handler, so it only dismisses the dialog.
         dialogBuilder.setNegativeButton(R.string.collage_lib_header_cancel, new DialogInterface.OnClickListener() {
@@ -70,7 +71,7 @@ public class FullscreenPreviewFragment extends android.support.v4.a.i {
             }
         });
 
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         // Without arguments no adapter is set and items stays null, so the delete and share
         // handlers would fail on items.size().
         if (bundle != null) {
@@ -78,7 +79,7 @@ public class FullscreenPreviewFragment extends android.support.v4.a.i {
             int position = bundle.getInt("position");
             items = bundle.getParcelableArrayList("data");
 
-            adapter = new FullscreenPagerAdapter(j(), items);
+            adapter = new FullscreenPagerAdapter(getActivity(), items);
             adapter.setListener(new ItemActionListener());
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(position);
@@ -95,7 +96,7 @@ public class FullscreenPreviewFragment extends android.support.v4.a.i {
 
         // Removing itself through the activity's fragment manager, then notifying the listener
         // after the commit is scheduled.
-        j().getSupportFragmentManager().beginTransaction()
+        ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction()
                 .remove(this)
                 .commitAllowingStateLoss();
 
@@ -157,7 +158,7 @@ public class FullscreenPreviewFragment extends android.support.v4.a.i {
                         // A file already gone from disk is left in the list and its row is not
                         // deleted.
                         if (fileToDelete.exists()) {
-                            deleteMediaFile(j().getContentResolver(), fileToDelete);
+                            deleteMediaFile(getActivity().getContentResolver(), fileToDelete);
 
                             items.remove(position);
                             // The adapter is told the data changed so the pager drops the removed
@@ -187,14 +188,14 @@ public class FullscreenPreviewFragment extends android.support.v4.a.i {
                             // dropped and only read permission is granted.
                             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileUtils.getFileUri(j(), new File(imageItem.getPath()), false));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileUtils.getFileUri(getActivity(), new File(imageItem.getPath()), false));
 
                         // A missing share target or a URI failure lands in the catch and shows a
                         // toast instead of crashing.
-                        a(shareIntent);
+                        startActivity(shareIntent);
                     }
                 } catch (Exception e) {
-                    Toast.makeText(j(), a(R.string.no_share_intent), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.no_share_intent), Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.fennolor.art.studio.collection;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ import java.util.List;
  * Pager of sticker or frame pack previews; downloads a pack when used and may gate premium packs
  * behind a rewarded ad.
  */
-public class PreviewThumbnailFragment extends android.support.v4.a.i implements c_2 {
+public class PreviewThumbnailFragment extends android.support.v4.app.Fragment implements c_2 {
 
     /**
      * Read from the "items" argument, so a recreated fragment gets the list it was made with.
@@ -51,36 +52,36 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
         args.putSerializable("items", (Serializable) data);
 
         PreviewThumbnailFragment previewThumbnailFragment = new PreviewThumbnailFragment();
-        previewThumbnailFragment.g(args);
+        previewThumbnailFragment.setArguments(args);
 
         return previewThumbnailFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_preview_thumbnail, container, false);
 
         int position = 0;
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             position = bundle.getInt("position");
         }
 
-        downloader = new Downloader(j());
+        downloader = new Downloader(getActivity());
 
-        // Unlike the position read above, this calls h() without a null check, so a fragment
-        // created without arguments throws here.
-        isFrame = h().getBoolean("is_frame", false);
-        items = (List<StickerPack>) h().getSerializable("items");
+        // Unlike the position read above, this calls getArguments() without a null check, so a
+        // fragment created without arguments throws here.
+        isFrame = getArguments().getBoolean("is_frame", false);
+        items = (List<StickerPack>) getArguments().getSerializable("items");
 
-        AdManager.getInstance(j()).setRewardedListener(this);
+        AdManager.getInstance(getActivity()).setRewardedListener(this);
 
-        adapter = new PreviewPagerAdapter(j(), items, isFrame);
+        adapter = new PreviewPagerAdapter(getActivity(), items, isFrame);
         adapter.setListener(new ThumbnailClickListener());
 
-        interstitialAd = new h(j());
-        interstitialAd.a(AdConfig.getInterstitialId(j()));
+        interstitialAd = new h(getActivity());
+        interstitialAd.a(AdConfig.getInterstitialId(getActivity()));
         interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
 
         final View leftArrow = view.findViewById(R.id.imv_preview_arrow_left);
@@ -145,12 +146,12 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
     }
 
     public boolean isShowing() {
-        return q();
+        return isVisible();
     }
 
     public void close() {
 
-        j().getSupportFragmentManager().beginTransaction()
+        ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction()
                 .remove(this)
                 .commitAllowingStateLoss();
     }
@@ -185,7 +186,7 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
                         public void onComplete() {
 
                         }
-                    }, interstitialAd, j(), "PREVIEW_THUMB");
+                    }, interstitialAd, getActivity(), "PREVIEW_THUMB");
                 }
             }
 
@@ -197,16 +198,16 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
 
         // Both branches pass the same arguments except the last flag, which is isFrame.
         if (isFrame) {
-            downloader.startDownload(j(), pack.getIconUrl(), pack.getPreviewUrl(), pack.getDescription(), pack.getDescription(), downloadCallback, true);
+            downloader.startDownload(getActivity(), pack.getIconUrl(), pack.getPreviewUrl(), pack.getDescription(), pack.getDescription(), downloadCallback, true);
         } else {
-            downloader.startDownload(j(), pack.getIconUrl(), pack.getPreviewUrl(), pack.getDescription(), pack.getDescription(), downloadCallback, false);
+            downloader.startDownload(getActivity(), pack.getIconUrl(), pack.getPreviewUrl(), pack.getDescription(), pack.getDescription(), downloadCallback, false);
         }
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
 
-        super.a(context);
+        super.onAttach(context);
 
         try {
             // A host that does not implement StickerListener leaves callback null, and every use
@@ -219,7 +220,7 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
     @Override
     public void af() {
 
-        AdManager.getInstance(j()).loadAd();
+        AdManager.getInstance(getActivity()).loadAd();
 
         // adPending is set only when a reward was earned, so closing the ad early does not unlock
         // the pack.
@@ -248,16 +249,16 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
             if (pack.getPackType() == 1) {
                 // When no rewarded ad is loaded the pack is still downloaded, with an interstitial
                 // instead, so the user is never blocked.
-                if (pack.isPremiumSku() && AdManager.getInstance(j()).getRewardedAd() != null) {
-                    if (AdManager.getInstance(j()).isLoaded()) {
+                if (pack.isPremiumSku() && AdManager.getInstance(getActivity()).getRewardedAd() != null) {
+                    if (AdManager.getInstance(getActivity()).isLoaded()) {
                         selectedItem = pack;
                         selectedPosition = position;
                         // Cleared so that only a reward earned from this showing triggers the
                         // download.
                         adPending = false;
-                        AdManager.getInstance(j()).showAd();
+                        AdManager.getInstance(getActivity()).showAd();
                     } else {
-                        AdManager.getInstance(j()).loadAd();
+                        AdManager.getInstance(getActivity()).loadAd();
                         applyPreview(pack, position, true);
                     }
                 } else {
@@ -306,7 +307,7 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
     @Override
     public void d(int i) {
         if (adShowCount < 20) {
-            AdManager.getInstance(j()).loadAd();
+            AdManager.getInstance(getActivity()).loadAd();
         }
         adShowCount++;
     }

@@ -2,6 +2,7 @@ package com.fennolor.art.studio.collection;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ import java.util.List;
  * Tabbed gallery built from downloaded sticker folders followed by built-in frame and sticker
  * categories; items stays index-aligned with the tabs.
  */
-public class StickerFrameFragment extends android.support.v4.a.i {
+public class StickerFrameFragment extends android.support.v4.app.Fragment {
 
     private SmartTabLayout tabLayout;
     private ViewPager pager;
@@ -45,7 +46,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
     private int tabIndex = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_sticker_frame, container, false);
 
@@ -54,12 +55,12 @@ public class StickerFrameFragment extends android.support.v4.a.i {
 
         String specificSticker = null;
 
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         if (bundle != null) {
-            specificSticker = h().getString("selectedSticker", null);
+            specificSticker = getArguments().getString("selectedSticker", null);
             // Stays -1 when no argument is given; it is passed on only to the built-in tab whose
             // title matches.
-            initialPosition = h().getInt("selectedStickerPos", -1);
+            initialPosition = getArguments().getInt("selectedStickerPos", -1);
         }
 
         visitedPages = new ArrayList<>();
@@ -73,13 +74,13 @@ public class StickerFrameFragment extends android.support.v4.a.i {
 
     private void loadTabs(String title) {
 
-        d_2 pages = new d_2(j());
+        d_2 pages = new d_2(getActivity());
 
         items = new ArrayList<>();
         // Reset so tab ids and items restart from 0 on each rebuild by reloadStickers.
         tabIndex = 0;
 
-        File stickerDir = FileUtils.getDir(j(), "/s/", "");
+        File stickerDir = FileUtils.getDir(getActivity(), "/s/", "");
 
         final List<String> dirNames = new ArrayList<>();
         // listFiles returns null if the directory is missing or unreadable, and the loop does not
@@ -122,11 +123,11 @@ public class StickerFrameFragment extends android.support.v4.a.i {
             }
         }
 
-        addStickerTabs(SelectedFrames.getFrameResources(), SelectedFrames.getFrameCategories(j()), pages, title);
+        addStickerTabs(SelectedFrames.getFrameResources(), SelectedFrames.getFrameCategories(getActivity()), pages, title);
 
-        addStickerTabs(StickerResources.getStickerDrawables(), StickerResources.getStickerCategories(j()), pages, title);
+        addStickerTabs(StickerResources.getStickerDrawables(), StickerResources.getStickerCategories(getActivity()), pages, title);
 
-        tabAdapter = new c_2(j().getSupportFragmentManager(), pages);
+        tabAdapter = new c_2(((FragmentActivity) getActivity()).getSupportFragmentManager(), pages);
     }
 
     private boolean isValidThemeDir(String dirName) {
@@ -166,7 +167,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
                 }
 
                 if (categories[index].getEnabled()) {
-                    bundle.a("bg_color", android.support.v4.content.a_2.c(j(), R.color.sticker_background_dark_theme));
+                    bundle.a("bg_color", android.support.v4.content.a_2.c(getActivity(), R.color.sticker_background_dark_theme));
                 }
 
                 pages.add(b_2.a(categories[index].title, StickerGalleryFragment.class, bundle.a()));
@@ -289,7 +290,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
     }
 
     public boolean isShowing() {
-        return q();
+        return isVisible();
     }
 
     public void pause() {

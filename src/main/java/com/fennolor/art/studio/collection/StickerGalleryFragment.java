@@ -3,7 +3,7 @@ package com.fennolor.art.studio.collection;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import java.util.List;
  * Grid of stickers built either from a directory of image files or from an int array of resource
  * ids, as chosen by the "path" argument.
  */
-public class StickerGalleryFragment extends i
+public class StickerGalleryFragment extends Fragment
 {
     private StickerListAdapter adapter;
     private StickerFragmentBinding binding;
@@ -86,8 +86,8 @@ public class StickerGalleryFragment extends i
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // A host that does not implement StickerListener leaves listener null; selection
             // callbacks are then skipped.
@@ -98,29 +98,29 @@ public class StickerGalleryFragment extends i
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        if (h() != null) {
-            stickerId = h().getInt("id", -1);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (getArguments() != null) {
+            stickerId = getArguments().getInt("id", -1);
         }
         // The binding is kept across view recreation, so the list and adapter are built once and
         // later calls just return the same root view.
         if (binding == null) {
             binding = (StickerFragmentBinding) android.b.f.a(layoutInflater, R.layout.fragment_sticker_frame_pager, viewGroup, false);
             items = new ArrayList<>();
-            if (h() != null) {
-                String string = h().getString("path", null);
+            if (getArguments() != null) {
+                String string = getArguments().getString("path", null);
                 // An empty "path" is treated like a missing one and falls back to the resource id
                 // array.
                 if (string == null || string.equals("")) {
-                    loadFromResources(h().getIntArray("sticker_list"));
-                    int i = h().getInt("bg_color", -1);
+                    loadFromResources(getArguments().getIntArray("sticker_list"));
+                    int i = getArguments().getInt("bg_color", -1);
                     // -1 is the "no colour" value here, so an argument of exactly -1 (opaque white
                     // in ARGB) is never applied.
                     if (i != -1) {
                         binding.d().setBackgroundColor(i);
                     }
                 } else {
-                    String string2 = h().getString("title");
+                    String string2 = getArguments().getString("title");
                     loadFromDirectory(string, string2);
                     String findColor = findColor(string2);
                     // Only labels starting with "#" are passed to Color.parseColor, which throws
@@ -131,16 +131,16 @@ public class StickerGalleryFragment extends i
                 }
                 // Out-of-range or -1 indices are ignored by selectItem, so this only fires for a
                 // valid preselected item.
-                selectItem(h().getInt("click_item", -1));
+                selectItem(getArguments().getInt("click_item", -1));
             } else {
                 appendResources(new int[0]);
             }
-            adapter = new StickerListAdapter(items, j());
+            adapter = new StickerListAdapter(items, getActivity());
             adapter.setOnItemClickListener(listener);
             binding.framePager.setHasFixedSize(true);
             // Column count comes from screen width divided by item size, e.g. 1080 px / 300 px
             // gives 3.
-            binding.framePager.setLayoutManager(new GridLayoutManager(j(), computeColumnCount(j())));
+            binding.framePager.setLayoutManager(new GridLayoutManager(getActivity(), computeColumnCount(getActivity())));
             binding.framePager.setAdapter(adapter);
         }
         return binding.d();
@@ -148,7 +148,7 @@ public class StickerGalleryFragment extends i
 
     private int computeColumnCount(Context context) {
         // The cast truncates; a screen narrower than one item still gets 1 column.
-        return Math.max(1, (int) ((context.getResources().getDisplayMetrics()).widthPixels / k().getDimension(R.dimen.sticker_gllery_grid_item_image_size)));
+        return Math.max(1, (int) ((context.getResources().getDisplayMetrics()).widthPixels / getResources().getDimension(R.dimen.sticker_gllery_grid_item_image_size)));
     }
 
     private void appendResources(int[] iArr) {

@@ -2,7 +2,7 @@ package com.fennolor.art.studio.collection;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * One shop tab listing sticker or frame packs, filtered by the "type" argument.
  */
-public class StickerListFragment extends i
+public class StickerListFragment extends Fragment
 {
 
     private ItemAdapter adapter;
@@ -35,13 +35,13 @@ public class StickerListFragment extends i
     List<StickerPack> items;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (binding == null) {
             binding = (StickerFragmentBinding) android.b.f.a(layoutInflater, R.layout.fragment_sticker_frame_pager, viewGroup, false);
-            if (h() != null) {
+            if (getArguments() != null) {
                 // type: 0 all, 1 downloaded, 2 new, 3 a single online type
-                type = h().getInt("type", 0);
-                isFrame = h().getBoolean("is_frame", false);
+                type = getArguments().getInt("type", 0);
+                isFrame = getArguments().getBoolean("is_frame", false);
                 List<StickerPack> frames;
                 if (isFrame) {
                     frames = AppData.stickerStore.getFramePacks();
@@ -66,10 +66,10 @@ public class StickerListFragment extends i
                     // The New tab shows the packs whose getPremium() is true.
                     items = filterAvailable(frames);
                 } else if (type == 3) {
-                    String string = h().getString("online_type", "");
+                    String string = getArguments().getString("online_type", "");
                     items = filterByOnlineType(frames, string);
                 }
-                adapter = new ItemAdapter(items, j(), R.layout.item_sticker_shop);
+                adapter = new ItemAdapter(items, getActivity(), R.layout.item_sticker_shop);
                 // Only the Downloaded tab enables the Delete action.
                 if (type == 1) {
                     adapter.setUseEnabled(true);
@@ -84,7 +84,7 @@ public class StickerListFragment extends i
                             }
                             // Sticker and frame files are kept in separate "/f/" and "/s/"
                             // locations, chosen by isFrame.
-                            FileUtils.copyFile(FileUtils.resolveFile(j(), str + pack.getDescription(), "", false));
+                            FileUtils.copyFile(FileUtils.resolveFile(getActivity(), str + pack.getDescription(), "", false));
                             // Setting type 1 keeps the pack in the shared AppData list but drops
                             // it from the Downloaded filter on the next reload.
                             pack.setPackType(1);
@@ -114,7 +114,7 @@ public class StickerListFragment extends i
                             itemViewHolder.getActionText().setText("USE");
                         } else if (pack.getPackType() == 1) {
                             if (pack.isPremiumSku()) {
-                                itemViewHolder.getActionText().setText(a(R.string.download_watch_video));
+                                itemViewHolder.getActionText().setText(getString(R.string.download_watch_video));
                             } else {
                                 itemViewHolder.getActionText().setText("GET");
                             }
@@ -123,9 +123,9 @@ public class StickerListFragment extends i
                         }
                     }
                 });
-                int i = (int) k().getDimension(R.dimen.padding_main_frame_list);
+                int i = (int) getResources().getDimension(R.dimen.padding_main_frame_list);
                 binding.framePager.setHasFixedSize(true);
-                binding.framePager.setLayoutManager(new LinearLayoutManager(j()));
+                binding.framePager.setLayoutManager(new LinearLayoutManager(getActivity()));
                 SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(i, 2);
                 spacingItemDecoration.setIncludeEdge(false);
                 binding.framePager.a(spacingItemDecoration);
@@ -224,8 +224,8 @@ public class StickerListFragment extends i
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (StickerListener) context;
         } catch (ClassCastException e) {

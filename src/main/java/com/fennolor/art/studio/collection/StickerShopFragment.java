@@ -1,7 +1,8 @@
 package com.fennolor.art.studio.collection;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ import java.util.List;
  * Shop screen with one tab per sticker or frame category, plus a banner ad whose lifecycle follows
  * the fragment's.
  */
-public class StickerShopFragment extends i
+public class StickerShopFragment extends Fragment
 {
     private e_2 adView;
     private OnBackListener backListener;
@@ -53,24 +54,24 @@ public class StickerShopFragment extends i
         Bundle bundle = new Bundle();
         bundle.putBoolean("shop_type", z);
         StickerShopFragment stickerShopFragment = new StickerShopFragment();
-        stickerShopFragment.g(bundle);
+        stickerShopFragment.setArguments(bundle);
         return stickerShopFragment;
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_sticker_shop, viewGroup, false);
         tabLayout = inflate.findViewById(R.id.stl_fragment_sticker_shop);
         viewPager = inflate.findViewById(R.id.vpg_fragment_sticker_shop);
         // Defaults to the sticker shop when no arguments were set.
         isFrameShop = false;
-        if (h() != null) {
-            isFrameShop = h().getBoolean("shop_type");
+        if (getArguments() != null) {
+            isFrameShop = getArguments().getBoolean("shop_type");
             TextView textView = inflate.findViewById(R.id.txt_fragment_shop_header);
             if (isFrameShop) {
-                textView.setText(a(R.string.frame_shop_header));
+                textView.setText(getString(R.string.frame_shop_header));
             } else {
-                textView.setText(a(R.string.sticker_shop_header));
+                textView.setText(getString(R.string.sticker_shop_header));
             }
         }
         ImageButton imageButton = inflate.findViewById(R.id.imb_shop_fragment_header_back);
@@ -84,8 +85,8 @@ public class StickerShopFragment extends i
         // pendingPages list that the pager listener uses.
         setupTabs(isFrameShop);
         setupPager();
-        adView = new e_2(j());
-        adView.setAdUnitId(AdConfig.getBannerAdUnitId(j()));
+        adView = new e_2(getActivity());
+        adView.setAdUnitId(AdConfig.getBannerAdUnitId(getActivity()));
         adView.setAdSize(com.google.android.gms.ads.d_2.g);
         FrameLayout fmlShopFragment = inflate.findViewById(R.id.fml_shop_fragment);
         fmlShopFragment.addView(adView);
@@ -94,30 +95,30 @@ public class StickerShopFragment extends i
     }
 
     @Override
-    public void f() {
+    public void onDestroy() {
         // The ad view is torn down before super so it is released while the fragment is still
         // attached.
         if (adView != null) {
             adView.removeAllViews();
             adView.c();
         }
-        super.f();
+        super.onDestroy();
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
             adView.a();
         }
     }
 
     @Override
-    public void u() {
+    public void onPause() {
         if (adView != null) {
             adView.b();
         }
-        super.u();
+        super.onPause();
     }
 
     public void previewItem(int i) {
@@ -153,7 +154,7 @@ public class StickerShopFragment extends i
         if (pagerAdapter != null) {
             StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.e(currentPage);
             if (stickerListFragment != null) {
-                FragmentHelper.addThumbnailFragment(j(), R.id.fml_preview_thumb_fragment, stickerListFragment.getItems(), i, isFrameShop);
+                FragmentHelper.addThumbnailFragment((FragmentActivity) getActivity(), R.id.fml_preview_thumb_fragment, stickerListFragment.getItems(), i, isFrameShop);
             }
         }
     }
@@ -164,7 +165,7 @@ public class StickerShopFragment extends i
 
     private void setupTabs(boolean z) {
         pendingPages = new ArrayList<>();
-        d_2 pages = new d_2(j());
+        d_2 pages = new d_2(getActivity());
         a_2 bundler = new a_2();
         bundler.a("type", 0);
         bundler.a("is_frame", z);
@@ -178,7 +179,7 @@ public class StickerShopFragment extends i
             pages.add(b_2.a(next, StickerListFragment.class, new a_2().a("type", 3).a("online_type", next).a("is_frame", z).a()));
         }
         pages.add(b_2.a("Downloaded ", StickerListFragment.class, new a_2().a("type", 1).a("is_frame", z).a()));
-        pagerAdapter = new c_2(j().getSupportFragmentManager(), pages);
+        pagerAdapter = new c_2(((FragmentActivity) getActivity()).getSupportFragmentManager(), pages);
     }
 
     private void setupPager() {
@@ -220,7 +221,7 @@ public class StickerShopFragment extends i
      * the back listener is called if one is set.
      */
     public boolean onBackPressed() {
-        PreviewThumbnailFragment findPreviewFragment = FragmentHelper.getThumbnailFragment(j());
+        PreviewThumbnailFragment findPreviewFragment = FragmentHelper.getThumbnailFragment((FragmentActivity) getActivity());
         if (findPreviewFragment != null && findPreviewFragment.isShowing()) {
             findPreviewFragment.close();
             return true;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import cas.woman.traditional.dresses.R;
  * Hosts the crop tool: builds a CropView over the screen, wires eleven mode buttons plus OK, apply
  * and cancel, and reports the chosen rectangle or a cancel to the listener.
  */
-public class CropFragment  extends i {
+public class CropFragment  extends Fragment {
 
     Button[] buttons;
     String imagePath;
@@ -45,8 +45,8 @@ public class CropFragment  extends i {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        d(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        setRetainInstance(true);
         View view = inflater.inflate(R.layout.fragment_crop, parent, false);
         final HorizontalScrollView scrollView = (HorizontalScrollView) view.findViewById(R.id.horizontalScrollView);
         final LinearLayout footer = (LinearLayout) view.findViewById(R.id.ll_fragment_crop_footer);
@@ -69,15 +69,15 @@ public class CropFragment  extends i {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        context = j();
-        this.activity = j();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = getActivity();
+        this.activity = getActivity();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -85,18 +85,18 @@ public class CropFragment  extends i {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         imagePath = null;
         imageName = null;
         // Set before the buttons are wired; apply and cancel do nothing while this is false.
         cropReady = true;
         // The view is sized to the full display in pixels and crops the bitmap given through
         // setBitmap, so that must be called before this method runs.
-        cropView = new CropView(context, imagePath, k().getDisplayMetrics().widthPixels, k().getDisplayMetrics().heightPixels, bitmap, 1);
-        // Looked up through s() rather than a stored view, so the container and buttons must
+        cropView = new CropView(context, imagePath, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, bitmap, 1);
+        // Looked up through getView() rather than a stored view, so the container and buttons must
         // already be attached to that view.
-        RelativeLayout layout = (RelativeLayout)s().findViewById( R.id.crop_view_container);
+        RelativeLayout layout = (RelativeLayout)getView().findViewById( R.id.crop_view_container);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -108,25 +108,25 @@ public class CropFragment  extends i {
         // Eleven entries, index i matching crop mode i; highlightButton and myClickHandler rely on
         // this order.
         buttons = new Button[11];
-        buttons[0] = (Button)s().findViewById(R.id.button1);
-        buttons[1] = (Button)s().findViewById(R.id.button2);
-        buttons[2] = (Button)s().findViewById(R.id.button3);
-        buttons[3] = (Button)s().findViewById(R.id.button4);
-        buttons[4] = (Button)s().findViewById(R.id.button5);
-        buttons[5] = (Button)s().findViewById(R.id.button6);
-        buttons[6] = (Button)s().findViewById(R.id.button7);
-        buttons[7] = (Button)s().findViewById(R.id.button8);
-        buttons[8] = (Button)s().findViewById(R.id.button9);
-        buttons[9] = (Button)s().findViewById(R.id.button10);
-        buttons[10] = (Button)s().findViewById(R.id.button11);
+        buttons[0] = (Button)getView().findViewById(R.id.button1);
+        buttons[1] = (Button)getView().findViewById(R.id.button2);
+        buttons[2] = (Button)getView().findViewById(R.id.button3);
+        buttons[3] = (Button)getView().findViewById(R.id.button4);
+        buttons[4] = (Button)getView().findViewById(R.id.button5);
+        buttons[5] = (Button)getView().findViewById(R.id.button6);
+        buttons[6] = (Button)getView().findViewById(R.id.button7);
+        buttons[7] = (Button)getView().findViewById(R.id.button8);
+        buttons[8] = (Button)getView().findViewById(R.id.button9);
+        buttons[9] = (Button)getView().findViewById(R.id.button10);
+        buttons[10] = (Button)getView().findViewById(R.id.button11);
 
         // Throws if any of the eleven ids is missing from the layout.
         for (Button button : buttons) {
             button.setOnClickListener(clickListener);
         }
-        ((Button) s().findViewById(R.id.button_ok)).setOnClickListener(clickListener);
-        s().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
-        s().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
+        ((Button) getView().findViewById(R.id.button_ok)).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
 
         // Starts in mode 0 with its button highlighted, so the UI and the view agree.
         highlightButton(0);
@@ -145,10 +145,10 @@ public class CropFragment  extends i {
     void highlightButton(int index) {
         for (int i = 0; i < buttons.length; i++) {
             buttons[i].setBackgroundResource(R.drawable.crop_border);
-            buttons[i].setTextColor(ContextCompat.getColor(j(),R.color.black_50));
+            buttons[i].setTextColor(ContextCompat.getColor(getActivity(),R.color.black_50));
         }
         buttons[index].setBackgroundResource(R.drawable.crop_border_selected);
-        buttons[index].setTextColor(ContextCompat.getColor(j(),R.color.white_fa));
+        buttons[index].setTextColor(ContextCompat.getColor(getActivity(),R.color.white_fa));
     }
 
     /**

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -58,13 +58,13 @@ public class StickerStateStore {
 
     /** Back closes the editor while it shows. */
     public boolean handleBackPressed(FragmentActivity activity) {
-        i editor = activity.getSupportFragmentManager().findFragmentByTag(EDITOR_TAG);
-        return editor != null && editor.q() && closeEditor(activity);
+        Fragment editor = activity.getSupportFragmentManager().findFragmentByTag(EDITOR_TAG);
+        return editor != null && editor.isVisible() && closeEditor(activity);
     }
 
     /** Removes the editor; false when there is none. */
     public boolean closeEditor(FragmentActivity activity) {
-        i editor = activity.getSupportFragmentManager().findFragmentByTag(EDITOR_TAG);
+        Fragment editor = activity.getSupportFragmentManager().findFragmentByTag(EDITOR_TAG);
         if (editor == null) {
             return false;
         }
@@ -162,11 +162,11 @@ public class StickerStateStore {
     }
 
     /** The text editor: a text field and a button that adds the typed text. */
-    public static class TextEditorFragment extends i {
+    public static class TextEditorFragment extends Fragment {
         ViewGroup stickerContainer;
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_text_editor, container, false);
             final TextStickerEditText editText = (TextStickerEditText) view.findViewById(R.id.edt_text_editor);
             view.findViewById(R.id.btn_text_editor_done).setOnClickListener(new View.OnClickListener() {
@@ -175,11 +175,11 @@ public class StickerStateStore {
                     String text = editText.getText().toString();
                     if (stickerContainer != null && text.trim().length() > 0) {
                         addText(stickerContainer, new TextStickerData(text, Color.WHITE,
-                                k().getDimension(R.dimen.text_sticker_size)));
+                                getResources().getDimension(R.dimen.text_sticker_size)));
                     }
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                    j().getSupportFragmentManager().beginTransaction().remove(TextEditorFragment.this).commit();
+                    ((FragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction().remove(TextEditorFragment.this).commit();
                 }
             });
             return view;

@@ -266,10 +266,10 @@ public class FrameEditorActivityTest {
         open("selectedFrameType", -2);
         click(R.id.button_pip_crop);
         CropFragment crop = (CropFragment) editor.getSupportFragmentManager().findFragmentByTag("crop_fragment");
-        assertTrue(crop.q());
-        click(crop.s(), R.id.button2);                               // 1:1, the centred square
-        click(crop.s(), R.id.button_ok);
-        assertFalse(crop.q());
+        assertTrue(crop.isVisible());
+        click(crop.getView(), R.id.button2);                               // 1:1, the centred square
+        click(crop.getView(), R.id.button_ok);
+        assertFalse(crop.isVisible());
         assertEquals(150, editor.sourceBitmap.getWidth());
         assertEquals(150, editor.sourceBitmap.getHeight());
         assertEquals(Color.RED, editor.sourceBitmap.getPixel(74, 75));
@@ -277,7 +277,7 @@ public class FrameEditorActivityTest {
 
         click(R.id.button_pip_crop);
         crop = (CropFragment) editor.getSupportFragmentManager().findFragmentByTag("crop_fragment");
-        click(crop.s(), R.id.button_cancel_action);
+        click(crop.getView(), R.id.button_cancel_action);
         assertNull(editor.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
         click(R.id.button_pip_crop);
         editor.onBackPressed();
@@ -552,7 +552,7 @@ public class FrameEditorActivityTest {
     }
 
     private boolean fullFilterShows() {
-        return editor.getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT").q();
+        return editor.getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT").isVisible();
     }
 
     private Bitmap overlaid(int drawable, int alpha) {
@@ -566,7 +566,7 @@ public class FrameEditorActivityTest {
 
     private void addFirstSticker() {
         ViewPager pager = editor.findViewById(R.id.vpg_fragment_sticker_frame);
-        View page = ((c_2) pager.getAdapter()).e(pager.getCurrentItem()).s();
+        View page = ((c_2) pager.getAdapter()).e(pager.getCurrentItem()).getView();
         RecyclerView grid = page.findViewById(R.id.rcv_fragment_sticker_frame_pager);
         tap(grid.getChildAt(0).findViewById(R.id.imv_item_sticker_frame));
         assertEquals(1, editor.stickerContainer.getChildCount());

@@ -215,7 +215,7 @@ public class MainActivityTest {
 
         item(main, R.id.rcv_main_frame_list, 0).performClick();
         idle();
-        View page = FragmentHelper.getThumbnailFragment(main).s().findViewWithTag("preview0");
+        View page = FragmentHelper.getThumbnailFragment(main).getView().findViewWithTag("preview0");
         TextView label = page.findViewById(R.id.txt_preview_download);
         page.findViewById(R.id.ll_full_screen_navigation_bar).performClick();
         assertTrue(MainLoop.await(() -> label.getText().toString().equals("USE"), 10000));
@@ -228,7 +228,7 @@ public class MainActivityTest {
         idle();
         main = controller.recreate().get();
         idle();
-        page = FragmentHelper.getThumbnailFragment(main).s().findViewWithTag("preview0");
+        page = FragmentHelper.getThumbnailFragment(main).getView().findViewWithTag("preview0");
         assertEquals("Golden", ((TextView) page.findViewById(R.id.txt_preview_sticker_title)).getText().toString());
     }
 

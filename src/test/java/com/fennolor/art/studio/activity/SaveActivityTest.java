@@ -131,7 +131,7 @@ public class SaveActivityTest {
     public void freestylePreviewsSavedImageGalleryListsItAndBackClosesEachInTurn() {
         save.findViewById(R.id.btn_freestyle).performClick();
         idle();
-        List<ImageItem> shown = FragmentHelper.findFullscreenFragment(save).h().getParcelableArrayList("data");
+        List<ImageItem> shown = FragmentHelper.findFullscreenFragment(save).getArguments().getParcelableArrayList("data");
         assertEquals(saved.getPath(), shown.get(0).getPath());
         save.onBackPressed();
         idle();
@@ -140,7 +140,7 @@ public class SaveActivityTest {
         save.findViewById(R.id.imb_save_gallery).performClick();
         idle();
         // The saved image is the only one on the device: the grid shows one cell.
-        assertEquals(1, ((RecyclerView) FragmentHelper.findGalleryFragment(save).s().findViewById(R.id.rcv_collection)).getChildCount());
+        assertEquals(1, ((RecyclerView) FragmentHelper.findGalleryFragment(save).getView().findViewById(R.id.rcv_collection)).getChildCount());
         save.onBackPressed();
         idle();
         assertNull(FragmentHelper.findGalleryFragment(save));

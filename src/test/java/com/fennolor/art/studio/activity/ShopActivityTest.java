@@ -177,7 +177,7 @@ public class ShopActivityTest {
     private ViewGroup tab(int index) {
         tap(tabStrip().getChildAt(index));
         ViewPager pager = shop.findViewById(R.id.vpg_fragment_sticker_shop);
-        return ((c_2) pager.getAdapter()).e(index).s().findViewById(R.id.rcv_fragment_sticker_frame_pager);
+        return ((c_2) pager.getAdapter()).e(index).getView().findViewById(R.id.rcv_fragment_sticker_frame_pager);
     }
 
     /** Each row as its title and action label. */

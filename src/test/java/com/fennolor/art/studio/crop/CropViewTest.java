@@ -47,7 +47,7 @@ public class CropViewTest {
         activity.getSupportFragmentManager().beginTransaction().add(root.getId(), crop, "crop_fragment").commit();
         shadowOf(Looper.getMainLooper()).idle();
 
-        crop.s().findViewById(R.id.button3).performClick();
+        crop.getView().findViewById(R.id.button3).performClick();
         CropView view = crop.cropView;
         float scale = view.getWidth() / 200f;
         assertTrue(scale > 0);
@@ -58,7 +58,7 @@ public class CropViewTest {
         assertTrue(view.getRightPos() - view.getLeftPos() < 133);
         drag(view, (view.getLeftPos() + view.getRightPos()) / 2f * scale, (view.getTopPos() + view.getBottomPos()) / 2f * scale, 5000, 5000);
 
-        crop.s().findViewById(R.id.button_ok).performClick();
+        crop.getView().findViewById(R.id.button_ok).performClick();
         assertEquals(200, confirmed[2]);
         assertEquals(100, confirmed[3]);
         assertTrue(confirmed[0] > 0 && confirmed[1] > 0);
