@@ -2,9 +2,9 @@
 // com.ogaclejapan.smarttablayout.a.a.c_2): a fragment pager adapter over a page list.
 package com.ogaclejapan.smarttablayout.a.a;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
@@ -19,14 +19,14 @@ import android.view.ViewGroup;
  */
 public class c_2 extends PagerAdapter {
 
-    private final n fragmentManager;
+    private final FragmentManager fragmentManager;
     private final d_2 pages;
-    private final SparseArray<i> fragments = new SparseArray<>();
-    private s transaction;
+    private final SparseArray<Fragment> fragments = new SparseArray<>();
+    private FragmentTransaction transaction;
     /** A fragment of the open transaction; its fragment manager runs the transaction. */
-    private i transactionFragment;
+    private Fragment transactionFragment;
 
-    public c_2(n fragmentManager, d_2 pages) {
+    public c_2(FragmentManager fragmentManager, d_2 pages) {
         this.fragmentManager = fragmentManager;
         this.pages = pages;
     }
@@ -42,19 +42,19 @@ public class c_2 extends PagerAdapter {
     }
 
     /** The fragment at a position, or null while the pager holds no page there. */
-    public i e(int position) {
+    public Fragment e(int position) {
         return fragments.get(position);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         String tag = "android:switcher:" + container.getId() + ":" + position;
-        i fragment = fragmentManager.a(tag);
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
-            transaction(fragment).e(fragment);
+            transaction(fragment).attach(fragment);
         } else {
             fragment = pages.get(position).instantiate(pages.context());
-            transaction(fragment).a(container.getId(), fragment, tag);
+            transaction(fragment).add(container.getId(), fragment, tag);
         }
         fragments.put(position, fragment);
         return fragment;
@@ -65,13 +65,13 @@ public class c_2 extends PagerAdapter {
         if (fragments.get(position) == object) {
             fragments.remove(position);
         }
-        transaction((i) object).d((i) object);
+        transaction((Fragment) object).detach((Fragment) object);
     }
 
     @Override
     public void finishUpdate(ViewGroup container) {
         if (transaction != null) {
-            transaction.d();
+            transaction.commitAllowingStateLoss();
             transaction = null;
             android.app.FragmentManager manager = transactionFragment.getFragmentManager();
             transactionFragment = null;
@@ -83,12 +83,12 @@ public class c_2 extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((i) object).s() == view;
+        return ((Fragment) object).getView() == view;
     }
 
-    private s transaction(i fragment) {
+    private FragmentTransaction transaction(Fragment fragment) {
         if (transaction == null) {
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
         }
         transactionFragment = fragment;
         return transaction;

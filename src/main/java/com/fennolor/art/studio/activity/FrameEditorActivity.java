@@ -24,7 +24,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -86,7 +86,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
-public class FrameEditorActivity extends j implements
+public class FrameEditorActivity extends FragmentActivity implements
         StickerListener {
     protected static final String TAG = "FrameEditorActivity";
 
@@ -131,7 +131,7 @@ public class FrameEditorActivity extends j implements
     private final int shopRequestCode = 2311;
     private final int downloadRequestCode = 2312;
 
-    j hostActivity = this;
+    FragmentActivity hostActivity = this;
 
     Context context = this;
     // Define slide effects
@@ -620,14 +620,14 @@ public class FrameEditorActivity extends j implements
         if (fullFragment == null) {
             // A fragment kept by the framework across recreation is reused by its tag. Otherwise a
             // new one is added and hidden at once.
-            fullFragment = (FullFilterFragment) f()
-                    .a("FULL_FRAGMENT");
+            fullFragment = (FullFilterFragment) getSupportFragmentManager()
+                    .findFragmentByTag("FULL_FRAGMENT");
             if (fullFragment == null) {
                 fullFragment = new FullFilterFragment();
-                fullFragment.g(getIntent().getExtras());
+                fullFragment.setArguments(getIntent().getExtras());
                 try {
-                    f().a().a(R.id.pip_effect_fragment_container, fullFragment, "FULL_FRAGMENT")
-                            .d();
+                    getSupportFragmentManager().beginTransaction().add(R.id.pip_effect_fragment_container, fullFragment, "FULL_FRAGMENT")
+                            .commitAllowingStateLoss();
                 } catch (Exception e) {
                 }
 
@@ -637,8 +637,8 @@ public class FrameEditorActivity extends j implements
 
             }
             try {
-                f().a().b(fullFragment)
-                        .d();
+                getSupportFragmentManager().beginTransaction().hide(fullFragment)
+                        .commitAllowingStateLoss();
             } catch (Exception e) {
             }
 
@@ -649,8 +649,8 @@ public class FrameEditorActivity extends j implements
                     editorView.setFilterSettings(params);
                     editorView.postInvalidate();
 
-                    f().a().b(fullFragment)
-                            .d();
+                    getSupportFragmentManager().beginTransaction().hide(fullFragment)
+                            .commitAllowingStateLoss();
                     editorView.postInvalidate();
                 }
 
@@ -705,11 +705,11 @@ public class FrameEditorActivity extends j implements
 
     void initShopFragment() {
         if (shopFragment == null) {
-            shopFragment = (StickerFrameFragment) f().a(shopFragmentTag);
+            shopFragment = (StickerFrameFragment) getSupportFragmentManager().findFragmentByTag(shopFragmentTag);
             if (shopFragment == null) {
                 shopFragment = new StickerFrameFragment();
-                shopFragment.g(getIntent().getExtras());
-                f().a().a(R.id.fml_sticker_shop_container, shopFragment, shopFragmentTag).c();
+                shopFragment.setArguments(getIntent().getExtras());
+                getSupportFragmentManager().beginTransaction().add(R.id.fml_sticker_shop_container, shopFragment, shopFragmentTag).commit();
             }
         }
     }
@@ -781,23 +781,23 @@ public class FrameEditorActivity extends j implements
     }
 
     public void showStorageRationale(final d.a.b_2 request) {
-        new android.support.v7.app.b_2.a_2(this)
-                .a(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setPositiveButton(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         request.a();
                     }
                 })
-                .b(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         request.b();
                     }
                 })
-                .a(R.string.permission_education_title)
-                .a(false)
-                .b(R.string.permission_write_storage_rationale)
-                .c();
+                .setTitle(R.string.permission_education_title)
+                .setCancelable(false)
+                .setMessage(R.string.permission_write_storage_rationale)
+                .show();
     }
 
     private class SaveTask extends AsyncTaskBase<Object, Object, Object> {
@@ -1001,7 +1001,7 @@ public class FrameEditorActivity extends j implements
     } else if (id == R.id.hide_color_container) {
         showPatternPanel();
         } else {
-            if (fullFragment != null && fullFragment.q()) {
+            if (fullFragment != null && fullFragment.isVisible()) {
                 fullFragment.myClickHandler(v);
             }
         }
@@ -1018,7 +1018,7 @@ public class FrameEditorActivity extends j implements
     void showCropFragment() {
         FrameLayout container = findViewById(R.id.crop_fragment_container);
         container.bringToFront();
-        cropFragment = (CropFragment) f().a(
+        cropFragment = (CropFragment) getSupportFragmentManager().findFragmentByTag(
                 "crop_fragment");
         if (cropFragment == null) {
             cropFragment = new CropFragment();
@@ -1029,8 +1029,8 @@ public class FrameEditorActivity extends j implements
             } else {
                 cropFragment.setBitmap(sourceBitmap);
             }
-            cropFragment.g(getIntent().getExtras());
-            f().a().a(R.id.crop_fragment_container, cropFragment, "crop_fragment").d();
+            cropFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.crop_fragment_container, cropFragment, "crop_fragment").commitAllowingStateLoss();
         } else {
             cropFragment.setCropListener(cropListener);
             if (filteredBitmap != null && !filteredBitmap.isRecycled() &&
@@ -1046,16 +1046,16 @@ public class FrameEditorActivity extends j implements
 
         @Override
         public void onCropCancelled() {
-            f().a().a(cropFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction().remove(cropFragment)
+                    .commit();
         }
 
         @Override
         public void onCropConfirmed(int left, int top, int right, int bottom) {
             editorView.cropImage(left, top, right, bottom);
             cropFragment.setBitmap(null);
-            f().a().a(cropFragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction().remove(cropFragment)
+                    .commit();
         }
 
     };
@@ -1146,11 +1146,11 @@ public class FrameEditorActivity extends j implements
     }
 
     void setEffectFragmentVisible(boolean visible) {
-        if (visible && fullFragment.r()) {
-            f().a().c(fullFragment).d();
+        if (visible && fullFragment.isHidden()) {
+            getSupportFragmentManager().beginTransaction().show(fullFragment).commitAllowingStateLoss();
         }
-        if (!visible && fullFragment.q()) {
-            f().a().b(fullFragment).d();
+        if (!visible && fullFragment.isVisible()) {
+            getSupportFragmentManager().beginTransaction().hide(fullFragment).commitAllowingStateLoss();
         }
         findViewById(R.id.pip_effect_fragment_container).bringToFront();
     }
@@ -2073,10 +2073,10 @@ public class FrameEditorActivity extends j implements
         if (stickerStateStore == null) stickerStateStore = new StickerStateStore();
         // Back is handled by the innermost open thing first: crop, text editor, filter, panel,
         // then the sticker state. Only after those does the exit dialog show.
-        if (cropFragment != null && cropFragment.q()) {
+        if (cropFragment != null && cropFragment.isVisible()) {
             cropFragment.cancelCrop();
         } else if (stickerStateStore != null && stickerStateStore.handleBackPressed(hostActivity)) {
-        } else if (fullFragment != null && fullFragment.q()) {
+        } else if (fullFragment != null && fullFragment.isVisible()) {
             if (!fullFragment.handleBack()) {
                 setEffectFragmentVisible(false);
             }
@@ -2096,10 +2096,10 @@ public class FrameEditorActivity extends j implements
     }
 
     private void showCancelDialog() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-        builder.b(getString(R.string.save_image_lib_save_image_message))
-                .a(true)
-                .a(getString(R.string.positive_dialog_button),
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setMessage(getString(R.string.save_image_lib_save_image_message))
+                .setCancelable(true)
+                .setPositiveButton(getString(R.string.positive_dialog_button),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -2107,15 +2107,15 @@ public class FrameEditorActivity extends j implements
                                 FrameEditorPermissions.saveWithPermissionCheck(FrameEditorActivity.this, saveToGalleryType);
                             }
                         })
-                .b(getString(R.string.negative_dialog_button),
-                        new DismissClickListener()).c(
+                .setNegativeButton(getString(R.string.negative_dialog_button),
+                        new DismissClickListener()).setNeutralButton(
                 getString(R.string.save_image_lib_save_no),
                 new FinishClickListener());
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.show();
     }
 
-    android.support.v7.app.b_2 dialog;
+    android.support.v7.app.AlertDialog dialog;
 
     Matrix combinedMatrix = new Matrix();
 

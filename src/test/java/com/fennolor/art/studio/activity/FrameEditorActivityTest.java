@@ -265,24 +265,24 @@ public class FrameEditorActivityTest {
     public void cropOpensOverThePhotoCutsTheReportedRectangleAndBackOrCancelCloses() {
         open("selectedFrameType", -2);
         click(R.id.button_pip_crop);
-        CropFragment crop = (CropFragment) editor.f().a("crop_fragment");
-        assertTrue(crop.q());
-        click(crop.s(), R.id.button2);                               // 1:1, the centred square
-        click(crop.s(), R.id.button_ok);
-        assertFalse(crop.q());
+        CropFragment crop = (CropFragment) editor.getSupportFragmentManager().findFragmentByTag("crop_fragment");
+        assertTrue(crop.isVisible());
+        click(crop.getView(), R.id.button2);                               // 1:1, the centred square
+        click(crop.getView(), R.id.button_ok);
+        assertFalse(crop.isVisible());
         assertEquals(150, editor.sourceBitmap.getWidth());
         assertEquals(150, editor.sourceBitmap.getHeight());
         assertEquals(Color.RED, editor.sourceBitmap.getPixel(74, 75));
         assertEquals(Color.GREEN, editor.sourceBitmap.getPixel(75, 75));
 
         click(R.id.button_pip_crop);
-        crop = (CropFragment) editor.f().a("crop_fragment");
-        click(crop.s(), R.id.button_cancel_action);
-        assertNull(editor.f().a("crop_fragment"));
+        crop = (CropFragment) editor.getSupportFragmentManager().findFragmentByTag("crop_fragment");
+        click(crop.getView(), R.id.button_cancel_action);
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
         click(R.id.button_pip_crop);
         editor.onBackPressed();
         idle();
-        assertNull(editor.f().a("crop_fragment"));
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("crop_fragment"));
     }
 
     @Test
@@ -552,7 +552,7 @@ public class FrameEditorActivityTest {
     }
 
     private boolean fullFilterShows() {
-        return editor.f().a("FULL_FRAGMENT").q();
+        return editor.getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT").isVisible();
     }
 
     private Bitmap overlaid(int drawable, int alpha) {
@@ -566,7 +566,7 @@ public class FrameEditorActivityTest {
 
     private void addFirstSticker() {
         ViewPager pager = editor.findViewById(R.id.vpg_fragment_sticker_frame);
-        View page = ((c_2) pager.getAdapter()).e(pager.getCurrentItem()).s();
+        View page = ((c_2) pager.getAdapter()).e(pager.getCurrentItem()).getView();
         RecyclerView grid = page.findViewById(R.id.rcv_fragment_sticker_frame_pager);
         tap(grid.getChildAt(0).findViewById(R.id.imv_item_sticker_frame));
         assertEquals(1, editor.stickerContainer.getChildCount());
