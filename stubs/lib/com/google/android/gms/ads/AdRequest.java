@@ -1,13 +1,16 @@
-// Stands in for the Google Mobile Ads AdRequest under its plain name (a c_2).
+// Stands in for the Google Mobile Ads AdRequest; a plain stand-in: a request carries nothing and is
+// never sent.
 package com.google.android.gms.ads;
 
-public final class AdRequest extends c_2 {
+public class AdRequest {
 
-    private AdRequest() {
+    AdRequest() {
     }
 
-    public static final class Builder {
+    /** The request builder. */
+    public static class Builder {
 
+        /** Builds the request. */
         public AdRequest build() {
             return new AdRequest();
         }

@@ -77,8 +77,10 @@ import com.fennolor.art.studio.decorate.StickerStateStore;
 import com.fennolor.art.studio.decorate.TextStickerData;
 import com.fennolor.art.studio.decorate.TransformMatrix;
 import com.fennolor.art.studio.widget.RotationGestureDetector;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -149,8 +151,8 @@ public class FrameEditorActivity extends j implements
     private LinearLayout patternContainer;
 
     private final int saveRequestCode = 357;
-    private e_2 adView;
-    private h interstitialAd;
+    private AdView adView;
+    private InterstitialAd interstitialAd;
     private float adHeight;
 
     private static final int[] iconPink = {
@@ -347,7 +349,7 @@ public class FrameEditorActivity extends j implements
 
         pipMainLayout = (RelativeLayout) findViewById(R.id.layout_pip_main);
 
-        adHeight = com.google.android.gms.ads.d_2.g.a(this);
+        adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
 
         // The editor view reads sourceBitmap and the screen size in its constructor, so it must be
         // created after both are set.
@@ -375,16 +377,16 @@ public class FrameEditorActivity extends j implements
             FrameLayout containre = (FrameLayout) findViewById(R.id.fml_frame_sponsored);
             containre.setVisibility(View.GONE);
         } else {
-            adView = new e_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(AdConfig.getBannerUnitId(this));
-            adView.setAdSize(com.google.android.gms.ads.d_2.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             ((FrameLayout) findViewById(R.id.fml_frame_sponsored)).addView(adView);
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-            adView.a(adRequest);
-            interstitialAd = new h(context);
-            interstitialAd.a(AdConfig.getInterstitialUnitId(this));
-            com.google.android.gms.ads.c_2 adRequestIn = new com.google.android.gms.ads.c_2.a_2().a();
-            interstitialAd.a(adRequestIn);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            interstitialAd = new InterstitialAd(context);
+            interstitialAd.setAdUnitId(AdConfig.getInterstitialUnitId(this));
+            AdRequest adRequestIn = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequestIn);
         }
 
         // Init colors and patterns
@@ -718,7 +720,7 @@ public class FrameEditorActivity extends j implements
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -727,7 +729,7 @@ public class FrameEditorActivity extends j implements
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -753,7 +755,7 @@ public class FrameEditorActivity extends j implements
             patternAdapter.currentBitmap.recycle();
         }
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
 
         adView = new AdView(this);
         adView.setAdUnitId(AdConfig.getBannerAdUnitId(this));
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.BANNER);
         FrameLayout adLayout = (FrameLayout) findViewById(R.id.fml_main_sponsored);
         adLayout.addView(adView);
         AdRequest adRequest2 = new AdRequest.Builder().build();
@@ -734,7 +734,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         // Banner is paused before the activity pauses and resumed after it resumes, and destroyed
         // in onDestroy.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -743,14 +743,14 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         // Registered only when data was missing in onCreate; unregistering an unregistered
         // receiver would throw.

@@ -26,8 +26,10 @@ import com.fennolor.art.studio.model.ImageItem;
 import com.fennolor.art.studio.common.FileUtils;
 import com.fennolor.art.studio.helper.ImageUtils;
 import com.fennolor.art.studio.common.PremiumChecker;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,10 +40,10 @@ import java.util.ArrayList;
  * file to other apps.
  */
 public class SaveActivity extends c_2 {
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     boolean adsEnabled = true;
     String imagePath, twitterMessage;
-    private e_2 adView;
+    private AdView adView;
     int instagramRequestCode = 335;
 
     private ArrayList<ImageItem> imageItems;
@@ -103,19 +105,19 @@ public class SaveActivity extends c_2 {
         // The interstitial is loaded here, early, so it may be ready by the time a share or
         // navigation button calls showInterstitial.
         if (adsEnabled) {
-            interstitialAd = new h(this);
-            interstitialAd.a(AdConfig.getInterstitialId(this));
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-            interstitialAd.a(adRequest);
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(AdConfig.getInterstitialId(this));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
 
-            adView = new e_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(AdConfig.getBannerId(this));
-            adView.setAdSize(com.google.android.gms.ads.d_2.e);
+            adView.setAdSize(AdSize.BANNER);
             FrameLayout adContainerView = (FrameLayout) findViewById(R.id.fml_save_sponsored);
             adContainerView.addView(adView);
 
-            com.google.android.gms.ads.c_2 adRequest2 = new com.google.android.gms.ads.c_2.a_2().a();
-            adView.a(adRequest2);
+            AdRequest adRequest2 = new AdRequest.Builder().build();
+            adView.loadAd(adRequest2);
         }
 
         findViewById(R.id.btn_freestyle).setOnClickListener(new View.OnClickListener() {
@@ -380,7 +382,7 @@ public class SaveActivity extends c_2 {
         if (adView != null) {
             // The banner is paused before super.onPause and resumed after super.onResume, keeping
             // it inside the visible part of the lifecycle.
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -389,7 +391,7 @@ public class SaveActivity extends c_2 {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -399,7 +401,7 @@ public class SaveActivity extends c_2 {
         if (adView != null) {
             // The banner is destroyed here and must not be used after this.
             adView.removeAllViews();
-            adView.c();
+            adView.destroy();
         }
     }
 }

@@ -77,7 +77,7 @@ public class CollectionFragment extends Fragment {
 
         this.adView = new AdView(j());
         this.adView.setAdUnitId(AdConfig.getBannerAdUnitId(j()));
-        this.adView.setAdSize(AdSize.g);
+        this.adView.setAdSize(AdSize.SMART_BANNER);
 
         FrameLayout adContainer = ((FrameLayout) view.findViewById(R.id.adv_collection_fragment));
         adContainer.addView(this.adView);
@@ -98,7 +98,7 @@ public class CollectionFragment extends Fragment {
         // reachable.
         if (this.adView != null) {
             this.adView.removeAllViews();
-            this.adView.c();
+            this.adView.destroy();
         }
         super.f();
     }
@@ -154,7 +154,7 @@ public class CollectionFragment extends Fragment {
 
         this.adapter.notifyDataSetChanged();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.resume();
         }
     }
 
@@ -162,7 +162,7 @@ public class CollectionFragment extends Fragment {
     public void u() {
 
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.u();
     }

@@ -17,8 +17,10 @@ import com.fennolor.art.studio.download.Downloader;
 import com.fennolor.art.studio.l.StickerListener;
 import com.fennolor.art.studio.l.StickerPack;
 import com.fennolor.art.studio.util.AdManager;
-import com.google.android.gms.ads.d.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.Serializable;
 import java.util.List;
@@ -27,7 +29,7 @@ import java.util.List;
  * Pager of sticker or frame pack previews; downloads a pack when used and may gate premium packs
  * behind a rewarded ad.
  */
-public class PreviewThumbnailFragment extends android.support.v4.a.i implements c_2 {
+public class PreviewThumbnailFragment extends android.support.v4.a.i implements RewardedVideoAdListener {
 
     /**
      * Read from the "items" argument, so a recreated fragment gets the list it was made with.
@@ -41,7 +43,7 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
     private boolean adPending;
     private StickerPack selectedItem;
     private int selectedPosition;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public static PreviewThumbnailFragment newInstance(List<StickerPack> data, int position, boolean isFrame) {
 
@@ -79,9 +81,9 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
         adapter = new PreviewPagerAdapter(j(), items, isFrame);
         adapter.setListener(new ThumbnailClickListener());
 
-        interstitialAd = new h(j());
-        interstitialAd.a(AdConfig.getInterstitialId(j()));
-        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+        interstitialAd = new InterstitialAd(j());
+        interstitialAd.setAdUnitId(AdConfig.getInterstitialId(j()));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         final View leftArrow = view.findViewById(R.id.imv_preview_arrow_left);
         leftArrow.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +219,7 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
     }
 
     @Override
-    public void af() {
+    public void onRewardedVideoAdClosed() {
 
         AdManager.getInstance(j()).loadAd();
 
@@ -272,28 +274,28 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
     }
 
     @Override
-    public void a(com.google.android.gms.ads.d.a_2 rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
 
         adPending = true;
     }
 
     @Override
-    public void ac() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void ad() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void ae() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void ag() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
@@ -304,7 +306,7 @@ public class PreviewThumbnailFragment extends android.support.v4.a.i implements 
      * stops retrying.
      */
     @Override
-    public void d(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         if (adShowCount < 20) {
             AdManager.getInstance(j()).loadAd();
         }

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import cas.woman.traditional.dresses.R;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.a.a.a_2;
 import com.ogaclejapan.smarttablayout.a.a.b_2;
@@ -32,7 +34,7 @@ import java.util.List;
  */
 public class StickerShopFragment extends i
 {
-    private e_2 adView;
+    private AdView adView;
     private OnBackListener backListener;
     private int currentPage = 0;
     private boolean isFrameShop;
@@ -84,12 +86,12 @@ public class StickerShopFragment extends i
         // pendingPages list that the pager listener uses.
         setupTabs(isFrameShop);
         setupPager();
-        adView = new e_2(j());
+        adView = new AdView(j());
         adView.setAdUnitId(AdConfig.getBannerAdUnitId(j()));
-        adView.setAdSize(com.google.android.gms.ads.d_2.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout fmlShopFragment = inflate.findViewById(R.id.fml_shop_fragment);
         fmlShopFragment.addView(adView);
-        adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
         return inflate;
     }
 
@@ -99,7 +101,7 @@ public class StickerShopFragment extends i
         // attached.
         if (adView != null) {
             adView.removeAllViews();
-            adView.c();
+            adView.destroy();
         }
         super.f();
     }
@@ -108,14 +110,14 @@ public class StickerShopFragment extends i
     public void t() {
         super.t();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
     public void u() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.u();
     }

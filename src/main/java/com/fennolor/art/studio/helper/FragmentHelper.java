@@ -8,7 +8,7 @@ import com.fennolor.art.studio.collection.PreviewThumbnailFragment;
 import com.fennolor.art.studio.helper.ads.AdDisplay;
 import com.fennolor.art.studio.l.StickerPack;
 import com.fennolor.art.studio.model.ImageItem;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class FragmentHelper {
     /**
      * The gallery removes itself when done; with showAd the interstitial follows.
      */
-    public static CollectionFragment showGallery(final j activity, int containerId, final h interstitialAd, final boolean showAd) {
+    public static CollectionFragment showGallery(final j activity, int containerId, final InterstitialAd interstitialAd, final boolean showAd) {
         final CollectionFragment fragment = new CollectionFragment();
         fragment.setListener(new CollectionFragment.Listener() {
             @Override

@@ -4,8 +4,9 @@ import android.content.Context;
 
 import cas.woman.traditional.dresses.R;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d.RewardedVideoAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 /**
  * The app's one rewarded video ad.
@@ -26,14 +27,14 @@ public class AdManager {
         return instance;
     }
 
-    public void setRewardedListener(com.google.android.gms.ads.d.c_2 listener) {
+    public void setRewardedListener(RewardedVideoAdListener listener) {
         rewardedAd.setRewardedVideoAdListener(listener);
     }
 
     /** Starts a load unless an ad is already waiting. */
     public void loadAd() {
         if (!rewardedAd.isLoaded()) {
-            rewardedAd.loadAd(context.getString(R.string.rewarded_ad_unit_id), new c_2.a_2().a());
+            rewardedAd.loadAd(context.getString(R.string.rewarded_ad_unit_id), new AdRequest.Builder().build());
         }
     }
 

@@ -9,7 +9,7 @@ import cas.woman.traditional.dresses.R;
 import com.fennolor.art.studio.common.FileUtils;
 import com.fennolor.art.studio.helper.ImageUtils;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ public class AdDisplay {
      * Shows the interstitial when one is loaded and calls back once it closes; otherwise calls back
      * at once. The tag names the place the ad is shown from.
      */
-    public static void showInterstitial(final AdCallback callback, h interstitialAd, Context context, String tag) {
+    public static void showInterstitial(final AdCallback callback, InterstitialAd interstitialAd, Context context, String tag) {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             ImageUtils.log("interstitial " + tag);
             interstitialAd.setAdListener(new AdListener() {
@@ -38,7 +38,7 @@ public class AdDisplay {
         }
     }
 
-    public static void show(AdCallback callback, h interstitialAd, Context context, String tag) {
+    public static void show(AdCallback callback, InterstitialAd interstitialAd, Context context, String tag) {
         showInterstitial(callback, interstitialAd, context, tag);
     }
 

@@ -1,19 +1,21 @@
 // Stands in for the Google Mobile Ads RewardedVideoAd; a plain stand-in: it never loads, so there
 // is never anything to show and its listener is never called.
-package com.google.android.gms.ads.d;
+package com.google.android.gms.ads.reward;
 
 import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
 
     public RewardedVideoAd(Context context) {
     }
 
-    public void setRewardedVideoAdListener(c_2 listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
     }
 
     /** Load: nothing is fetched and no ad ever fills. */
-    public void loadAd(String adUnitId, com.google.android.gms.ads.c_2 request) {
+    public void loadAd(String adUnitId, AdRequest request) {
     }
 
     /** Always false: no ad ever loads. */
