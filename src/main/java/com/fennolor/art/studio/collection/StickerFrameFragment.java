@@ -18,10 +18,10 @@ import com.fennolor.art.studio.l.StickerResources;
 import com.fennolor.art.studio.common.AppData;
 import com.fennolor.art.studio.common.FileUtils;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.ogaclejapan.smarttablayout.a.a.a_2;
-import com.ogaclejapan.smarttablayout.a.a.b_2;
-import com.ogaclejapan.smarttablayout.a.a.c_2;
-import com.ogaclejapan.smarttablayout.a.a.d_2;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
 
     private SmartTabLayout tabLayout;
     private ViewPager pager;
-    private c_2 tabAdapter;
+    private FragmentPagerItemAdapter tabAdapter;
     private List<StickerItem> items;
     int currentPosition;
     private List<Integer> visitedPages;
@@ -73,7 +73,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
 
     private void loadTabs(String title) {
 
-        d_2 pages = new d_2(j());
+        FragmentPagerItems pages = new FragmentPagerItems(j());
 
         items = new ArrayList<>();
         // Reset so tab ids and items restart from 0 on each rebuild by reloadStickers.
@@ -93,17 +93,17 @@ public class StickerFrameFragment extends android.support.v4.a.i {
                 if (dir.listFiles().length > 1) {
                     if (FileUtils.hasValidContent(fileArray[index])) {
                         dirNames.add(fileArray[index].getName());
-                        a_2 bundle = new a_2();
-                        bundle.a("path", fileArray[index].getAbsolutePath());
+                        Bundler bundle = new Bundler();
+                        bundle.putString("path", fileArray[index].getAbsolutePath());
                         items.add(new StickerItem(fileArray[index].getAbsolutePath()));
-                        bundle.a("id", tabIndex);
+                        bundle.putInt("id", tabIndex);
 
                         // Folder names store spaces as "%20"; the decoded name is the tab title
                         // and the match key for selectStickerPack.
                         String tabTitle = fileArray[index].getName().replaceAll("%20", " ");
 
-                        bundle.a("title", tabTitle);
-                        pages.add(b_2.a(tabTitle, StickerGalleryFragment.class, bundle.a()));
+                        bundle.putString("title", tabTitle);
+                        pages.add(FragmentPagerItem.of(tabTitle, StickerGalleryFragment.class, bundle.get()));
 
                         if (title != null && title.equals(tabTitle)) {
                             selectedTab = tabIndex;
@@ -126,7 +126,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
 
         addStickerTabs(StickerResources.getStickerDrawables(), StickerResources.getStickerCategories(j()), pages, title);
 
-        tabAdapter = new c_2(j().f(), pages);
+        tabAdapter = new FragmentPagerItemAdapter(j().f(), pages);
     }
 
     private boolean isValidThemeDir(String dirName) {
@@ -149,27 +149,27 @@ public class StickerFrameFragment extends android.support.v4.a.i {
      * res and categories are read at the same index, so categories must have at least as many
      * entries as res.
      */
-    private void addStickerTabs(int[][] res, StickerCategory[] categories, d_2 pages, String title) {
+    private void addStickerTabs(int[][] res, StickerCategory[] categories, FragmentPagerItems pages, String title) {
 
         if (res != null) {
             for (int index = 0; index < res.length; index++) {
 
-                a_2 bundle;
+                Bundler bundle;
 
-                bundle = new a_2();
-                bundle.a("sticker_list", res[index]);
+                bundle = new Bundler();
+                bundle.putIntArray("sticker_list", res[index]);
                 items.add(new StickerItem(res[index]));
-                bundle.a("id", tabIndex);
+                bundle.putInt("id", tabIndex);
                 if (title != null && title.equals(categories[index].title)) {
                     selectedTab = tabIndex;
-                    bundle.a("click_item", initialPosition);
+                    bundle.putInt("click_item", initialPosition);
                 }
 
                 if (categories[index].getEnabled()) {
-                    bundle.a("bg_color", android.support.v4.content.a_2.c(j(), R.color.sticker_background_dark_theme));
+                    bundle.putInt("bg_color", android.support.v4.content.a_2.c(j(), R.color.sticker_background_dark_theme));
                 }
 
-                pages.add(b_2.a(categories[index].title, StickerGalleryFragment.class, bundle.a()));
+                pages.add(FragmentPagerItem.of(categories[index].title, StickerGalleryFragment.class, bundle.get()));
                 tabIndex++;
             }
         }
@@ -213,7 +213,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
         // refresh reloads a page once.
         if (visitedPages.contains(position)) {
             visitedPages.remove((Integer) position);
-            StickerGalleryFragment fragment = (StickerGalleryFragment) tabAdapter.e(position);
+            StickerGalleryFragment fragment = (StickerGalleryFragment) tabAdapter.getPage(position);
             if (fragment != null) {
                 StickerItem sticker = items.get(position);
                 if (sticker.getPath() != null && !sticker.getPath().equals("")) {
@@ -232,7 +232,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
         int position = pager.getCurrentItem();
         // The current tab title is kept so loadTabs can select the same tab again in the rebuilt
         // list.
-        CharSequence title = tabAdapter.c(position);
+        CharSequence title = tabAdapter.getPageTitle(position);
 
         loadTabs(title.toString());
 
@@ -281,7 +281,7 @@ public class StickerFrameFragment extends android.support.v4.a.i {
 
         // Only the first tab with an equal title is selected; no match leaves the pager unchanged.
         for (int index = 0; index < tabAdapter.b(); index++) {
-            if (title.equals(tabAdapter.c(index).toString())) {
+            if (title.equals(tabAdapter.getPageTitle(index).toString())) {
                 pager.setCurrentItem(index);
                 return;
             }

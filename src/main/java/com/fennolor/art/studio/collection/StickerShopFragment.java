@@ -16,10 +16,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.ogaclejapan.smarttablayout.a.a.a_2;
-import com.ogaclejapan.smarttablayout.a.a.b_2;
-import com.ogaclejapan.smarttablayout.a.a.c_2;
-import com.ogaclejapan.smarttablayout.a.a.d_2;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import com.fennolor.art.studio.helper.AdConfig;
 import com.fennolor.art.studio.helper.FragmentHelper;
@@ -38,7 +38,7 @@ public class StickerShopFragment extends i
     private OnBackListener backListener;
     private int currentPage = 0;
     private boolean isFrameShop;
-    private c_2 pagerAdapter;
+    private FragmentPagerItemAdapter pagerAdapter;
     private List<Integer> pendingPages;
     private SmartTabLayout tabLayout;
     private ViewPager viewPager;
@@ -144,7 +144,7 @@ public class StickerShopFragment extends i
      */
     public void updateCurrentItem(int i) {
         if (pagerAdapter != null) {
-            StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.e(currentPage);
+            StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.getPage(currentPage);
             if (stickerListFragment != null) {
                 stickerListFragment.notifyItemChanged(i);
             }
@@ -153,7 +153,7 @@ public class StickerShopFragment extends i
 
     private void showPreview(int i) {
         if (pagerAdapter != null) {
-            StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.e(currentPage);
+            StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.getPage(currentPage);
             if (stickerListFragment != null) {
                 FragmentHelper.addThumbnailFragment(j(), R.id.fml_preview_thumb_fragment, stickerListFragment.getItems(), i, isFrameShop);
             }
@@ -166,21 +166,21 @@ public class StickerShopFragment extends i
 
     private void setupTabs(boolean z) {
         pendingPages = new ArrayList<>();
-        d_2 pages = new d_2(j());
-        a_2 bundler = new a_2();
-        bundler.a("type", 0);
-        bundler.a("is_frame", z);
+        FragmentPagerItems pages = new FragmentPagerItems(j());
+        Bundler bundler = new Bundler();
+        bundler.putInt("type", 0);
+        bundler.putBoolean("is_frame", z);
         // Tab order is All, New, one tab per online category, then Downloaded last; queuePages
         // relies on Downloaded being last.
-        pages.add(b_2.a("All ", StickerListFragment.class, bundler.a()));
-        pages.add(b_2.a("New ", StickerListFragment.class, new a_2().a("type", 2).a("is_frame", z).a()));
+        pages.add(FragmentPagerItem.of("All ", StickerListFragment.class, bundler.get()));
+        pages.add(FragmentPagerItem.of("New ", StickerListFragment.class, new Bundler().putInt("type", 2).putBoolean("is_frame", z).get()));
         // AppData.stickerStore is used without a null check here, so it must be loaded before this shop is
         // shown.
         for (String next : (z ? AppData.stickerStore.getFrameTypes() : AppData.stickerStore.getStickerTypes())) {
-            pages.add(b_2.a(next, StickerListFragment.class, new a_2().a("type", 3).a("online_type", next).a("is_frame", z).a()));
+            pages.add(FragmentPagerItem.of(next, StickerListFragment.class, new Bundler().putInt("type", 3).putString("online_type", next).putBoolean("is_frame", z).get()));
         }
-        pages.add(b_2.a("Downloaded ", StickerListFragment.class, new a_2().a("type", 1).a("is_frame", z).a()));
-        pagerAdapter = new c_2(j().f(), pages);
+        pages.add(FragmentPagerItem.of("Downloaded ", StickerListFragment.class, new Bundler().putInt("type", 1).putBoolean("is_frame", z).get()));
+        pagerAdapter = new FragmentPagerItemAdapter(j().f(), pages);
     }
 
     private void setupPager() {
@@ -198,7 +198,7 @@ public class StickerShopFragment extends i
             @Override
             public void a(int i) {
                 currentPage = i;
-                StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.e(i);
+                StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.getPage(i);
                 if (stickerListFragment != null) {
                     // The Downloaded list (type 1) is rebuilt in full on every selection, because
                     // items move in and out of it.

@@ -52,7 +52,7 @@ import com.fennolor.art.studio.host.MainLoop;
 import com.fennolor.art.studio.l.StickerPack;
 import com.fennolor.art.studio.l.StickerView;
 import com.fennolor.art.studio.model.FileNameUtils;
-import com.ogaclejapan.smarttablayout.a.a.c_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -566,7 +566,7 @@ public class FrameEditorActivityTest {
 
     private void addFirstSticker() {
         ViewPager pager = editor.findViewById(R.id.vpg_fragment_sticker_frame);
-        View page = ((c_2) pager.getAdapter()).e(pager.getCurrentItem()).s();
+        View page = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(pager.getCurrentItem()).s();
         RecyclerView grid = page.findViewById(R.id.rcv_fragment_sticker_frame_pager);
         tap(grid.getChildAt(0).findViewById(R.id.imv_item_sticker_frame));
         assertEquals(1, editor.stickerContainer.getChildCount());

@@ -25,7 +25,7 @@ import com.fennolor.art.studio.host.PackServer;
 import com.fennolor.art.studio.k.SignatureVerifier;
 import com.fennolor.art.studio.model.FileNameUtils;
 import com.fennolor.art.studio.service.StatusService;
-import com.ogaclejapan.smarttablayout.a.a.c_2;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,7 +177,7 @@ public class ShopActivityTest {
     private ViewGroup tab(int index) {
         tap(tabStrip().getChildAt(index));
         ViewPager pager = shop.findViewById(R.id.vpg_fragment_sticker_shop);
-        return ((c_2) pager.getAdapter()).e(index).s().findViewById(R.id.rcv_fragment_sticker_frame_pager);
+        return ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(index).s().findViewById(R.id.rcv_fragment_sticker_frame_pager);
     }
 
     /** Each row as its title and action label. */

@@ -1,6 +1,6 @@
-// Stands in for the SmartTabLayout utils' FragmentPagerItemAdapter (obfuscated as
-// com.ogaclejapan.smarttablayout.a.a.c_2): a fragment pager adapter over a page list.
-package com.ogaclejapan.smarttablayout.a.a;
+// Stands in for the SmartTabLayout utils' FragmentPagerItemAdapter: a fragment pager adapter over a
+// page list.
+package com.ogaclejapan.smarttablayout.utils.v4;
 
 import android.support.v4.a.i;
 import android.support.v4.a.n;
@@ -17,16 +17,16 @@ import android.view.ViewGroup;
  * tag and attached. Each batch of changes runs at once, so a page's fragment has its view as soon
  * as the pager holds the page.
  */
-public class c_2 extends PagerAdapter {
+public class FragmentPagerItemAdapter extends PagerAdapter {
 
     private final n fragmentManager;
-    private final d_2 pages;
+    private final FragmentPagerItems pages;
     private final SparseArray<i> fragments = new SparseArray<>();
     private s transaction;
     /** A fragment of the open transaction; its fragment manager runs the transaction. */
     private i transactionFragment;
 
-    public c_2(n fragmentManager, d_2 pages) {
+    public FragmentPagerItemAdapter(n fragmentManager, FragmentPagerItems pages) {
         this.fragmentManager = fragmentManager;
         this.pages = pages;
     }
@@ -41,13 +41,8 @@ public class c_2 extends PagerAdapter {
         return pages.get(position).title();
     }
 
-    /** The page title. */
-    public CharSequence c(int position) {
-        return getPageTitle(position);
-    }
-
     /** The fragment at a position, or null while the pager holds no page there. */
-    public i e(int position) {
+    public i getPage(int position) {
         return fragments.get(position);
     }
 

@@ -1,27 +1,26 @@
-// Stands in for the SmartTabLayout utils' FragmentPagerItem (obfuscated as
-// com.ogaclejapan.smarttablayout.a.a.b_2): one page, a title and the fragment class and arguments
-// that make it.
-package com.ogaclejapan.smarttablayout.a.a;
+// Stands in for the SmartTabLayout utils' FragmentPagerItem: one page, a title and the fragment class
+// and arguments that make it.
+package com.ogaclejapan.smarttablayout.utils.v4;
 
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.a.i;
 
-public class b_2 {
+public class FragmentPagerItem {
 
     private final CharSequence title;
     private final Class<? extends i> fragmentClass;
     private final Bundle args;
 
-    private b_2(CharSequence title, Class<? extends i> fragmentClass, Bundle args) {
+    private FragmentPagerItem(CharSequence title, Class<? extends i> fragmentClass, Bundle args) {
         this.title = title;
         this.fragmentClass = fragmentClass;
         this.args = args;
     }
 
-    public static b_2 a(CharSequence title, Class<? extends i> fragmentClass, Bundle args) {
-        return new b_2(title, fragmentClass, args);
+    public static FragmentPagerItem of(CharSequence title, Class<? extends i> fragmentClass, Bundle args) {
+        return new FragmentPagerItem(title, fragmentClass, args);
     }
 
     CharSequence title() {
