@@ -783,18 +783,18 @@ public class FrameEditorActivity extends j implements
         saveTask.execute(type);
     }
 
-    public void showStorageRationale(final d.a.b_2 request) {
+    public void showStorageRationale(final permissions.dispatcher.PermissionRequest request) {
         new android.support.v7.app.b_2.a_2(this)
                 .a(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                     }
                 })
                 .b(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.b();
+                        request.cancel();
                     }
                 })
                 .a(R.string.permission_education_title)

@@ -4,7 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.support.v4.a.a_2;
 
-import d.a.c_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -19,16 +20,15 @@ final class FrameEditorPermissions {
      * Only one request is kept at a time; a newer request replaces it and the callback is dropped
      * when a result arrives.
      */
-    private static d.a.a_2 pendingRequest;
+    private static GrantableRequest pendingRequest;
 
     static void saveWithPermissionCheck(FrameEditorActivity activity, int requestCode) {
-        // The Context overload checks granted permissions, the Activity overload checks for a rationale
-        if (c_2.a((Context) activity, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
             activity.startSave(requestCode);
         } else {
             // Kept until the result so a grant can resume the save with the original requestCode.
             pendingRequest = new FrameEditorPermissionCallback(activity, requestCode);
-            if (c_2.a(activity, storagePermissions)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                 activity.showStorageRationale(pendingRequest);
             } else {
                 a_2.a(activity, storagePermissions, 0);
@@ -42,16 +42,16 @@ final class FrameEditorPermissions {
         if (requestCode != 0) {
             return;
         }
-        if (c_2.a(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
             if (pendingRequest != null) {
-                pendingRequest.c();
+                pendingRequest.grant();
             }
         }
         // Cleared even on denial so a later grant cannot run an old save.
         pendingRequest = null;
     }
 
-    private static final class FrameEditorPermissionCallback implements d.a.a_2 {
+    private static final class FrameEditorPermissionCallback implements GrantableRequest {
         /**
          * A weak reference so a pending request does not keep a destroyed activity in memory; each
          * callback does nothing once it is gone.
@@ -65,7 +65,7 @@ final class FrameEditorPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             FrameEditorActivity activity = this.activityRef.get();
             if (activity == null) {
                 return;
@@ -74,7 +74,7 @@ final class FrameEditorPermissions {
         }
 
         @Override
-        public void c() {
+        public void grant() {
             FrameEditorActivity activity = this.activityRef.get();
             if (activity == null) {
                 return;
@@ -83,7 +83,7 @@ final class FrameEditorPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
     }
 }

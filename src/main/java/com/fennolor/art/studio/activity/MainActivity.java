@@ -491,11 +491,11 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         MainPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
-    public void showStorageRationale(d.a.b_2 request) {
+    public void showStorageRationale(permissions.dispatcher.PermissionRequest request) {
         showPermissionDialog(request);
     }
 
-    public void showCameraRationale(d.a.b_2 request) {
+    public void showCameraRationale(permissions.dispatcher.PermissionRequest request) {
         showPermissionDialog(request);
     }
 
@@ -503,20 +503,20 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
      * Rationale dialog for both camera and storage: positive continues the pending permission
      * request, negative cancels it. Not cancelable, so one of the two buttons must be chosen.
      */
-    private void showPermissionDialog(final d.a.b_2 request) {
+    private void showPermissionDialog(final permissions.dispatcher.PermissionRequest request) {
         new android.support.v7.app.AlertDialog.Builder(this)
                 .a(R.string.positive_dialog_button,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                request.a();
+                                request.proceed();
                             }
                         }).b(R.string.negative_dialog_button,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        request.b();
+                        request.cancel();
                     }
                 }).a(R.string.permission_education_title)
                 .a(false)

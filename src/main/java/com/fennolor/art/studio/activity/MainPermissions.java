@@ -4,8 +4,9 @@ import android.Manifest;
 import android.content.Context;
 import android.support.v4.a.a_2;
 
-import d.a.b_2;
-import d.a.c_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -29,15 +30,14 @@ final class MainPermissions {
      */
     private static final String[] cameraPermissions = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-    private static d.a.a_2 pendingStorageRequest;
-    private static d.a.a_2 pendingCameraRequest;
+    private static GrantableRequest pendingStorageRequest;
+    private static GrantableRequest pendingCameraRequest;
 
     static void showGalleryWithPermissionCheck(MainActivity activity) {
-        // The Context overload checks granted permissions, the Activity overload checks for a rationale
-        if (c_2.a((Context) activity, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
             activity.showGallery();
         } else {
-            if (c_2.a(activity, storagePermissions)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                 // The start-up flow keeps no pending callback; a grant on code 1 calls
                 // showGallery directly.
                 activity.showStorageRationale(new MainRationaleCallback(activity));
@@ -49,13 +49,13 @@ final class MainPermissions {
     }
 
     static void pickImageWithPermissionCheck(MainActivity activity, int requestCode) {
-        if (c_2.a((Context) activity, storageOnlyPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storageOnlyPermissions)) {
             activity.openGalleryPicker(requestCode);
         } else {
             // Replaces any earlier pending storage request, so only the latest requestCode is
             // resumed.
             pendingStorageRequest = new MainStoragePermissionCallback(activity, requestCode);
-            if (c_2.a(activity, storageOnlyPermissions)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storageOnlyPermissions)) {
                 activity.showStorageRationale(pendingStorageRequest);
             } else {
                 a_2.a(activity,
@@ -66,11 +66,11 @@ final class MainPermissions {
     }
 
     static void openCameraWithPermissionCheck(MainActivity activity, int requestCode) {
-        if (c_2.a((Context) activity, cameraPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, cameraPermissions)) {
             activity.launchCamera(requestCode);
         } else {
             pendingCameraRequest = new MainCameraPermissionCallback(activity, requestCode);
-            if (c_2.a(activity, cameraPermissions)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraPermissions)) {
                 activity.showCameraRationale(pendingCameraRequest);
             } else {
                 a_2.a(activity,
@@ -87,19 +87,19 @@ final class MainPermissions {
     static void onRequestPermissionsResult(MainActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 1:
-                if (c_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.showGallery();
                 }
                 break;
             case 2:
-                if (c_2.a(grantResults) && pendingStorageRequest != null) {
-                    pendingStorageRequest.c();
+                if (PermissionUtils.verifyPermissions(grantResults) && pendingStorageRequest != null) {
+                    pendingStorageRequest.grant();
                 }
                 pendingStorageRequest = null;
                 break;
             case 3:
-                if (c_2.a(grantResults) && pendingCameraRequest != null) {
-                    pendingCameraRequest.c();
+                if (PermissionUtils.verifyPermissions(grantResults) && pendingCameraRequest != null) {
+                    pendingCameraRequest.grant();
                 }
                 pendingCameraRequest = null;
                 break;
@@ -110,7 +110,7 @@ final class MainPermissions {
      * Rationale callback for the start-up request; it re-asks with code 1 so the result reaches
      * case 1.
      */
-    private static final class MainRationaleCallback implements b_2 {
+    private static final class MainRationaleCallback implements PermissionRequest {
         private final WeakReference<MainActivity> activityRef;
 
         private MainRationaleCallback(MainActivity activity) {
@@ -118,7 +118,7 @@ final class MainPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             MainActivity activity = this.activityRef.get();
             if (activity == null) {
                 return;
@@ -127,11 +127,11 @@ final class MainPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
     }
 
-    private static final class MainStoragePermissionCallback implements d.a.a_2 {
+    private static final class MainStoragePermissionCallback implements GrantableRequest {
         private final WeakReference<MainActivity> activityRef;
         private final int requestCode;
 
@@ -141,7 +141,7 @@ final class MainPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             MainActivity activity = this.activityRef.get();
             if (activity == null) {
                 return;
@@ -152,7 +152,7 @@ final class MainPermissions {
         }
 
         @Override
-        public void c() {
+        public void grant() {
             MainActivity activity = this.activityRef.get();
             if (activity == null) {
                 return;
@@ -161,11 +161,11 @@ final class MainPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
     }
 
-    private static final class MainCameraPermissionCallback implements d.a.a_2 {
+    private static final class MainCameraPermissionCallback implements GrantableRequest {
         private final WeakReference<MainActivity> activityRef;
         private final int requestCode;
 
@@ -175,7 +175,7 @@ final class MainPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             MainActivity activity = this.activityRef.get();
             if (activity == null) {
                 return;
@@ -186,7 +186,7 @@ final class MainPermissions {
         }
 
         @Override
-        public void c() {
+        public void grant() {
             MainActivity activity = this.activityRef.get();
             if (activity == null) {
                 return;
@@ -195,7 +195,7 @@ final class MainPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stands in for the PermissionsDispatcher library's PermissionUtils (obfuscated as d.a.c_2).
-package d.a;
+// Stands in for the PermissionsDispatcher library's PermissionUtils.
+package permissions.dispatcher;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,13 +9,13 @@ import android.os.Process;
 /**
  * Permission checks over the framework.
  */
-public final class c_2 {
+public final class PermissionUtils {
 
-    private c_2() {
+    private PermissionUtils() {
     }
 
     /** True when every permission is granted to this app. */
-    public static boolean a(Context context, String... permissions) {
+    public static boolean hasSelfPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (context.checkPermission(permission, Process.myPid(), Process.myUid())
                     != PackageManager.PERMISSION_GRANTED) {
@@ -26,7 +26,7 @@ public final class c_2 {
     }
 
     /** True when the activity should explain at least one of the permissions before asking. */
-    public static boolean a(Activity activity, String... permissions) {
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String... permissions) {
         for (String permission : permissions) {
             if (activity.shouldShowRequestPermissionRationale(permission)) {
                 return true;
@@ -36,7 +36,7 @@ public final class c_2 {
     }
 
     /** True when there are results and every one of them is a grant. */
-    public static boolean a(int... grantResults) {
+    public static boolean verifyPermissions(int... grantResults) {
         if (grantResults.length == 0) {
             return false;
         }

@@ -1,14 +1,14 @@
-// Stands in for the PermissionsDispatcher library's PermissionRequest (obfuscated as d.a.b_2).
-package d.a;
+// Stands in for the PermissionsDispatcher library's PermissionRequest.
+package permissions.dispatcher;
 
 /**
  * A pending permission request shown behind a rationale: the user either goes on or declines.
  */
-public interface b_2 {
+public interface PermissionRequest {
 
     /** Goes on: asks the system for the permissions again. */
-    void a();
+    void proceed();
 
     /** Declines: the request is dropped. */
-    void b();
+    void cancel();
 }
