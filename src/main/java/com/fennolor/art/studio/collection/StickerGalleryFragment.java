@@ -105,7 +105,7 @@ public class StickerGalleryFragment extends i
         // The binding is kept across view recreation, so the list and adapter are built once and
         // later calls just return the same root view.
         if (binding == null) {
-            binding = (StickerFragmentBinding) android.b.f.a(layoutInflater, R.layout.fragment_sticker_frame_pager, viewGroup, false);
+            binding = (StickerFragmentBinding) android.databinding.DataBindingUtil.inflate(layoutInflater, R.layout.fragment_sticker_frame_pager, viewGroup, false);
             items = new ArrayList<>();
             if (h() != null) {
                 String string = h().getString("path", null);
@@ -117,7 +117,7 @@ public class StickerGalleryFragment extends i
                     // -1 is the "no colour" value here, so an argument of exactly -1 (opaque white
                     // in ARGB) is never applied.
                     if (i != -1) {
-                        binding.d().setBackgroundColor(i);
+                        binding.getRoot().setBackgroundColor(i);
                     }
                 } else {
                     String string2 = h().getString("title");
@@ -126,7 +126,7 @@ public class StickerGalleryFragment extends i
                     // Only labels starting with "#" are passed to Color.parseColor, which throws
                     // on strings it cannot parse.
                     if (findColor != null && !findColor.equals("") && findColor.startsWith("#")) {
-                        binding.d().setBackgroundColor(Color.parseColor(findColor));
+                        binding.getRoot().setBackgroundColor(Color.parseColor(findColor));
                     }
                 }
                 // Out-of-range or -1 indices are ignored by selectItem, so this only fires for a
@@ -143,7 +143,7 @@ public class StickerGalleryFragment extends i
             binding.framePager.setLayoutManager(new GridLayoutManager(j(), computeColumnCount(j())));
             binding.framePager.setAdapter(adapter);
         }
-        return binding.d();
+        return binding.getRoot();
     }
 
     private int computeColumnCount(Context context) {

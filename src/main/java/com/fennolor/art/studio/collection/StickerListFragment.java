@@ -37,7 +37,7 @@ public class StickerListFragment extends i
     @Override
     public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (binding == null) {
-            binding = (StickerFragmentBinding) android.b.f.a(layoutInflater, R.layout.fragment_sticker_frame_pager, viewGroup, false);
+            binding = (StickerFragmentBinding) android.databinding.DataBindingUtil.inflate(layoutInflater, R.layout.fragment_sticker_frame_pager, viewGroup, false);
             if (h() != null) {
                 // type: 0 all, 1 downloaded, 2 new, 3 a single online type
                 type = h().getInt("type", 0);
@@ -133,7 +133,7 @@ public class StickerListFragment extends i
                 updateEmptyState();
             }
         }
-        return binding.d();
+        return binding.getRoot();
     }
 
     private void updateEmptyState() {

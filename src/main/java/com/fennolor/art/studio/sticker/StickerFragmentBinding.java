@@ -1,7 +1,7 @@
 package com.fennolor.art.studio.sticker;
 
-import android.b.e;
-import android.b.h;
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -15,9 +15,9 @@ import com.airbnb.lottie.LottieAnimationView;
  * Data binding for the sticker fragment: exposes the frame list, the empty-state layout and its
  * animation.
  */
-public class StickerFragmentBinding extends h {
+public class StickerFragmentBinding extends ViewDataBinding {
 
-    private static final h.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     public final LottieAnimationView noDataAnimation;
@@ -25,18 +25,18 @@ public class StickerFragmentBinding extends h {
     public final RelativeLayout noDataLayout;
     private final RelativeLayout rootLayout;
 
-    public StickerFragmentBinding(e bindingComponent, View root) {
+    public StickerFragmentBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Expects four bound views; the root is index 0 and the others come from the id table in
         // the static block.
-        final Object[] bindings = a(bindingComponent, root, 4, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.noDataAnimation = (LottieAnimationView) bindings[3];
         this.rootLayout = (RelativeLayout) bindings[0];
         // The root's tag is cleared so it is not treated as a binding tag later.
         this.rootLayout.setTag(null);
         this.framePager = (RecyclerView) bindings[1];
         this.noDataLayout = (RelativeLayout) bindings[2];
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
         invalidateAll();
     }
@@ -46,11 +46,11 @@ public class StickerFragmentBinding extends h {
                 // Marks everything dirty, then requests a rebind.
                 mDirtyFlags = 0x1L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean c() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -63,7 +63,7 @@ public class StickerFragmentBinding extends h {
      * Only clears the flags; there are no variables to push into the views.
      */
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;

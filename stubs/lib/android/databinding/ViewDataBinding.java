@@ -1,6 +1,6 @@
-// Stands in for the data binding runtime's ViewDataBinding (android.b.h): the base of the bindings
-// the app's layouts get, holding the root view and running pending bindings.
-package android.b;
+// Stands in for the data binding runtime's ViewDataBinding: the base of the bindings the app's layouts
+// get, holding the root view and running pending bindings.
+package android.databinding;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,16 +8,16 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class h {
+public abstract class ViewDataBinding {
 
     /** The layouts included in a bound layout; the app's bindings include none. */
-    public static class b_2 {
+    public static class IncludedLayouts {
     }
 
     private final View root;
     private boolean rebindPosted;
 
-    protected h(e bindingComponent, View root, int localFieldCount) {
+    protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         this.root = root;
     }
 
@@ -25,8 +25,8 @@ public abstract class h {
      * The views of a bound layout: the root at index 0, then every view whose id viewsWithIds maps
      * to an index.
      */
-    protected static Object[] a(e bindingComponent, View root, int numBindings, b_2 includes,
-            SparseIntArray viewsWithIds) {
+    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root,
+            int numBindings, IncludedLayouts includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         bindings[0] = root;
         collect(root, bindings, viewsWithIds);
@@ -47,12 +47,12 @@ public abstract class h {
     }
 
     /** Marks the root as bound by this binding. */
-    protected void a(View root) {
+    protected void setRootTag(View root) {
         root.setTag(this);
     }
 
     /** Asks for the pending bindings to be run on the main thread. */
-    public void e() {
+    public void requestRebind() {
         if (rebindPosted) {
             return;
         }
@@ -61,21 +61,21 @@ public abstract class h {
             @Override
             public void run() {
                 rebindPosted = false;
-                if (c()) {
-                    b();
+                if (hasPendingBindings()) {
+                    executeBindings();
                 }
             }
         });
     }
 
     /** Whether bindings are waiting to be run. */
-    public abstract boolean c();
+    public abstract boolean hasPendingBindings();
 
     /** Runs the pending bindings. */
-    protected abstract void b();
+    protected abstract void executeBindings();
 
     /** The root view of the bound layout. */
-    public View d() {
+    public View getRoot() {
         return root;
     }
 }

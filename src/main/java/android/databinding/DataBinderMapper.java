@@ -1,4 +1,4 @@
-package android.b;
+package android.databinding;
 
 import android.view.View;
 
@@ -12,7 +12,7 @@ import com.fennolor.art.studio.sticker.StickerFragmentBinding;
 public class DataBinderMapper {
 
     /** The binding of view inflated from layoutId, or null when that layout is not data-bound. */
-    static h a(e bindingComponent, View view, int layoutId) {
+    static ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         if (layoutId == R.layout.fragment_sticker_frame_pager) {
             return new StickerFragmentBinding(bindingComponent, view);
         }
