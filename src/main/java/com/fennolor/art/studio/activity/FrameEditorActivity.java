@@ -82,6 +82,9 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import jp.wasabeef.blurry.internal.Blur;
+import jp.wasabeef.blurry.internal.BlurFactor;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -1470,11 +1473,11 @@ public class FrameEditorActivity extends j implements
 
             if (this.filterStrength != filterStrength) {
 
-                b.a.a.a.b_2 filterOptions = new b.a.a.a.b_2();
-                filterOptions.a = sourceBitmap.getWidth();
-                filterOptions.b = sourceBitmap.getHeight();
-                filterOptions.c = filterStrength;
-                filteredBitmap = b.a.a.a.a_2.a(context, sourceBitmap, filterOptions);
+                BlurFactor filterOptions = new BlurFactor();
+                filterOptions.width = sourceBitmap.getWidth();
+                filterOptions.height = sourceBitmap.getHeight();
+                filterOptions.radius = filterStrength;
+                filteredBitmap = Blur.of(context, sourceBitmap, filterOptions);
 
                 this.filterStrength = filterStrength;
                 postInvalidate();

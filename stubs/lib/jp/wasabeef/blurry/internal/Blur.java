@@ -1,5 +1,5 @@
-// Stands in for the blur library's Blur (obfuscated as b.a.a.a.a_2): a plain box blur.
-package b.a.a.a;
+// Stands in for the Blurry library's Blur: a plain box blur.
+package jp.wasabeef.blurry.internal;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -7,20 +7,20 @@ import android.graphics.Bitmap;
 /**
  * Blurs a bitmap into a new one.
  */
-public final class a_2 {
+public final class Blur {
 
-    private a_2() {
+    private Blur() {
     }
 
     /**
-     * Returns a new bitmap of options.a x options.b holding the source scaled to that size and
-     * blurred by options.c pixels: three box passes each way, close to a Gaussian blur. The source
+     * Returns a new bitmap of options.width x options.height holding the source scaled to that size
+     * and blurred by options.radius pixels: three box passes each way, close to a Gaussian blur. The source
      * is left as it is.
      */
-    public static Bitmap a(Context context, Bitmap source, b_2 options) {
-        Bitmap scaled = Bitmap.createScaledBitmap(source, options.a, options.b, true);
+    public static Bitmap of(Context context, Bitmap source, BlurFactor options) {
+        Bitmap scaled = Bitmap.createScaledBitmap(source, options.width, options.height, true);
         Bitmap result = scaled.copy(Bitmap.Config.ARGB_8888, true);
-        int radius = options.c;
+        int radius = options.radius;
         if (radius <= 0) {
             return result;
         }

@@ -1,15 +1,15 @@
-// Stands in for the blur library's BlurFactor (obfuscated as b.a.a.a.b_2).
-package b.a.a.a;
+// Stands in for the Blurry library's BlurFactor.
+package jp.wasabeef.blurry.internal;
 
 /**
  * Blur options: the size of the result and the blur radius in pixels.
  */
-public class b_2 {
+public class BlurFactor {
 
     /** Width of the result. */
-    public int a;
+    public int width;
     /** Height of the result. */
-    public int b;
+    public int height;
     /** Blur radius; 0 leaves the image sharp. */
-    public int c;
+    public int radius;
 }
