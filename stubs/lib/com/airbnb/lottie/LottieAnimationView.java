@@ -17,15 +17,13 @@ public class LottieAnimationView extends ImageView {
     }
 
     /** Whether the animation repeats. */
-    public void b(boolean loop) {
+    public void loop(boolean loop) {
     }
 
-    /** Plays the animation. */
-    public void c() {
+    public void playAnimation() {
     }
 
-    /** Cancels the animation. */
-    public void d() {
+    public void cancelAnimation() {
     }
 
     /** Scale of the animation's drawing. */

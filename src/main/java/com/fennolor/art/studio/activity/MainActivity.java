@@ -234,8 +234,8 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
             LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.lav_main_no_internet_connect);
             lottieAnimationView.setVisibility(View.VISIBLE);
             lottieAnimationView.setAnimation("no.json");
-            lottieAnimationView.b(true);
-            lottieAnimationView.c();
+            lottieAnimationView.loop(true);
+            lottieAnimationView.playAnimation();
 
             TextView notfound = (TextView) findViewById(R.id.txt_main_no_internet_connect);
             notfound.setVisibility(View.VISIBLE);

@@ -142,13 +142,13 @@ public class StickerListFragment extends i
         if (adapter.getItemCount() <= 0) {
             binding.noDataLayout.setVisibility(View.VISIBLE);
             binding.noDataAnimation.setAnimation("em.json");
-            binding.noDataAnimation.b(true);
+            binding.noDataAnimation.loop(true);
             binding.noDataAnimation.setScale(1.8f);
-            binding.noDataAnimation.c();
+            binding.noDataAnimation.playAnimation();
             return;
         }
         binding.noDataLayout.setVisibility(View.GONE);
-        binding.noDataAnimation.d();
+        binding.noDataAnimation.cancelAnimation();
     }
 
     public int getType() {
