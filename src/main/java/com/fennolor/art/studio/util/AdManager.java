@@ -5,6 +5,7 @@ import android.content.Context;
 import cas.woman.traditional.dresses.R;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
@@ -19,7 +20,7 @@ public class AdManager {
 
     private AdManager(Context context) {
         this.context = context.getApplicationContext();
-        rewardedAd = new RewardedVideoAd(this.context);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this.context);
     }
 
     public static synchronized AdManager getInstance(Context context) {
