@@ -77,8 +77,13 @@ import com.fennolor.art.studio.decorate.StickerStateStore;
 import com.fennolor.art.studio.decorate.TextStickerData;
 import com.fennolor.art.studio.decorate.TransformMatrix;
 import com.fennolor.art.studio.widget.RotationGestureDetector;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import jp.wasabeef.blurry.internal.Blur;
+import jp.wasabeef.blurry.internal.BlurFactor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -149,8 +154,8 @@ public class FrameEditorActivity extends FragmentActivity implements
     private LinearLayout patternContainer;
 
     private final int saveRequestCode = 357;
-    private e_2 adView;
-    private h interstitialAd;
+    private AdView adView;
+    private InterstitialAd interstitialAd;
     private float adHeight;
 
     private static final int[] iconPink = {
@@ -347,7 +352,7 @@ public class FrameEditorActivity extends FragmentActivity implements
 
         pipMainLayout = findViewById(R.id.layout_pip_main);
 
-        adHeight = com.google.android.gms.ads.d_2.g.a(this);
+        adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
 
         // The editor view reads sourceBitmap and the screen size in its constructor, so it must be
         // created after both are set.
@@ -375,16 +380,16 @@ public class FrameEditorActivity extends FragmentActivity implements
             FrameLayout container = findViewById(R.id.fml_frame_sponsored);
             container.setVisibility(View.GONE);
         } else {
-            adView = new e_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(AdConfig.getBannerUnitId(this));
-            adView.setAdSize(com.google.android.gms.ads.d_2.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             ((FrameLayout) findViewById(R.id.fml_frame_sponsored)).addView(adView);
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-            adView.a(adRequest);
-            interstitialAd = new h(context);
-            interstitialAd.a(AdConfig.getInterstitialUnitId(this));
-            com.google.android.gms.ads.c_2 adRequestIn = new com.google.android.gms.ads.c_2.a_2().a();
-            interstitialAd.a(adRequestIn);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            interstitialAd = new InterstitialAd(context);
+            interstitialAd.setAdUnitId(AdConfig.getInterstitialUnitId(this));
+            AdRequest adRequestIn = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequestIn);
         }
 
         // Init colors and patterns
@@ -717,7 +722,7 @@ public class FrameEditorActivity extends FragmentActivity implements
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -726,7 +731,7 @@ public class FrameEditorActivity extends FragmentActivity implements
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -752,7 +757,7 @@ public class FrameEditorActivity extends FragmentActivity implements
             frameSelector.currentBitmap.recycle();
         }
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -780,18 +785,18 @@ public class FrameEditorActivity extends FragmentActivity implements
         saveTask.execute(type);
     }
 
-    public void showStorageRationale(final d.a.b_2 request) {
+    public void showStorageRationale(final permissions.dispatcher.PermissionRequest request) {
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setPositiveButton(R.string.positive_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                     }
                 })
                 .setNegativeButton(R.string.negative_dialog_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.b();
+                        request.cancel();
                     }
                 })
                 .setTitle(R.string.permission_education_title)
@@ -1467,11 +1472,11 @@ public class FrameEditorActivity extends FragmentActivity implements
 
             if (this.filterStrength != filterStrength) {
 
-                b.a.a.a.b_2 filterOptions = new b.a.a.a.b_2();
-                filterOptions.a = sourceBitmap.getWidth();
-                filterOptions.b = sourceBitmap.getHeight();
-                filterOptions.c = filterStrength;
-                filteredBitmap = b.a.a.a.a_2.a(context, sourceBitmap, filterOptions);
+                BlurFactor filterOptions = new BlurFactor();
+                filterOptions.width = sourceBitmap.getWidth();
+                filterOptions.height = sourceBitmap.getHeight();
+                filterOptions.radius = filterStrength;
+                filteredBitmap = Blur.of(context, sourceBitmap, filterOptions);
 
                 this.filterStrength = filterStrength;
                 postInvalidate();

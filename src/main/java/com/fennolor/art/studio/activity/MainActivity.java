@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
 
         adView = new AdView(this);
         adView.setAdUnitId(AdConfig.getBannerAdUnitId(this));
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.BANNER);
         FrameLayout adLayout = findViewById(R.id.fml_main_sponsored);
         adLayout.addView(adView);
         AdRequest bannerRequest = new AdRequest.Builder().build();
@@ -236,8 +236,8 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
             LottieAnimationView lottieAnimationView = findViewById(R.id.lav_main_no_internet_connect);
             lottieAnimationView.setVisibility(View.VISIBLE);
             lottieAnimationView.setAnimation("no.json");
-            lottieAnimationView.b(true);
-            lottieAnimationView.c();
+            lottieAnimationView.loop(true);
+            lottieAnimationView.playAnimation();
 
             TextView noConnectionText = findViewById(R.id.txt_main_no_internet_connect);
             noConnectionText.setVisibility(View.VISIBLE);
@@ -492,11 +492,11 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         MainPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
-    public void showStorageRationale(d.a.b_2 request) {
+    public void showStorageRationale(permissions.dispatcher.PermissionRequest request) {
         showPermissionDialog(request);
     }
 
-    public void showCameraRationale(d.a.b_2 request) {
+    public void showCameraRationale(permissions.dispatcher.PermissionRequest request) {
         showPermissionDialog(request);
     }
 
@@ -504,20 +504,20 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
      * Rationale dialog for both camera and storage: positive continues the pending permission
      * request, negative cancels it. Not cancelable, so one of the two buttons must be chosen.
      */
-    private void showPermissionDialog(final d.a.b_2 request) {
+    private void showPermissionDialog(final permissions.dispatcher.PermissionRequest request) {
         new android.support.v7.app.AlertDialog.Builder(this)
                 .setPositiveButton(R.string.positive_dialog_button,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                request.a();
+                                request.proceed();
                             }
                         }).setNegativeButton(R.string.negative_dialog_button,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        request.b();
+                        request.cancel();
                     }
                 }).setTitle(R.string.permission_education_title)
                 .setCancelable(false)
@@ -735,7 +735,7 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
         // Banner is paused before the activity pauses and resumed after it resumes, and destroyed
         // in onDestroy.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -744,14 +744,14 @@ public class MainActivity extends AppCompatActivity implements StickerListener{
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         // Registered only when data was missing in onCreate; unregistering an unregistered
         // receiver would throw.

@@ -78,7 +78,7 @@ public class CollectionFragment extends Fragment {
 
         this.adView = new AdView(getActivity());
         this.adView.setAdUnitId(AdConfig.getBannerAdUnitId(getActivity()));
-        this.adView.setAdSize(AdSize.g);
+        this.adView.setAdSize(AdSize.SMART_BANNER);
 
         FrameLayout adContainer = view.findViewById(R.id.adv_collection_fragment);
         adContainer.addView(this.adView);
@@ -99,7 +99,7 @@ public class CollectionFragment extends Fragment {
         // reachable.
         if (this.adView != null) {
             this.adView.removeAllViews();
-            this.adView.c();
+            this.adView.destroy();
         }
         super.onDestroy();
     }
@@ -155,7 +155,7 @@ public class CollectionFragment extends Fragment {
 
         this.adapter.notifyDataSetChanged();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.resume();
         }
     }
 
@@ -163,7 +163,7 @@ public class CollectionFragment extends Fragment {
     public void onPause() {
 
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }

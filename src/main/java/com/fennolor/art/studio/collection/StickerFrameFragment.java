@@ -19,10 +19,10 @@ import com.fennolor.art.studio.l.StickerResources;
 import com.fennolor.art.studio.common.AppData;
 import com.fennolor.art.studio.common.FileUtils;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.ogaclejapan.smarttablayout.a.a.a_2;
-import com.ogaclejapan.smarttablayout.a.a.b_2;
-import com.ogaclejapan.smarttablayout.a.a.c_2;
-import com.ogaclejapan.smarttablayout.a.a.d_2;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class StickerFrameFragment extends android.support.v4.app.Fragment {
 
     private SmartTabLayout tabLayout;
     private ViewPager pager;
-    private c_2 tabAdapter;
+    private FragmentPagerItemAdapter tabAdapter;
     private List<StickerItem> items;
     int currentPosition;
     private List<Integer> visitedPages;
@@ -74,7 +74,7 @@ public class StickerFrameFragment extends android.support.v4.app.Fragment {
 
     private void loadTabs(String title) {
 
-        d_2 pages = new d_2(getActivity());
+        FragmentPagerItems pages = new FragmentPagerItems(getActivity());
 
         items = new ArrayList<>();
         // Reset so tab ids and items restart from 0 on each rebuild by reloadStickers.
@@ -94,17 +94,17 @@ public class StickerFrameFragment extends android.support.v4.app.Fragment {
                 if (dir.listFiles().length > 1) {
                     if (FileUtils.hasValidContent(fileArray[index])) {
                         dirNames.add(fileArray[index].getName());
-                        a_2 bundle = new a_2();
-                        bundle.a("path", fileArray[index].getAbsolutePath());
+                        Bundler bundle = new Bundler();
+                        bundle.putString("path", fileArray[index].getAbsolutePath());
                         items.add(new StickerItem(fileArray[index].getAbsolutePath()));
-                        bundle.a("id", tabIndex);
+                        bundle.putInt("id", tabIndex);
 
                         // Folder names store spaces as "%20"; the decoded name is the tab title
                         // and the match key for selectStickerPack.
                         String tabTitle = fileArray[index].getName().replaceAll("%20", " ");
 
-                        bundle.a("title", tabTitle);
-                        pages.add(b_2.a(tabTitle, StickerGalleryFragment.class, bundle.a()));
+                        bundle.putString("title", tabTitle);
+                        pages.add(FragmentPagerItem.of(tabTitle, StickerGalleryFragment.class, bundle.get()));
 
                         if (title != null && title.equals(tabTitle)) {
                             selectedTab = tabIndex;
@@ -127,7 +127,7 @@ public class StickerFrameFragment extends android.support.v4.app.Fragment {
 
         addStickerTabs(StickerResources.getStickerDrawables(), StickerResources.getStickerCategories(getActivity()), pages, title);
 
-        tabAdapter = new c_2(((FragmentActivity) getActivity()).getSupportFragmentManager(), pages);
+        tabAdapter = new FragmentPagerItemAdapter(((FragmentActivity) getActivity()).getSupportFragmentManager(), pages);
     }
 
     private boolean isValidThemeDir(String dirName) {
@@ -150,27 +150,27 @@ public class StickerFrameFragment extends android.support.v4.app.Fragment {
      * res and categories are read at the same index, so categories must have at least as many
      * entries as res.
      */
-    private void addStickerTabs(int[][] res, StickerCategory[] categories, d_2 pages, String title) {
+    private void addStickerTabs(int[][] res, StickerCategory[] categories, FragmentPagerItems pages, String title) {
 
         if (res != null) {
             for (int index = 0; index < res.length; index++) {
 
-                a_2 bundle;
+                Bundler bundle;
 
-                bundle = new a_2();
-                bundle.a("sticker_list", res[index]);
+                bundle = new Bundler();
+                bundle.putIntArray("sticker_list", res[index]);
                 items.add(new StickerItem(res[index]));
-                bundle.a("id", tabIndex);
+                bundle.putInt("id", tabIndex);
                 if (title != null && title.equals(categories[index].title)) {
                     selectedTab = tabIndex;
-                    bundle.a("click_item", initialPosition);
+                    bundle.putInt("click_item", initialPosition);
                 }
 
                 if (categories[index].getEnabled()) {
-                    bundle.a("bg_color", android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.sticker_background_dark_theme));
+                    bundle.putInt("bg_color", android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.sticker_background_dark_theme));
                 }
 
-                pages.add(b_2.a(categories[index].title, StickerGalleryFragment.class, bundle.a()));
+                pages.add(FragmentPagerItem.of(categories[index].title, StickerGalleryFragment.class, bundle.get()));
                 tabIndex++;
             }
         }
@@ -214,7 +214,7 @@ public class StickerFrameFragment extends android.support.v4.app.Fragment {
         // refresh reloads a page once.
         if (visitedPages.contains(position)) {
             visitedPages.remove((Integer) position);
-            StickerGalleryFragment fragment = (StickerGalleryFragment) tabAdapter.e(position);
+            StickerGalleryFragment fragment = (StickerGalleryFragment) tabAdapter.getPage(position);
             if (fragment != null) {
                 StickerItem sticker = items.get(position);
                 if (sticker.getPath() != null && !sticker.getPath().equals("")) {

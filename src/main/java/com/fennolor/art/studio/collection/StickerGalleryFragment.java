@@ -104,7 +104,7 @@ public class StickerGalleryFragment extends Fragment
         // The binding is kept across view recreation, so the list and adapter are built once and
         // later calls just return the same root view.
         if (binding == null) {
-            binding = (StickerFragmentBinding) android.b.f.a(layoutInflater, R.layout.fragment_sticker_frame_pager, viewGroup, false);
+            binding = (StickerFragmentBinding) android.databinding.DataBindingUtil.inflate(layoutInflater, R.layout.fragment_sticker_frame_pager, viewGroup, false);
             items = new ArrayList<>();
             if (getArguments() != null) {
                 String string = getArguments().getString("path", null);
@@ -116,7 +116,7 @@ public class StickerGalleryFragment extends Fragment
                     // -1 is the "no colour" value here, so an argument of exactly -1 (opaque white
                     // in ARGB) is never applied.
                     if (i != -1) {
-                        binding.d().setBackgroundColor(i);
+                        binding.getRoot().setBackgroundColor(i);
                     }
                 } else {
                     String string2 = getArguments().getString("title");
@@ -125,7 +125,7 @@ public class StickerGalleryFragment extends Fragment
                     // Only colours starting with "#" are passed to Color.parseColor, which throws
                     // on strings it cannot parse.
                     if (findColor != null && !findColor.equals("") && findColor.startsWith("#")) {
-                        binding.d().setBackgroundColor(Color.parseColor(findColor));
+                        binding.getRoot().setBackgroundColor(Color.parseColor(findColor));
                     }
                 }
                 // Out-of-range or -1 indices are ignored by selectItem, so this only fires for a
@@ -142,7 +142,7 @@ public class StickerGalleryFragment extends Fragment
             binding.framePager.setLayoutManager(new GridLayoutManager(getActivity(), computeColumnCount(getActivity())));
             binding.framePager.setAdapter(adapter);
         }
-        return binding.d();
+        return binding.getRoot();
     }
 
     private int computeColumnCount(Context context) {

@@ -37,7 +37,7 @@ public class StickerListFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (binding == null) {
-            binding = (StickerFragmentBinding) android.b.f.a(layoutInflater, R.layout.fragment_sticker_frame_pager, viewGroup, false);
+            binding = (StickerFragmentBinding) android.databinding.DataBindingUtil.inflate(layoutInflater, R.layout.fragment_sticker_frame_pager, viewGroup, false);
             if (getArguments() != null) {
                 // type: 0 all, 1 downloaded, 2 new, 3 a single online type
                 type = getArguments().getInt("type", 0);
@@ -132,7 +132,7 @@ public class StickerListFragment extends Fragment
                 updateEmptyState();
             }
         }
-        return binding.d();
+        return binding.getRoot();
     }
 
     private void updateEmptyState() {
@@ -141,13 +141,13 @@ public class StickerListFragment extends Fragment
         if (adapter.getItemCount() <= 0) {
             binding.noDataLayout.setVisibility(View.VISIBLE);
             binding.noDataAnimation.setAnimation("em.json");
-            binding.noDataAnimation.b(true);
+            binding.noDataAnimation.loop(true);
             binding.noDataAnimation.setScale(1.8f);
-            binding.noDataAnimation.c();
+            binding.noDataAnimation.playAnimation();
             return;
         }
         binding.noDataLayout.setVisibility(View.GONE);
-        binding.noDataAnimation.d();
+        binding.noDataAnimation.cancelAnimation();
     }
 
     public int getType() {

@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import cas.woman.traditional.dresses.R;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.ogaclejapan.smarttablayout.a.a.a_2;
-import com.ogaclejapan.smarttablayout.a.a.b_2;
-import com.ogaclejapan.smarttablayout.a.a.c_2;
-import com.ogaclejapan.smarttablayout.a.a.d_2;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import com.fennolor.art.studio.helper.AdConfig;
 import com.fennolor.art.studio.helper.FragmentHelper;
@@ -33,11 +35,11 @@ import java.util.List;
  */
 public class StickerShopFragment extends Fragment
 {
-    private e_2 adView;
+    private AdView adView;
     private OnBackListener backListener;
     private int currentPage = 0;
     private boolean isFrameShop;
-    private c_2 pagerAdapter;
+    private FragmentPagerItemAdapter pagerAdapter;
     private List<Integer> pendingPages;
     private SmartTabLayout tabLayout;
     private ViewPager viewPager;
@@ -82,12 +84,12 @@ public class StickerShopFragment extends Fragment
         // pendingPages list that the pager listener uses.
         setupTabs(isFrameShop);
         setupPager();
-        adView = new e_2(getActivity());
+        adView = new AdView(getActivity());
         adView.setAdUnitId(AdConfig.getBannerAdUnitId(getActivity()));
-        adView.setAdSize(com.google.android.gms.ads.d_2.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout adContainer = view.findViewById(R.id.fml_shop_fragment);
         adContainer.addView(adView);
-        adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
         return view;
     }
 
@@ -97,7 +99,7 @@ public class StickerShopFragment extends Fragment
         // attached.
         if (adView != null) {
             adView.removeAllViews();
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -106,14 +108,14 @@ public class StickerShopFragment extends Fragment
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -140,7 +142,7 @@ public class StickerShopFragment extends Fragment
      */
     public void updateCurrentItem(int position) {
         if (pagerAdapter != null) {
-            StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.e(currentPage);
+            StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.getPage(currentPage);
             if (stickerListFragment != null) {
                 stickerListFragment.notifyItemChanged(position);
             }
@@ -149,7 +151,7 @@ public class StickerShopFragment extends Fragment
 
     private void showPreview(int i) {
         if (pagerAdapter != null) {
-            StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.e(currentPage);
+            StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.getPage(currentPage);
             if (stickerListFragment != null) {
                 FragmentHelper.addThumbnailFragment((FragmentActivity) getActivity(), R.id.fml_preview_thumb_fragment, stickerListFragment.getItems(), i, isFrameShop);
             }
@@ -162,21 +164,21 @@ public class StickerShopFragment extends Fragment
 
     private void setupTabs(boolean z) {
         pendingPages = new ArrayList<>();
-        d_2 pages = new d_2(getActivity());
-        a_2 bundler = new a_2();
-        bundler.a("type", 0);
-        bundler.a("is_frame", z);
+        FragmentPagerItems pages = new FragmentPagerItems(getActivity());
+        Bundler bundler = new Bundler();
+        bundler.putInt("type", 0);
+        bundler.putBoolean("is_frame", z);
         // Tab order is All, New, one tab per online category, then Downloaded last; queuePages
         // relies on Downloaded being last.
-        pages.add(b_2.a("All ", StickerListFragment.class, bundler.a()));
-        pages.add(b_2.a("New ", StickerListFragment.class, new a_2().a("type", 2).a("is_frame", z).a()));
+        pages.add(FragmentPagerItem.of("All ", StickerListFragment.class, bundler.get()));
+        pages.add(FragmentPagerItem.of("New ", StickerListFragment.class, new Bundler().putInt("type", 2).putBoolean("is_frame", z).get()));
         // AppData.stickerStore is used without a null check here, so it must be loaded before this shop is
         // shown.
         for (String next : (z ? AppData.stickerStore.getFrameTypes() : AppData.stickerStore.getStickerTypes())) {
-            pages.add(b_2.a(next, StickerListFragment.class, new a_2().a("type", 3).a("online_type", next).a("is_frame", z).a()));
+            pages.add(FragmentPagerItem.of(next, StickerListFragment.class, new Bundler().putInt("type", 3).putString("online_type", next).putBoolean("is_frame", z).get()));
         }
-        pages.add(b_2.a("Downloaded ", StickerListFragment.class, new a_2().a("type", 1).a("is_frame", z).a()));
-        pagerAdapter = new c_2(((FragmentActivity) getActivity()).getSupportFragmentManager(), pages);
+        pages.add(FragmentPagerItem.of("Downloaded ", StickerListFragment.class, new Bundler().putInt("type", 1).putBoolean("is_frame", z).get()));
+        pagerAdapter = new FragmentPagerItemAdapter(((FragmentActivity) getActivity()).getSupportFragmentManager(), pages);
     }
 
     private void setupPager() {
@@ -194,7 +196,7 @@ public class StickerShopFragment extends Fragment
             @Override
             public void onPageSelected(int i) {
                 currentPage = i;
-                StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.e(i);
+                StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.getPage(i);
                 if (stickerListFragment != null) {
                     // The Downloaded list (type 1) is rebuilt in full on every selection, because
                     // items move in and out of it.

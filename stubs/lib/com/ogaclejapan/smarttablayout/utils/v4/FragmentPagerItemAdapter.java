@@ -1,6 +1,6 @@
-// Stands in for the SmartTabLayout utils' FragmentPagerItemAdapter (obfuscated as
-// com.ogaclejapan.smarttablayout.a.a.c_2): a fragment pager adapter over a page list.
-package com.ogaclejapan.smarttablayout.a.a;
+// Stands in for the SmartTabLayout utils' FragmentPagerItemAdapter: a fragment pager adapter over a
+// page list.
+package com.ogaclejapan.smarttablayout.utils.v4;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -17,16 +17,16 @@ import android.view.ViewGroup;
  * tag and attached. Each batch of changes runs at once, so a page's fragment has its view as soon
  * as the pager holds the page.
  */
-public class c_2 extends PagerAdapter {
+public class FragmentPagerItemAdapter extends PagerAdapter {
 
     private final FragmentManager fragmentManager;
-    private final d_2 pages;
+    private final FragmentPagerItems pages;
     private final SparseArray<Fragment> fragments = new SparseArray<>();
     private FragmentTransaction transaction;
     /** A fragment of the open transaction; its fragment manager runs the transaction. */
     private Fragment transactionFragment;
 
-    public c_2(FragmentManager fragmentManager, d_2 pages) {
+    public FragmentPagerItemAdapter(FragmentManager fragmentManager, FragmentPagerItems pages) {
         this.fragmentManager = fragmentManager;
         this.pages = pages;
     }
@@ -42,7 +42,7 @@ public class c_2 extends PagerAdapter {
     }
 
     /** The fragment at a position, or null while the pager holds no page there. */
-    public Fragment e(int position) {
+    public Fragment getPage(int position) {
         return fragments.get(position);
     }
 
