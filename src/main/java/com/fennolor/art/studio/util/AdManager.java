@@ -5,7 +5,6 @@ import android.content.Context;
 import cas.woman.traditional.dresses.R;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
@@ -20,7 +19,7 @@ public class AdManager {
 
     private AdManager(Context context) {
         this.context = context.getApplicationContext();
-        rewardedAd = MobileAds.getRewardedVideoAdInstance(this.context);
+        rewardedAd = new RewardedVideoAd(this.context);
     }
 
     public static synchronized AdManager getInstance(Context context) {
