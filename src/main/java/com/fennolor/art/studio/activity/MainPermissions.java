@@ -1,7 +1,6 @@
 package com.fennolor.art.studio.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.GrantableRequest;
