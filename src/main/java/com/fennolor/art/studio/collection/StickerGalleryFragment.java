@@ -33,7 +33,7 @@ public class StickerGalleryFragment extends Fragment
     private StickerFragmentBinding binding;
     private StickerListener listener;
     private List<StickerPack> items;
-    private int stickerId = -1;
+    private int tabIndex = -1;
 
     /**
      * Returns the bg colour of the first sticker pack in AppData whose description equals packName, or null
@@ -97,35 +97,35 @@ public class StickerGalleryFragment extends Fragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
-            stickerId = getArguments().getInt("id", -1);
+            tabIndex = getArguments().getInt("id", -1);
         }
         // The binding is kept across view recreation, so the list and adapter are built once and
         // later calls just return the same root view.
         if (binding == null) {
-            binding = (StickerFragmentBinding) android.databinding.DataBindingUtil.inflate(layoutInflater, R.layout.fragment_sticker_frame_pager, viewGroup, false);
+            binding = (StickerFragmentBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_sticker_frame_pager, container, false);
             items = new ArrayList<>();
             if (getArguments() != null) {
-                String string = getArguments().getString("path", null);
+                String path = getArguments().getString("path", null);
                 // An empty "path" is treated like a missing one and falls back to the resource id
                 // array.
-                if (string == null || string.equals("")) {
+                if (path == null || path.equals("")) {
                     loadFromResources(getArguments().getIntArray("sticker_list"));
-                    int i = getArguments().getInt("bg_color", -1);
+                    int bgColor = getArguments().getInt("bg_color", -1);
                     // -1 is the "no colour" value here, so an argument of exactly -1 (opaque white
                     // in ARGB) is never applied.
-                    if (i != -1) {
-                        binding.getRoot().setBackgroundColor(i);
+                    if (bgColor != -1) {
+                        binding.getRoot().setBackgroundColor(bgColor);
                     }
                 } else {
-                    String string2 = getArguments().getString("title");
-                    loadFromDirectory(string, string2);
-                    String findColor = findColor(string2);
+                    String title = getArguments().getString("title");
+                    loadFromDirectory(path, title);
+                    String color = findColor(title);
                     // Only colours starting with "#" are passed to Color.parseColor, which throws
                     // on strings it cannot parse.
-                    if (findColor != null && !findColor.equals("") && findColor.startsWith("#")) {
-                        binding.getRoot().setBackgroundColor(Color.parseColor(findColor));
+                    if (color != null && !color.equals("") && color.startsWith("#")) {
+                        binding.getRoot().setBackgroundColor(Color.parseColor(color));
                     }
                 }
                 // Out-of-range or -1 indices are ignored by selectItem, so this only fires for a
