@@ -58,19 +58,19 @@ public class StickerShopFragment extends Fragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = layoutInflater.inflate(R.layout.fragment_sticker_shop, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_sticker_shop, container, false);
         tabLayout = view.findViewById(R.id.stl_fragment_sticker_shop);
         viewPager = view.findViewById(R.id.vpg_fragment_sticker_shop);
         // Defaults to the sticker shop when no arguments were set.
         isFrameShop = false;
         if (getArguments() != null) {
             isFrameShop = getArguments().getBoolean("shop_type");
-            TextView textView = view.findViewById(R.id.txt_fragment_shop_header);
+            TextView header = view.findViewById(R.id.txt_fragment_shop_header);
             if (isFrameShop) {
-                textView.setText(getString(R.string.frame_shop_header));
+                header.setText(getString(R.string.frame_shop_header));
             } else {
-                textView.setText(getString(R.string.sticker_shop_header));
+                header.setText(getString(R.string.sticker_shop_header));
             }
         }
         ImageButton backButton = view.findViewById(R.id.imb_shop_fragment_header_back);
@@ -149,11 +149,11 @@ public class StickerShopFragment extends Fragment
         }
     }
 
-    private void showPreview(int i) {
+    private void showPreview(int position) {
         if (pagerAdapter != null) {
             StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.getPage(currentPage);
             if (stickerListFragment != null) {
-                FragmentHelper.addThumbnailFragment((FragmentActivity) getActivity(), R.id.fml_preview_thumb_fragment, stickerListFragment.getItems(), i, isFrameShop);
+                FragmentHelper.addThumbnailFragment((FragmentActivity) getActivity(), R.id.fml_preview_thumb_fragment, stickerListFragment.getItems(), position, isFrameShop);
             }
         }
     }
@@ -162,22 +162,22 @@ public class StickerShopFragment extends Fragment
         backListener = onBackListener;
     }
 
-    private void setupTabs(boolean z) {
+    private void setupTabs(boolean isFrameShop) {
         pendingPages = new ArrayList<>();
         FragmentPagerItems pages = new FragmentPagerItems(getActivity());
         Bundler bundler = new Bundler();
         bundler.putInt("type", 0);
-        bundler.putBoolean("is_frame", z);
+        bundler.putBoolean("is_frame", isFrameShop);
         // Tab order is All, New, one tab per online category, then Downloaded last; queuePages
         // relies on Downloaded being last.
         pages.add(FragmentPagerItem.of("All ", StickerListFragment.class, bundler.get()));
-        pages.add(FragmentPagerItem.of("New ", StickerListFragment.class, new Bundler().putInt("type", 2).putBoolean("is_frame", z).get()));
+        pages.add(FragmentPagerItem.of("New ", StickerListFragment.class, new Bundler().putInt("type", 2).putBoolean("is_frame", isFrameShop).get()));
         // AppData.stickerStore is used without a null check here, so it must be loaded before this shop is
         // shown.
-        for (String next : (z ? AppData.stickerStore.getFrameTypes() : AppData.stickerStore.getStickerTypes())) {
-            pages.add(FragmentPagerItem.of(next, StickerListFragment.class, new Bundler().putInt("type", 3).putString("online_type", next).putBoolean("is_frame", z).get()));
+        for (String next : (isFrameShop ? AppData.stickerStore.getFrameTypes() : AppData.stickerStore.getStickerTypes())) {
+            pages.add(FragmentPagerItem.of(next, StickerListFragment.class, new Bundler().putInt("type", 3).putString("online_type", next).putBoolean("is_frame", isFrameShop).get()));
         }
-        pages.add(FragmentPagerItem.of("Downloaded ", StickerListFragment.class, new Bundler().putInt("type", 1).putBoolean("is_frame", z).get()));
+        pages.add(FragmentPagerItem.of("Downloaded ", StickerListFragment.class, new Bundler().putInt("type", 1).putBoolean("is_frame", isFrameShop).get()));
         pagerAdapter = new FragmentPagerItemAdapter(((FragmentActivity) getActivity()).getSupportFragmentManager(), pages);
     }
 
@@ -186,17 +186,17 @@ public class StickerShopFragment extends Fragment
         tabLayout.setViewPager(viewPager);
         tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPage = i;
-                StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.getPage(i);
+            public void onPageSelected(int position) {
+                currentPage = position;
+                StickerListFragment stickerListFragment = (StickerListFragment) pagerAdapter.getPage(position);
                 if (stickerListFragment != null) {
                     // The Downloaded list (type 1) is rebuilt in full on every selection, because
                     // items move in and out of it.
@@ -206,8 +206,8 @@ public class StickerShopFragment extends Fragment
                     }
                     // A queued page is refreshed once, then removed so later selections skip the
                     // refresh.
-                    if (pendingPages.contains(i)) {
-                        pendingPages.remove(Integer.valueOf(i));
+                    if (pendingPages.contains(position)) {
+                        pendingPages.remove(Integer.valueOf(position));
                         stickerListFragment.refreshAdapter();
                     }
                 }
@@ -220,9 +220,9 @@ public class StickerShopFragment extends Fragment
      * the back listener is called if one is set.
      */
     public boolean onBackPressed() {
-        PreviewThumbnailFragment findPreviewFragment = FragmentHelper.getThumbnailFragment((FragmentActivity) getActivity());
-        if (findPreviewFragment != null && findPreviewFragment.isShowing()) {
-            findPreviewFragment.close();
+        PreviewThumbnailFragment previewFragment = FragmentHelper.getThumbnailFragment((FragmentActivity) getActivity());
+        if (previewFragment != null && previewFragment.isShowing()) {
+            previewFragment.close();
             return true;
         } else if (backListener == null) {
             return false;
