@@ -35,9 +35,9 @@ public class StickerListFragment extends Fragment
     List<StickerPack> items;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (binding == null) {
-            binding = (StickerFragmentBinding) android.databinding.DataBindingUtil.inflate(layoutInflater, R.layout.fragment_sticker_frame_pager, viewGroup, false);
+            binding = (StickerFragmentBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_sticker_frame_pager, container, false);
             if (getArguments() != null) {
                 // type: 0 all, 1 downloaded, 2 new, 3 a single online type
                 type = getArguments().getInt("type", 0);
@@ -65,8 +65,8 @@ public class StickerListFragment extends Fragment
                     // The New tab shows the packs whose isNew() is true.
                     items = filterNew(packs);
                 } else if (type == 3) {
-                    String string = getArguments().getString("online_type", "");
-                    items = filterByOnlineType(packs, string);
+                    String onlineType = getArguments().getString("online_type", "");
+                    items = filterByOnlineType(packs, onlineType);
                 }
                 adapter = new ItemAdapter(items, getActivity(), R.layout.item_sticker_shop);
                 // Only the Downloaded tab enables the Delete action.
@@ -122,10 +122,10 @@ public class StickerListFragment extends Fragment
                         }
                     }
                 });
-                int i = (int) getResources().getDimension(R.dimen.padding_main_frame_list);
+                int padding = (int) getResources().getDimension(R.dimen.padding_main_frame_list);
                 binding.framePager.setHasFixedSize(true);
                 binding.framePager.setLayoutManager(new LinearLayoutManager(getActivity()));
-                SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(i, 2);
+                SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(padding, 2);
                 spacingItemDecoration.setIncludeEdge(false);
                 binding.framePager.addItemDecoration(spacingItemDecoration);
                 binding.framePager.setAdapter(adapter);
