@@ -116,8 +116,8 @@ public class SaveActivity extends AppCompatActivity {
             FrameLayout adContainerView = findViewById(R.id.fml_save_sponsored);
             adContainerView.addView(adView);
 
-            AdRequest adRequest2 = new AdRequest.Builder().build();
-            adView.loadAd(adRequest2);
+            AdRequest bannerRequest = new AdRequest.Builder().build();
+            adView.loadAd(bannerRequest);
         }
 
         findViewById(R.id.btn_freestyle).setOnClickListener(new View.OnClickListener() {

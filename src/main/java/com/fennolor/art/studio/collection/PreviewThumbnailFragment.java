@@ -307,7 +307,7 @@ public class PreviewThumbnailFragment extends android.support.v4.app.Fragment im
      * stops retrying.
      */
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         if (adShowCount < 20) {
             AdManager.getInstance(getActivity()).loadAd();
         }
