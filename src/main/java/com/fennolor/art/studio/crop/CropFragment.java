@@ -96,7 +96,7 @@ public class CropFragment  extends Fragment {
         cropView = new CropView(context, imagePath, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, bitmap, 1);
         // Looked up through getView() rather than a stored view, so the container and buttons must
         // already be attached to that view.
-        RelativeLayout layout = (RelativeLayout)getView().findViewById( R.id.crop_view_container);
+        RelativeLayout layout = getView().findViewById( R.id.crop_view_container);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -108,23 +108,23 @@ public class CropFragment  extends Fragment {
         // Eleven entries, index i matching crop mode i; highlightButton and myClickHandler rely on
         // this order.
         buttons = new Button[11];
-        buttons[0] = (Button)getView().findViewById(R.id.button1);
-        buttons[1] = (Button)getView().findViewById(R.id.button2);
-        buttons[2] = (Button)getView().findViewById(R.id.button3);
-        buttons[3] = (Button)getView().findViewById(R.id.button4);
-        buttons[4] = (Button)getView().findViewById(R.id.button5);
-        buttons[5] = (Button)getView().findViewById(R.id.button6);
-        buttons[6] = (Button)getView().findViewById(R.id.button7);
-        buttons[7] = (Button)getView().findViewById(R.id.button8);
-        buttons[8] = (Button)getView().findViewById(R.id.button9);
-        buttons[9] = (Button)getView().findViewById(R.id.button10);
-        buttons[10] = (Button)getView().findViewById(R.id.button11);
+        buttons[0] = getView().findViewById(R.id.button1);
+        buttons[1] = getView().findViewById(R.id.button2);
+        buttons[2] = getView().findViewById(R.id.button3);
+        buttons[3] = getView().findViewById(R.id.button4);
+        buttons[4] = getView().findViewById(R.id.button5);
+        buttons[5] = getView().findViewById(R.id.button6);
+        buttons[6] = getView().findViewById(R.id.button7);
+        buttons[7] = getView().findViewById(R.id.button8);
+        buttons[8] = getView().findViewById(R.id.button9);
+        buttons[9] = getView().findViewById(R.id.button10);
+        buttons[10] = getView().findViewById(R.id.button11);
 
         // Throws if any of the eleven ids is missing from the layout.
         for (Button button : buttons) {
             button.setOnClickListener(clickListener);
         }
-        ((Button) getView().findViewById(R.id.button_ok)).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_ok).setOnClickListener(clickListener);
         getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
         getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
 

@@ -64,7 +64,7 @@ public class CollectionTest {
         FragmentHelper.showGallery(activity, root.getId(), null, false);
         idle();
         gallery = FragmentHelper.findGalleryFragment(activity);
-        grid = (RecyclerView) gallery.getView().findViewById(R.id.rcv_collection);
+        grid = gallery.getView().findViewById(R.id.rcv_collection);
     }
 
     @Test
@@ -75,7 +75,7 @@ public class CollectionTest {
         assertEquals(older.getPath(), listed.get(1).getPath());
 
         FullscreenPreviewFragment preview = open(1);
-        ViewPager pager = (ViewPager) preview.getView().findViewById(R.id.vpg_fullscreen_img);
+        ViewPager pager = preview.getView().findViewById(R.id.vpg_fullscreen_img);
         assertEquals(1, pager.getCurrentItem());
         List<ImageItem> shown = preview.getArguments().getParcelableArrayList("data");
         assertEquals(older.getPath(), shown.get(pager.getCurrentItem()).getPath());
@@ -96,7 +96,7 @@ public class CollectionTest {
     @Test
     public void deleteAfterConfirmingRemovesRowAndPageAndShareSendsContentUri() {
         FullscreenPreviewFragment preview = open(0);
-        ViewPager pager = (ViewPager) preview.getView().findViewById(R.id.vpg_fullscreen_img);
+        ViewPager pager = preview.getView().findViewById(R.id.vpg_fullscreen_img);
 
         currentPage(pager).findViewById(R.id.btn_fullscreen_delete).performClick();
         assertEquals(2, pager.getAdapter().getCount());
