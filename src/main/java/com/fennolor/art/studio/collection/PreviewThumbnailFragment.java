@@ -200,9 +200,9 @@ public class PreviewThumbnailFragment extends android.support.v4.app.Fragment im
 
         // Both branches pass the same arguments except the last flag, which is isFrame.
         if (isFrame) {
-            downloader.startDownload(getActivity(), pack.getIconUrl(), pack.getPreviewUrl(), pack.getDescription(), pack.getDescription(), downloadCallback, true);
+            downloader.startDownload(getActivity(), pack.getIconUrl(), pack.getDownloadUrl(), pack.getDescription(), pack.getDescription(), downloadCallback, true);
         } else {
-            downloader.startDownload(getActivity(), pack.getIconUrl(), pack.getPreviewUrl(), pack.getDescription(), pack.getDescription(), downloadCallback, false);
+            downloader.startDownload(getActivity(), pack.getIconUrl(), pack.getDownloadUrl(), pack.getDescription(), pack.getDescription(), downloadCallback, false);
         }
     }
 

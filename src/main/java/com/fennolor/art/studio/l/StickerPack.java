@@ -29,14 +29,14 @@ public class StickerPack implements Comparable, java.io.Serializable {
     }
 
     /**
-     * Type 1 is a downloadable pack with an icon, a preview and a sticker count; it has no path.
+     * Type 1 is a downloadable pack with an icon, an archive URL and a sticker count; it has no path.
      */
-    public StickerPack(String iconUrl, String previewUrl, String description, String sku, int count) {
+    public StickerPack(String iconUrl, String downloadUrl, String description, String sku, int count) {
         this.iconUrl = iconUrl;
         this.downloadable = true;
         this.description = description;
         this.packType = 1;
-        this.previewUrl = previewUrl;
+        this.downloadUrl = downloadUrl;
         this.sku = sku;
         this.count = count;
     }
@@ -54,8 +54,8 @@ public class StickerPack implements Comparable, java.io.Serializable {
     public int getPackType() { return packType; }
     public void setPackType(int i) { this.packType = i; }
 
-    private String previewUrl;
-    public String getPreviewUrl() { return previewUrl; }
+    private String downloadUrl;
+    public String getDownloadUrl() { return downloadUrl; }
 
     private String description;
     public String getDescription() { return description; }

@@ -67,9 +67,9 @@ public class FileNameUtils {
         return getBaseUrl(context) + "/libs/frames/" + encode(name) + ".io";
     }
 
-    /** Preview thumbnail i of a pack. */
-    public static String getPreviewUrl(Context context, String name, boolean frame, int i) {
-        return getBaseUrl(context) + "/libs/previews/" + (frame ? "f/" : "s/") + encode(name) + "/" + i + ".png";
+    /** Preview thumbnail index of a pack. */
+    public static String getPreviewUrl(Context context, String name, boolean frame, int index) {
+        return getBaseUrl(context) + "/libs/previews/" + (frame ? "f/" : "s/") + encode(name) + "/" + index + ".png";
     }
 
     /** The local preview file of a pack, beside its folder. */

@@ -112,14 +112,14 @@ public class StatusServiceTest {
         assertEquals(2, downloaded.getCount());
         StickerPack remote = stickers.get(1);
         assertEquals(1, remote.getPackType());
-        assertEquals(server.getBaseUrl() + "/libs/codes/cpack.io", remote.getPreviewUrl());
+        assertEquals(server.getBaseUrl() + "/libs/codes/cpack.io", remote.getDownloadUrl());
         assertEquals(FileNameUtils.getThumbUrl(app, "cpack", false), remote.getIconUrl());
         assertEquals(new File(s, "cpack.dat").getAbsolutePath(), remote.getPath());
         assertTrue(remote.isNew());
         assertEquals("#ff0000", remote.getBgColor());
         assertEquals(3, remote.getCount());
         StickerPack frame = AppData.stickerStore.getFramePacks().get(0);
-        assertEquals(FileNameUtils.getFrameUrl(app, "fpack"), frame.getPreviewUrl());
+        assertEquals(FileNameUtils.getFrameUrl(app, "fpack"), frame.getDownloadUrl());
         assertEquals(Arrays.asList("Free", "Premium"), AppData.stickerStore.getStickerTypes());
         assertEquals(Arrays.asList("Free"), AppData.stickerStore.getFrameTypes());
     }
