@@ -29,7 +29,7 @@ public class StickerPack implements Comparable, java.io.Serializable {
     }
 
     /**
-     * Type 1 is a downloadable pack with an icon, an archive URL and a sticker count; it has no path.
+     * Type 1 is a downloadable pack with an icon, an archive URL and a preview count; it has no path.
      */
     public StickerPack(String iconUrl, String downloadUrl, String description, String sku, int count) {
         this.iconUrl = iconUrl;

@@ -67,7 +67,7 @@ public class FileNameUtils {
         return getBaseUrl(context) + "/libs/frames/" + encode(name) + ".io";
     }
 
-    /** Preview thumbnail index of a pack. */
+    /** The URL of a pack's preview image number index. */
     public static String getPreviewUrl(Context context, String name, boolean frame, int index) {
         return getBaseUrl(context) + "/libs/previews/" + (frame ? "f/" : "s/") + encode(name) + "/" + index + ".png";
     }

@@ -90,7 +90,7 @@ public class StatusService extends Service {
                         }
                     }
 
-                    // Only the first object holding a "common" key is used; the flag ends the
+                    // Only the first object holding a "common" key is used; foundCommon ends the
                     // outer loop after it.
                     for (int i = 0; i < responseArray.length(); i++) {
                         config = responseArray.getJSONObject(i);

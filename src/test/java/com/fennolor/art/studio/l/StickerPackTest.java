@@ -18,7 +18,7 @@ public class StickerPackTest {
 
     @Test
     public void aPackIsPremiumWhenItsTypeNamesPremiumAndPacksSortByDescription() {
-        assertTrue(new StickerPack("icon", "preview", "b", "Love Premium", 3).isPremiumSku());
+        assertTrue(new StickerPack("icon", "archive", "b", "Love Premium", 3).isPremiumSku());
         assertFalse(new StickerPack("/s/d.dat", "d", "premium").isPremiumSku());
 
         List<StickerPack> packs = new ArrayList<>(Arrays.asList(new StickerPack("/s/x.dat", "Roses", "Free"),

@@ -28,8 +28,8 @@ public class PatternAdapterTest {
             }
 
             @Override
-            public void onItemSelected(FrameItem icon, int position) {
-                calls.add(icon.getName() + " " + position);
+            public void onItemSelected(FrameItem item, int position) {
+                calls.add(item.getName() + " " + position);
             }
         }, 1, 2, hasItemCallback, autoSelect);
         adapter.reset();
