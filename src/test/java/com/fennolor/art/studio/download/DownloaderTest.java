@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,6 +80,9 @@ public class DownloaderTest {
     public void tearDown() {
         server.stop();
         FileNameUtils.setBaseUrl(null);
+        // The app keeps one HTTP client for its process; each test here starts with a new one, as
+        // a new process would, so the cancel test's aborted requests stay out of the next test.
+        ReflectionHelpers.setStaticField(DownloadHelper.class, "client", null);
     }
 
     private String archiveUrl() {
